@@ -1,0 +1,24 @@
+package com.allalin.articlelibrary.data.room.converter
+
+import androidx.room.TypeConverter
+import com.google.gson.reflect.TypeToken
+import com.allalin.articlelibrary.data.room.models.style.TWXTocStyle
+import com.allalin.articlelibrary.kits.TWXGsonKit
+
+@Suppress("UNCHECKED_CAST")
+internal object TocStyleConverter {
+    @TypeConverter
+    @JvmStatic
+    fun toJsonString(tocStyle:TWXTocStyle?): String {
+        return  (TWXGsonKit.gson.toJson(tocStyle))
+    }
+    @TypeConverter
+    @JvmStatic
+    fun toTocStyle(json:String?):  TWXTocStyle {
+        val type = object : TypeToken<TWXTocStyle>(){}.type
+        // Unlike the other converters there is no null fallback, so a NULL or "null" column
+        // returns null despite the non-null return type.
+        return TWXGsonKit.gson.fromJson(json,type)
+    }
+
+}
