@@ -312,7 +312,7 @@ class TWXDownloadArticleJob(
             val response = this.downloadCall!!.execute()
             if (response.isSuccessful) {
                 // access body
-                val body = response.body()
+                val body = response.body
                 // check length of download
                 if (this.initialContentLengthDownload < 0) {
                     // The first length seen is kept across resumes, so later progress is measured
@@ -331,7 +331,7 @@ class TWXDownloadArticleJob(
                 // each push.
                 val percentPerEntry = 5
                 var downloadedLengthSinceLastUpdate: Long = 0
-                val input = response.body()!!.byteStream()
+                val input = response.body!!.byteStream()
                 val buffer = BufferedInputStream(input)
                 // create a write buffer
                 var output: OutputStream?
@@ -359,7 +359,7 @@ class TWXDownloadArticleJob(
                 }
                 output!!.close()
                 source.close()
-                response.body()!!.close()
+                response.body!!.close()
                 // finished, either interrupted or finished
                 if (end[0] == -1) {
                     this.update(this.progressDownloadContentItemChunk)
@@ -384,16 +384,16 @@ class TWXDownloadArticleJob(
 
                 }
             } else {
-                if (response.code() == 404 || response.code() == 500) {
+                if (response.code == 404 || response.code == 500) {
                     this.pushDownloadArticleFailed(this.update)
-                    TWXLogger.error(this.item.id + " FAILED TO DOWNLOAD WITH CODE: " + response.code() + " - " + response.message())
+                    TWXLogger.error(this.item.id + " FAILED TO DOWNLOAD WITH CODE: " + response.code + " - " + response.message)
                 } else {
-                    if (request.body() != null) {
+                    if (request.body != null) {
                         // If the request carries a body, its toString is thrown as the error
                         // message instead of the generic failure code.
-                        throw RuntimeException(request.body().toString())
+                        throw RuntimeException(request.body.toString())
                     }
-                    TWXLogger.error(this.item.id + " FAILED TO DOWNLOAD WITH CODE: " + response.code() + " - " + response.message())
+                    TWXLogger.error(this.item.id + " FAILED TO DOWNLOAD WITH CODE: " + response.code + " - " + response.message)
                     throw RuntimeException(ERROR_CONTENT_ITEM_FAILED)
                 }
             }

@@ -74,10 +74,10 @@ class TWXDownloadProjectResourceJob(private val context: Context, private val li
 
         // resources
         if (response.isSuccessful) {
-            if (response.raw().networkResponse() != null) {
-                val networkResponse = response.raw().networkResponse()
+            if (response.raw().networkResponse != null) {
+                val networkResponse = response.raw().networkResponse
                 // not modified, dont use update we already have this object
-                if (networkResponse!!.code() == 304) {
+                if (networkResponse!!.code == 304) {
                     this.listener.onNothingChanged()
                     return
                 }

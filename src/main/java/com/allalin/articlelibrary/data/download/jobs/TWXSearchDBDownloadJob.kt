@@ -50,10 +50,10 @@ class TWXSearchDBDownloadJob(
             throw Exception(response.message())
         }
         if (response.isSuccessful) {
-            if (response.raw().networkResponse() != null) {
+            if (response.raw().networkResponse != null) {
                 // A 304 means the cached copy is still current, so the file on disk is left
                 // untouched.
-                if (response.raw().networkResponse()!!.code() == 304) {
+                if (response.raw().networkResponse!!.code == 304) {
                     listener.onNothingChanged()
                     return
                 }

@@ -94,11 +94,11 @@ object ApplicationCalls : TWXRetrofitBase() {
         var code: Int = 0
         var throwable: Throwable? = null
 
-        private var appHasLoaded = false
+        var appHasLoaded = false
         private var resourceHasLoaded = false
 
 
-        private fun appAndResourceReady() {
+        fun appAndResourceReady() {
             CoroutineScope(Dispatchers.Main).launch {
                 if (resourceHasLoaded && appHasLoaded) {
                     // The callback fires once both flags are true; since each listener path may
@@ -119,7 +119,7 @@ object ApplicationCalls : TWXRetrofitBase() {
 
             TWXDownloadManager.getJobManager(activity!!)?.let {
                 it.addResourceJob(projectId!!, object : IProjectResourcesDownloadListener {
-                    override fun onError(responseCode: Int, e: Throwable) {
+                    override fun onError(responseCode: Int, e: Throwable?) {
                         // Only the first error is kept, so a later failure never overwrites the
                         // cause reported to the callback.
                         if (throwable == null) throwable = e
@@ -152,7 +152,7 @@ object ApplicationCalls : TWXRetrofitBase() {
 
             // Custom variables are sent with a "custom_" prefix, e.g. key "theme" becomes
             // "custom_theme", to keep them apart from the base values.
-            for ((key, value) in TWXCustomVars.getInstance().all(activity, projectId!!)) {
+            for ((key, value) in TWXCustomVars.instance.all(activity, projectId!!)) {
                 val keystring = "custom_$key"
                 map[keystring] = value
             }
@@ -175,7 +175,7 @@ object ApplicationCalls : TWXRetrofitBase() {
                         }
 
                         override fun onFailure(call: Call<TWXProjectWithRelations>, t: Throwable) {
-                            TWXLogger.error(call.request().url().toString(), t)
+                            TWXLogger.error(call.request().url.toString(), t)
                             // Any transport failure is reported as 404 regardless of the cause.
                             code = 404
                             if (throwable == null) throwable = t

@@ -16,7 +16,7 @@ internal class ExecuteQueryTask(private val response: Response<TWXProjectWithRel
 
     private fun setCountryCode(jsonTree: HashMap<String, HashMap<*, *>?>?) {
         jsonTree?.let {
-            val gson = TWXGsonKit.getGson()
+            val gson = TWXGsonKit.gson
             val json = gson.toJsonTree(jsonTree)
             val jsonObject = json.asJsonObject
             val listOfKeysAndValues = jsonObject.entrySet()
@@ -38,8 +38,8 @@ internal class ExecuteQueryTask(private val response: Response<TWXProjectWithRel
         if (response.isSuccessful) {
             // A 304 from the network means nothing changed: only the code and country code are
             // updated and the stored data is left as is.
-            if (response.raw().networkResponse() != null && response.raw().networkResponse()!!.code() == 304) {
-                this.owner.code = response.raw().networkResponse()!!.code()
+            if (response.raw().networkResponse != null && response.raw().networkResponse!!.code == 304) {
+                this.owner.code = response.raw().networkResponse!!.code
                 setCountryCode(response.body()?.scripting)
                 return
             }
