@@ -21,13 +21,13 @@ interface TWXDistributionApi {
 
     @GET("application/{projectId}")
     fun application(@Path("projectId") projectId: String, @QueryMap params: Map<String, String?>,
-                    @Query("entitlement_token") entitlementsToken: String?, @Query("include_items") includeItems: Int): Call<TWXProjectWithRelations>?
+                    @Query("entitlement_token") entitlementsToken: String?, @Query("scripting") scripting: Int): Call<TWXProjectWithRelations>?
 
     @Streaming
     @GET("resources/{projectId}")
     fun resources(@Path("projectId") projectId: String, @QueryMap params: Map<String, String>?): Call<ResponseBody>?
 
-    @GET("download-uri/{projectId}/{contentItemId}")
+    @GET("download-url/{projectId}/{contentItemId}")
     fun uriForDownload(@Path("projectId") projectId: String, @Path("contentItemId") contentItemId: String?,
                        @QueryMap params: Map<String, String>): Call<ResponseBody>?
 
@@ -37,18 +37,18 @@ interface TWXDistributionApi {
                  @Path("projectId") projectId: String, @Field("app_key") appKey: String): Call<Void>?
 
     @FormUrlEncoded
-    @POST("push-token/{appId}")
+    @POST("register-push-token/{appId}")
     fun registerPushToken(@FieldMap params: Map<String, String>, @Field("token") token: String,
-                          @Path("appId") appId: String, @Field("app_key") appKey: String): Call<RegisterModel>?
+                          @Path("appId") appId: String, @Field("app_id") appIdField: String): Call<RegisterModel>?
 
     @FormUrlEncoded
-    @POST("test-device/{projectId}")
+    @POST("register-test-device/{projectId}")
     fun registerTestDevice(@FieldMap params: Map<String, String>, @Path("projectId") projectId: String): Call<RegisterModel>?
 
     @FormUrlEncoded
     @POST("report-a-problem")
     fun reportAProblem(@FieldMap params: Map<String, String>, @Field("support_email") supportEmail: String,
-                       @Field("email") email: String?, @Field("text") text: String?, @Field("log") log: String?,
-                       @Field("send_log") sendLog: String, @Field("ticket_id") ticketId: String?,
+                       @Field("email") email: String?, @Field("message") message: String?, @Field("log") log: String?,
+                       @Field("include_log") includeLog: String, @Field("ticket_id") ticketId: String?,
                        @Field("subject") subject: String): Call<Void>?
 }

@@ -47,7 +47,7 @@ open class TWXRetrofitBase {
     companion object {
         const val SERVER_URL_PROPERTY = "reader.server.url"
         private const val API_PATH = "reader/3/"
-        private const val NEW_ANALYTICS_PATH = "analytics/"
+        private const val NEW_ANALYTICS_PATH = "events/"
 
         private var resourceServerUrl: String? = null
         // One client per cache folder and mode, so that concurrent calls share one HTTP cache.

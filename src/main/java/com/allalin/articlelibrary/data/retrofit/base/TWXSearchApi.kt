@@ -18,6 +18,6 @@ interface TWXSearchApi {
     fun search(@Path("projectId") projectId: String?, @Query("q") q: String?, @Query("device_type") deviceType: String?): Call<SearchModel>?
 
     @Streaming
-    @GET("search-database/{projectId}")
+    @GET("search-db/{projectId}")
     fun downloadSearchDb(@Path("projectId") projectId: String?, @QueryMap params: Map<String, String>?): Call<ResponseBody>?
 }
