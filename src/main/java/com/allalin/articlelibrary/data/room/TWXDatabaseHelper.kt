@@ -43,7 +43,7 @@ object TWXDatabaseHelper {
      * Separate full-text search file per project; debug and release builds never share one.
      */
     fun getSearchDBPath(context: Context?, projectId: String): File {
-        return File(if (TWXDebugKit.isDebugMode)
+        return File(if (TWXDebugKit.isDebugMode())
             "${TWXFileKit.databasePath(context!!)}debug.search.$projectId$EXTENSION"
         else
             "${TWXFileKit.databasePath(context!!)}release.search.$projectId$EXTENSION"
@@ -56,7 +56,7 @@ object TWXDatabaseHelper {
     fun getDatabasePath(context: Context?): String {
         TWXFileKit.createDirectory(TWXFileKit.databasePath(context!!))
 
-        return if (TWXDebugKit.isDebugMode) {
+        return if (TWXDebugKit.isDebugMode()) {
             if (TWXReaderSettings.isReviewerMode)
                 "${TWXFileKit.databasePath(context)}debug.reviewer$EXTENSION"
             else
@@ -128,7 +128,7 @@ object TWXDatabaseHelper {
 
         // Release builds drop and recreate the schema when no migration path exists; debug builds
         // fail instead so gaps surface.
-        if (!TWXDebugKit.isDebugMode) {
+        if (!TWXDebugKit.isDebugMode()) {
             builder.fallbackToDestructiveMigration()
         }
 

@@ -11,7 +11,7 @@ import java.net.URLEncoder
 internal object TWXString {
 
     fun remapString(text: String?, texts: MutableMap<String, String>?): String {
-        var text = text
+        var text = text ?: ""
         if (text == null) return ""
         if (texts == null) return text
 

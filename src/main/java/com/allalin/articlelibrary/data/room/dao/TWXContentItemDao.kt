@@ -30,7 +30,7 @@ internal interface TWXContentItemDao {
 
 
     @Query("SELECT * FROM content_items WHERE  id = :id")
-    fun getById(id:String): TWXContentItem?
+    fun getById(id:String?): TWXContentItem?
 
 
 

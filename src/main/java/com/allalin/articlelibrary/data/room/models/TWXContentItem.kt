@@ -296,7 +296,7 @@ data class TWXContentItem(
     fun isPurchased(context: Context?): Boolean {
         return if (isFree) {
             true
-        } else TWXInAppPurchasesKit.productIdentiferIsPurchased(productIdentifier = productIdentifier!!) || TWXPreferences.isRegisteredAsPurchase(productIdentifier = productIdentifier, context = context!!)
+        } else TWXInAppPurchasesKit.productIdentiferIsPurchased(productIdentifier = productIdentifier!!) || TWXPreferences.isRegisteredAsPurchase(sku = productIdentifier, context = context!!)
     }
 
     /**

@@ -67,7 +67,7 @@ class TWXItemStyle : TWXIStyle, Serializable {
     fun transformString(remapString: String, textTransform: String): String {
         var remapStringS = remapString
         when (textTransform) {
-            "titlecase" -> remapStringS = TWXString.toTitleCase(remapStringS)
+            "titlecase" -> remapStringS = TWXString.toTitleCase(remapStringS)!!
             "lowercase" -> remapStringS = remapStringS.lowercase(Locale.getDefault())
             "uppercase" -> remapStringS = remapStringS.uppercase(Locale.getDefault())
         }
