@@ -568,7 +568,7 @@ object TWXDownloadManager {
                 null
             } else {
                 if (offlineJobs.get(id) != null) {
-                    offlineJobs.get(id)!!.downloadProgress
+                    offlineJobs.get(id)!!.getDownloadProgress()
                 } else {
                     null
                 }

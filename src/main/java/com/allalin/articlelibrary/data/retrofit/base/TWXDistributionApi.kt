@@ -25,7 +25,7 @@ interface TWXDistributionApi {
 
     @Streaming
     @GET("resources/{projectId}")
-    fun resources(@Path("projectId") projectId: String, @QueryMap params: Map<String, String>?): Call<ResponseBody>?
+    fun resources(@Path("projectId") projectId: String, @QueryMap params: Map<String, String?>?): Call<ResponseBody>?
 
     @GET("download-url/{projectId}/{contentItemId}")
     fun uriForDownload(@Path("projectId") projectId: String, @Path("contentItemId") contentItemId: String?,

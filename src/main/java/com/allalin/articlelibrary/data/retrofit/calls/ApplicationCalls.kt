@@ -195,7 +195,7 @@ object ApplicationCalls : TWXRetrofitBase() {
      */
 
     @Throws(IOException::class)
-    fun resources(context: Context?, projectId: String?, parameters: Map<String, String>?): Response<ResponseBody> {
+    fun resources(context: Context?, projectId: String?, parameters: Map<String, String?>?): Response<ResponseBody> {
         // Runs synchronously on the calling thread and throws IOException on network failure, so
         // it must not run on the main thread.
         return getDistributionBufferedApi(context, projectId!!).resources(projectId, parameters)!!.execute()

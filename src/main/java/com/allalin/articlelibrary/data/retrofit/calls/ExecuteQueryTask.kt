@@ -14,7 +14,7 @@ import retrofit2.Response
 
 internal class ExecuteQueryTask(private val response: Response<TWXProjectWithRelations>, private val owner: ApplicationCalls.ApplicationRunnable, private val database: TWXDatabase, private val activity: Activity, private val projectId: String) : Runnable {
 
-    private fun setCountryCode(jsonTree: HashMap<String, HashMap<*, *>?>?) {
+    private fun setCountryCode(jsonTree: HashMap<String, HashMap<*, *>>?) {
         jsonTree?.let {
             val gson = TWXGsonKit.gson
             val json = gson.toJsonTree(jsonTree)

@@ -41,7 +41,7 @@ object LoginCalls : TWXRetrofitBase() {
                     val params: MutableMap<String, String> = HashMap()
                     params["do"] = "signin"
                     params["app_id"] = TWXReaderSettings.appIdentifier(context)
-                    params["udid"] = TWXDeviceKit.getUUID(context)
+                    params["udid"] = TWXDeviceKit.getUUID(context)!!
                     params["device_model"] = TWXDeviceKit.twxDeviceModel()
                     params["app_version"] = TWXReaderSettings.appVersion(context)
                     // URI query parameters are copied after the fixed fields, so any with the same
