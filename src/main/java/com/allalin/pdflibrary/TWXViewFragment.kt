@@ -146,7 +146,7 @@ class TWXViewFragment : Fragment() {
 
         // Everything below depends on a document being supplied; without one the viewer is never
         // initialised and only an error is logged.
-        options!!.doc?.let { doc ->
+        options!!.getDoc()?.let { doc ->
             try {
                 prB!!.pageNumbering.text =
                     "${prB!!.pdfviewer.currentPage + 1} of ${doc.pageCount}"
@@ -207,7 +207,7 @@ class TWXViewFragment : Fragment() {
             prB!!.pdfviewer.init(
                 options!!.handler!!,
                 launcher,
-                options!!.isTwoUp,
+                options!!.isTwoUp(),
                 options!!.path,
                 options!!.password!!
             )
@@ -216,12 +216,12 @@ class TWXViewFragment : Fragment() {
             // The label shows a 1-based page: page index 0 of a 12-page document reads "1 of 12".
             try {
                 prB!!.pageNumbering.text =
-                    "${options!!.page + 1} of ${options!!.doc!!.pageCount}"
+                    "${options!!.page + 1} of ${options!!.getDoc()!!.pageCount}"
             } catch (e: PDFException) {
             }
             prB!!.list.layoutManager = LinearLayoutManager(activity)
             tocRecyclerViewAdapter =
-                TWXTocRecyclerViewAdapter(activity, mListener!!, options!!)
+                TWXTocRecyclerViewAdapter(activity!!, mListener!!, options!!)
 
             prB!!.list.adapter = tocRecyclerViewAdapter
         } ?: run {

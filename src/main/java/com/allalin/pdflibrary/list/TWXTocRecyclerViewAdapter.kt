@@ -40,7 +40,7 @@ class TWXTocRecyclerViewAdapter(
         try {
             // Throws a NullPointerException, not a PDFException, when no document is set, so the
             // catch below does not handle that case.
-            val pdfDoc = options.doc!!
+            val pdfDoc = options.getDoc()!!
             val rootBookmark = pdfDoc.rootBookmark
             if (rootBookmark != null && !rootBookmark.isEmpty) {
                 var baseBookmark = rootBookmark.firstChild

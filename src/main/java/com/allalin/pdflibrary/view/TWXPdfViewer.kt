@@ -87,7 +87,7 @@ class TWXPdfViewer : FrameLayout {
         }
     }
 
-    fun init(handler: TWXPdfIHandler, launcher: ActivityResultLauncher<Intent>, isTwoUp: Boolean, path: String, password: String) {
+    fun init(handler: TWXPdfIHandler, launcher: ActivityResultLauncher<Intent>, isTwoUp: Boolean, path: String?, password: String) {
         init(handler, launcher)
         manager!!.openDocument(path, password.toByteArray())
         // page layout modes: 5 = two pages side by side, 1 = single page
@@ -261,7 +261,7 @@ class TWXPdfViewer : FrameLayout {
         return (moduleName != "Link Module") && (moduleName != "Local Module") && (moduleName != "Pan Zoom Module")
     }
 
-    fun getCurrentPage() = pdfViewCtrl.currentPage
+    val currentPage get() = pdfViewCtrl.currentPage
 
     fun registerPageEventListener(iPageEventListener: PDFViewCtrl.IPageEventListener){
         pdfViewCtrl.registerPageEventListener(iPageEventListener)
@@ -280,7 +280,7 @@ class TWXPdfViewer : FrameLayout {
         if(page < pdfViewCtrl.pageCount) pdfViewCtrl.gotoPage(page) else {}
     } else {}
 
-    fun getPageCount(): Int{
+    val pageCount: Int get(){
         return try{
             pdfViewCtrl.pageCount
         }catch (e: java.lang.Exception){
