@@ -5,6 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.os.Parcel
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.recyclerview.widget.RecyclerView
@@ -45,6 +48,7 @@ class TWXPdfViewActivityTest {
 
     class PageHandler : TWXPdfIHandler {
         val changes = mutableListOf<Pair<Int, Int>>()
+        val links = mutableListOf<String?>()
         override fun onPageChanged(previousPage: Int, newPage: Int) { changes.add(previousPage to newPage) }
         override fun onCloseToolbar() = Unit
         override fun onOpenToolbar() = Unit
@@ -54,7 +58,7 @@ class TWXPdfViewActivityTest {
         override fun onOverviewPressed() = Unit
         override fun onSearchTextUpdate() = Unit
         override fun onPDFException(exception: PDFException?, context: Context?) = Unit
-        override fun onLinkClicked(link: String?, context: Context?, pdfViewCtrl: PDFViewCtrl?, launcher: ActivityResultLauncher<Intent>) = Unit
+        override fun onLinkClicked(link: String?, context: Context?, pdfViewCtrl: PDFViewCtrl?, launcher: ActivityResultLauncher<Intent>) { links.add(link) }
         override fun onAnalyticEvent(context: Context, collectionId: String, contentItemId: String, pageNumber: Int, firebaseAnalytics: FirebaseAnalytics?) = Unit
         override fun describeContents() = 0
         override fun writeToParcel(dest: Parcel, flags: Int) = Unit
@@ -102,6 +106,16 @@ class TWXPdfViewActivityTest {
 
         val numbering = activity.findViewById<TextView>(R.id.page_numbering)
         assertEquals("1 of 3", numbering.text.toString())
+
+        // a tap on the URI link of page 1 (A4, link box 72..192 x 690..710 pt) reaches the handler
+        val ctrl = activity.findViewById<ViewGroup>(R.id.pdfviewer).getChildAt(0)
+        val scale = minOf(ctrl.width / 595.28f, ctrl.height / 841.89f)
+        val x = (ctrl.width - 595.28f * scale) / 2 + 100 * scale
+        val y = (ctrl.height - 841.89f * scale) / 2 + (841.89f - 700) * scale
+        val now = SystemClock.uptimeMillis()
+        ctrl.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        ctrl.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+        assertEquals(listOf("https://example.com/a"), handler.links)
 
         shadowOf(activity).clickMenuItem(R.id.action_toc)
         shadowOf(Looper.getMainLooper()).idle()

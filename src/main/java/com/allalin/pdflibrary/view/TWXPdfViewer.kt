@@ -29,7 +29,7 @@ import java.lang.reflect.Field
 class TWXPdfViewer : FrameLayout {
 
     interface OnTouchInterceptListener {
-        fun onInterceptTouch(event: MotionEvent): Boolean
+        fun onInterceptTouch(event: MotionEvent?): Boolean
     }
 
     var onTouchInterceptListener: OnTouchInterceptListener? = null
