@@ -26,7 +26,7 @@ class TWXHttpLogger(context: Context) : Interceptor {
                 // on down the chain is not the one being read here.
                 val copy: Request = request.newBuilder().build()
                 val buffer = Buffer()
-                copy.body()?.writeTo(buffer)
+                copy.body?.writeTo(buffer)
                 buffer.readUtf8()
             } catch (e: IOException) {
                 "did not work"
@@ -77,8 +77,8 @@ class TWXHttpLogger(context: Context) : Interceptor {
             build()
         }
 
-        val method = request.method().uppercase(Locale.getDefault())
-        val url = request.url().toString()
+        val method = request.method.uppercase(Locale.getDefault())
+        val url = request.url.toString()
 
         // Paw export function
         if (shouldLogRequest(request)) {
@@ -90,7 +90,7 @@ class TWXHttpLogger(context: Context) : Interceptor {
                 // For GET only the method and URL are logged; headers and body are added for every
                 // other method.
                 if (!method.equals("GET", ignoreCase = true)) {
-                    for ((key, value1) in request.headers().toMultimap()) {
+                    for ((key, value1) in request.headers.toMultimap()) {
                         val sb = StringBuilder()
                         // Credential and cookie header values are masked, matched
                         // case-insensitively. Multiple values of one header are joined with no
@@ -143,8 +143,8 @@ class TWXHttpLogger(context: Context) : Interceptor {
         val t2 = System.nanoTime()
         // The time covers everything after this interceptor, including the network round trip.
         val executionTimeInMillis = TimeUnit.NANOSECONDS.toMillis(t2 - t1)
-        val code = response.code()
-        val bytes = TWXFileKit.formattedFileSize(response.body().contentLength())
+        val code = response.code
+        val bytes = TWXFileKit.formattedFileSize(response.body!!.contentLength())
 
         // 2xx and 3xx responses pass through and respect shouldLogRequest. Every other code is
         // always logged and turned into an IOException.
@@ -159,7 +159,7 @@ class TWXHttpLogger(context: Context) : Interceptor {
         } else {
             // Reading the body consumes it, so its text is carried in the thrown IOException
             // message instead.
-            val body = response.body()?.string()
+            val body = response.body?.string()
             TWXLogger.info(
                 "\uD83D\uDCA5 $method $url > $code, $bytes [${executionTimeInMillis}ms] (${
                     body?.replace(
@@ -168,7 +168,7 @@ class TWXHttpLogger(context: Context) : Interceptor {
                     )
                 })"
             )
-            request.body()?.let {
+            request.body?.let {
                 var bodyString = bodyToString(request).replace("\n", "--")
                 if (bodyString.contains("password_value") || bodyString.contains("password")) {
                     val password = if (bodyString.contains("password_value")) "password_value" else "password"
@@ -199,7 +199,7 @@ class TWXHttpLogger(context: Context) : Interceptor {
      */
     private fun shouldLogRequest(request: Request): Boolean {
         var shld = true
-        val path = request.url().encodedPath()
+        val path = request.url.encodedPath
 
         if (path.startsWith("/reader/3/download")) {
             shld = false
