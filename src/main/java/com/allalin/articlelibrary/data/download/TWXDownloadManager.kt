@@ -297,7 +297,7 @@ object TWXDownloadManager {
                             if (item!!.textLibrary?.containsValue("Unpublished")!! && !TWXReaderSettings.showUnpublishedArticles) {
                                 continue
                             }
-                            val countTargetIdSize: Long = db.itemDao()!!.getContentSize(item.targetId)
+                            val countTargetIdSize: Long = db.itemDao()!!.getContentSize(item.getTargetId())
                             // allItemsCount is a sum of content sizes, not a count of items. It
                             // includes items that are already downloaded, while totalSize counts
                             // only the ones still missing.
@@ -372,7 +372,7 @@ object TWXDownloadManager {
                             if (item!!.textLibrary?.containsValue("Unpublished")!! && !TWXReaderSettings.showUnpublishedArticles) {
                                 continue
                             }
-                            val countTargetIdSize: Long = db.itemDao()!!.getContentSize(item.targetId)
+                            val countTargetIdSize: Long = db.itemDao()!!.getContentSize(item.getTargetId())
                             if (!item.isDownloaded(context)) {
                                 if (item.hasContent) {
                                     totalSize += countTargetIdSize
@@ -437,7 +437,7 @@ object TWXDownloadManager {
                             val items = db.itemDao()!!.getAllFromCollectionId(project.id, dbcollection.id)!!
                             for (item in items) {
 
-                                val countTargetIdSize: Long = db.itemDao()!!.getContentSize(item!!.targetId)
+                                val countTargetIdSize: Long = db.itemDao()!!.getContentSize(item!!.getTargetId())
                                 if (!item.isDownloaded(context)) {
                                     if (item.hasContent) {
                                         downloadContentSize += countTargetIdSize

@@ -124,7 +124,7 @@ class TWXDownloadOfflineJob(private val context: Context?) :
                 db!!.itemDao()!!.getAllFromCollectionId(project.id, collection.id)!!
             for (item in articles) {
                 val id = "offline_$downloadId" + "_" + item.id
-                val contentSize = db.itemDao()!!.getContentSize(item.targetId)
+                val contentSize = db.itemDao()!!.getContentSize(item.getTargetId())
                 totalSize += contentSize.toLong()
                 if (item.isDownloaded(context)) {
                     continue
