@@ -196,13 +196,13 @@ class TWXArticleRecyclerPageAdapter(
             // Background, multistate and scrollable holders report to the checker before binding,
             // so background loads started in onBind reach it.
             if (holder is TWXBackgroundViewHolder) {
-                holder.setCallback(checker)
+                holder.callback = checker
             } else if (holder is TWXMultistateViewHolder) {
                 (holder as TWXMultistateViewHolder).setBackgroundedLoadedListener(checker)
             } else if (holder is TWXScrollableHolder) {
                 (holder as TWXScrollableHolder).setBackgroundedLoadedListener(checker)
             }
-            (holder as TWXBaseArticleViewHolder<Any, *>).onBind(elements!![position], this, false)
+            (holder as TWXBaseArticleViewHolder<Any, Any>).onBind(elements!![position], this, false)
         } catch (e: Exception) {
             // Bind failures go to the listener rather than propagating into RecyclerView.
             listener.onArticlePageException(e)
@@ -294,14 +294,14 @@ class TWXArticleRecyclerPageAdapter(
     private fun getItemViewHolder(id: String?, adapter: TWXArticleRecyclerPageAdapter): TWXBaseViewHolder<*>? {
         id ?: return null
         for (holder in adapter.holders) {
-            if (id == (holder as TWXBaseViewHolder<Any>).id) {
+            if (id == (holder as TWXBaseViewHolder<Any>).getId()) {
                 return holder as TWXBaseViewHolder<Any>
             }
             if (holder is TWXScrollableHolder) {
                 (holder as TWXScrollableHolder).adapter!!.getItemViewHolder(id)?.let { return it }
             }
             if (holder is TWXMultistateViewHolder) {
-                for (articleRecyclerPageAdapter in (holder as TWXMultistateViewHolder).adapters) {
+                for (articleRecyclerPageAdapter in (holder as TWXMultistateViewHolder).getAdapters()) {
                     articleRecyclerPageAdapter!!.getItemViewHolder(id)?.let { return it }
                 }
             }

@@ -12,7 +12,7 @@ import kotlin.math.roundToInt
  * baseView is non-null for every RecyclerView.ViewHolder, so a null view fails here with a
  * NullPointerException before the holder exists.
  */
-abstract class TWXBaseViewHolder<N: View?>(val context: Context, val baseView: N): RecyclerView.ViewHolder(baseView!!) {
+abstract class TWXBaseViewHolder<N>(val context: Context, val baseView: N): RecyclerView.ViewHolder(baseView as View) {
     companion object{
         private val random = Random()
         private const val IS_DEBUG_MODE = false
@@ -33,6 +33,8 @@ abstract class TWXBaseViewHolder<N: View?>(val context: Context, val baseView: N
             return context.resources.displayMetrics.density;
         }
     }
+
+    abstract fun getId(): String?
 
     protected fun scaledPixel(width: Int, context: Context): Int{
         // Converts dp to pixels and rounds to the nearest pixel, for example 10 dp at density 1.5

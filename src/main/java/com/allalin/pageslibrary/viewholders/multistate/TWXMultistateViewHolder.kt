@@ -38,7 +38,7 @@ class TWXMultistateViewHolder(
         setIsRecyclable(false)
     }
 
-    fun getAdapters() = baseView!!.multistateView.getAdapters()
+    fun getAdapters() = baseView!!.multistateView.adapters
 
     fun goTo(action: TWXAction?) {
         baseView?.multistateView?.goTo(action!!)
@@ -73,24 +73,24 @@ class TWXMultistateViewHolder(
         // When a tap toggles play/pause, the recycler's click listener is detached so taps stay
         // with the multistate view.
         if (!multistate!!.isTapPlayPause) {
-            baseView?.multistateView?.setOnClickListener(adapter!!.recyclerView?.onClickListener)
+            baseView?.multistateView?.setOnClickListener(adapter!!.getRecyclerView()?.onClickListener)
         } else {
             baseView?.multistateView?.setOnClickListener(null)
         }
-        baseView?.recycledViewPool = adapter!!.recyclerView?.recycledViewPool
+        baseView?.recycledViewPool = adapter!!.getRecyclerView()?.recycledViewPool
         baseView?.setMultistate(element!!, adapter!!.listener, adapter.pageNumber, adapter.scale)
         if (multistate!!.isShowFullscreen) {
-            baseView?.multistateView?.doubleTapListener = this
+            baseView?.multistateView?.setDoubleTapListener(this)
         } else {
-            baseView?.multistateView?.doubleTapListener = null
+            baseView?.multistateView?.setDoubleTapListener(null)
         }
-        baseView?.multistateView?.singleTapListener = this
+        baseView?.multistateView?.setSingleTapListener(this)
         // The jump to the start slide is posted to the view's message queue, so it runs after this
         // binding has finished.
         baseView?.multistateView?.post {
             baseView!!.multistateView.goTo(getStartSlide())
         }
-        baseView?.multistateView?.isSwipeAllowed = multistate!!.isUserInteractionAllowed
+        baseView?.multistateView?.setSwipeAllowed(multistate!!.isUserInteractionAllowed)
         baseView?.multistateView?.isTapToPlay = multistate!!.isTapPlayPause
 
         baseView?.multistateView?.setBackgroundedLoadedListener(this)

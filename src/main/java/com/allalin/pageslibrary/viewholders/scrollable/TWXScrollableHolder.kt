@@ -86,7 +86,7 @@ class TWXScrollableHolder(
 
         super.onBind(element, adapter, showDebugInfo)
 
-        baseView!!.onClickListener = adapter!!.recyclerView?.onClickListener
+        baseView!!.onClickListener = adapter!!.getRecyclerView()?.onClickListener
         scrollable = element
 
         // 2 scrolls both ways, 1 and 0 follow the larger overflow

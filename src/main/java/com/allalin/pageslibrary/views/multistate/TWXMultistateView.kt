@@ -346,7 +346,7 @@ class TWXMultistateView(context: Context,
         val newAdapter = TWXArticleRecyclerPageAdapter(
             context,
             launcher,
-            state as TWXMediaHolder?,
+            state as TWXMediaHolder,
             adapterListener!!,
             pageNumber,
             onAnalyticEventListener,

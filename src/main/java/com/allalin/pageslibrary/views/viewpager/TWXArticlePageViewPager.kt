@@ -29,6 +29,7 @@ class TWXArticlePageViewPager constructor(context: Context,
     private val me: TWXArticlePageViewPager = this
     private val gestureDetector: GestureDetector
     private var myPage = 0
+    @set:JvmName("setPagerOnClickListener")
     var onClickListener: View.OnClickListener? = null
 
 

@@ -3,6 +3,7 @@ package com.allalin.pageslibrary.views.viewpager
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.widget.RelativeLayout
 
 import androidx.annotation.IntDef
 import androidx.viewpager2.widget.ViewPager2
@@ -14,7 +15,7 @@ import com.allalin.pageslibrary.views.webview.TWXWebView
  * Wraps a ViewPager2 that it creates itself rather than extending it; subclasses reach it through
  * pageViewer2 and are told of page changes through onNewPage.
  */
-abstract class TWXViewPager(context: Context, attrs: AttributeSet? = null, @Orientation orientation: Int = ORIENTATION_HORIZONTAL) {
+abstract class TWXViewPager(context: Context, attrs: AttributeSet? = null, @Orientation orientation: Int = ORIENTATION_HORIZONTAL) : RelativeLayout(context, attrs) {
 
     @Retention(AnnotationRetention.SOURCE)
     @IntDef(ORIENTATION_HORIZONTAL, ORIENTATION_VERTICAL)
@@ -44,6 +45,7 @@ abstract class TWXViewPager(context: Context, attrs: AttributeSet? = null, @Orie
 
     init {
         viewPager2 = ViewPager2(context)
+        addView(viewPager2, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         viewPager2!!.contentDescription = context.getString(R.string.items_pager)
         viewPager2!!.layoutDirection = View.LAYOUT_DIRECTION_LOCALE
         // Runs after viewPager2 is built, so the setter's non-null assertion holds here.
