@@ -104,12 +104,12 @@ class TWXDetailViewPager(context: Context) : TWXViewPager(context, 0) {
      * Paging is switched before the base class reacts, so the base sees the new state.
      */
     override fun enable() {
-        setPagingEnabled(true)
+        isPagingEnabled = true
         super.enable()
     }
 
     override fun disable() {
-        setPagingEnabled(false)
+        isPagingEnabled = false
         super.disable()
     }
 

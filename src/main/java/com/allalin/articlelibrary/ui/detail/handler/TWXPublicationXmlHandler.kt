@@ -157,7 +157,7 @@ class TWXPublicationXmlHandler(
                         publicationSettings.setValidPublication(false)
                         publicationSettings.setValidationError("Publication is dual orientation, article \"" + article!!.getName() + "\" is missing the portrait orientation")
                     }
-                    article!!.getPortraitPages()!!.size != article!!.getLandscapePages()!!.size -> {
+                    article!!.portraitPages!!.size != article!!.landscapePages!!.size -> {
                         publicationSettings.setValidPublication(false)
                         publicationSettings.setValidationError("Publication is dual orientation, article \"" + article!!.getName() + "\" is having a different page count for both orientations")
                     }
@@ -174,7 +174,7 @@ class TWXPublicationXmlHandler(
 
             // An article that fails the orientation check is still added if its own isValid
             // passes. The check marks only the publication invalid.
-            if (article!!.isValid()) articles.add(article!!)
+            if (article!!.isValid) articles.add(article!!)
 
             // A fresh article is made here as well as in startElement, so an endElement for name
             // that arrives after the last article still has a non-null target.
@@ -190,14 +190,14 @@ class TWXPublicationXmlHandler(
             addToPortrait = true
             if (landpages.size != 0) {
                 // The article title is stored only on the first page of each orientation.
-                landpages[0].setTitle(mTitle)
-                article!!.setLandscapePages(landpages)
+                landpages[0].title = mTitle
+                article!!.landscapePages = landpages
             }
         } else if (localName.equals("portrait", ignoreCase = true)) {
             addToPortrait = false
             if (portpages.size != 0) {
-                portpages[0].setTitle(mTitle)
-                article!!.setPortraitPages(portpages)
+                portpages[0].title = mTitle
+                article!!.portraitPages = portpages
             }
         } else if (localName.equals("title", ignoreCase = true)) {
             buffering = false
@@ -213,13 +213,13 @@ class TWXPublicationXmlHandler(
             // Pages whose isValid fails are dropped, but they stay the target of getLandOrPortrait
             // until the next page element replaces them.
             if (!addToPortrait) {
-                if (landpage.isValid()) landpages.add(landpage)
+                if (landpage.isValid) landpages.add(landpage)
             } else {
-                if (portpage.isValid()) portpages.add(portpage)
+                if (portpage.isValid) portpages.add(portpage)
             }
         } else if (localName.equals("full", ignoreCase = true)) {
             buffering = false
-            getLandOrPortrait(addToPortrait).setFull(buff.toString())
+            getLandOrPortrait(addToPortrait).full = buff.toString()
         } else if (localName.equals("pagelinks", ignoreCase = true)) {
             if (parsingState) {
                 state!!.addButtons(buttonsPagelinks)
@@ -238,16 +238,16 @@ class TWXPublicationXmlHandler(
             }
         } else if (localName.equals("movies", ignoreCase = true)) {
             if (parsingState) {
-                state!!.setMovies(movies)
+                state!!.movies = movies
             } else if (parsingScrollable) {
-                scrollable!!.setMovies(movies)
+                scrollable!!.movies = movies
             } else {
-                getLandOrPortrait(addToPortrait).setMovies(movies)
+                getLandOrPortrait(addToPortrait).movies = movies
             }
         } else if (localName.equals("multistates", ignoreCase = true)) {
             // A multistates element that adds no valid entries leaves the page's multistates
             // unset. The slideshows end tag below always sets them, even when empty.
-            if (multistates.size > 0) getLandOrPortrait(addToPortrait).setMultistates(multistates)
+            if (multistates.size > 0) getLandOrPortrait(addToPortrait).multistates = multistates
         } else if (localName.equals("multistate", ignoreCase = true)) {
             // A multistate is kept only if it is valid and has at least one valid state. States
             // that fail isValid are never added.
@@ -270,20 +270,20 @@ class TWXPublicationXmlHandler(
             }
         } else if (localName.equals("webviewers", ignoreCase = true)) {
             if (parsingState) {
-                state!!.setWebviewers(webviewers!!)
+                state!!.webviewers = webviewers!!
             } else if (parsingScrollable) {
-                scrollable!!.setWebviewers(webviewers!!)
+                scrollable!!.webviewers = webviewers!!
             } else {
-                getLandOrPortrait(addToPortrait).setWebviewers(webviewers!!)
+                getLandOrPortrait(addToPortrait).webviewers = webviewers!!
             }
         } else if (localName.equals("scrollables", ignoreCase = true)) {
             // The end tag closes the list of scrollables. parsingScrollable is cleared at the end
             // of each single scrollable instead.
-            getLandOrPortrait(addToPortrait).setScrollables(scrollables!!)
+            getLandOrPortrait(addToPortrait).scrollables = scrollables!!
         } else if (localName.equals("scrollable", ignoreCase = true)) {
             parsingScrollable = false
         } else if (localName.equals("slideshows", ignoreCase = true)) {
-            getLandOrPortrait(addToPortrait).setMultistates(multistates)
+            getLandOrPortrait(addToPortrait).multistates = multistates
         } else if (localName.equals("slideshow", ignoreCase = true)) {
             if (multistate.isValid() && states.size > 0) {
                 multistate.setStates(states)
@@ -299,14 +299,14 @@ class TWXPublicationXmlHandler(
             }
         } else if (localName.equals("sounds", ignoreCase = true)) {
             if (parsingState) {
-                state!!.setSounds(sounds)
+                state!!.sounds = sounds
             } else if (parsingScrollable) {
-                scrollable!!.setSounds(sounds)
+                scrollable!!.sounds = sounds
             } else {
-                getLandOrPortrait(addToPortrait).setSounds(sounds)
+                getLandOrPortrait(addToPortrait).sounds = sounds
             }
         } else if (localName.equals("imagesequences", ignoreCase = true)) {
-            getLandOrPortrait(addToPortrait).setImagessequences(sequences!!)
+            getLandOrPortrait(addToPortrait).imagessequences = sequences!!
         } else if (localName.equals("button", ignoreCase = true)) {
             parsingButtons = false
         } else if (localName.equals("buttons", ignoreCase = true)) {
@@ -353,7 +353,7 @@ class TWXPublicationXmlHandler(
                 if (attributes.getValue("count") != null) {
                     // Throws NumberFormatException on a non-numeric count. The catch below logs it
                     // and the count stays unset.
-                    article!!.setPagescount(attributes.getValue("count").toInt())
+                    article!!.pagescount = attributes.getValue("count").toInt()
                 }
             } else if (localName.equals("page", ignoreCase = true)) {
                 parsePage(attributes)
@@ -425,7 +425,7 @@ class TWXPublicationXmlHandler(
     @Throws(Exception::class)
     private fun parseArticle(attributes: Attributes) {
         if (attributes.getValue("backgroundMusicPlaylist") != null) {
-            article!!.setBackgroundMusicPlaylist(attributes.getValue("backgroundMusicPlaylist"))
+            article!!.backgroundMusicPlaylist = attributes.getValue("backgroundMusicPlaylist")
         }
     }
 
@@ -530,7 +530,7 @@ class TWXPublicationXmlHandler(
                 // A landscape page is long when it is taller than the landscape height minus the
                 // XML correction plus the margin. For example, with 1280 x 800 on a
                 // TABLET_ANDROID10 XML that is not 2560x1600, the limit is 800 - 48 + 2 = 754.
-                landpage.setLongPage(isLongPage(landpage.getHeight(), this.height - getXmlCorrection(this.width, this.height)))
+                landpage.isLongPage = isLongPage(landpage.getHeight(), this.height - getXmlCorrection(this.width, this.height))
             } else {
                 val width = width(attributes)
                 val height = height(attributes)
@@ -538,7 +538,7 @@ class TWXPublicationXmlHandler(
                 portpage.setNumber(attributes.getValue("number"))
                 // A portrait page is compared with this.width, the long side. For example, a 1024
                 // x 768 publication marks a portrait page taller than 1026 as long.
-                portpage.setLongPage(isLongPage(portpage.getHeight(), this.width))
+                portpage.isLongPage = isLongPage(portpage.getHeight(), this.width)
             }
         } catch (e: Exception) {
             TWXLogger.error("Error parsing a page ", e)
@@ -779,29 +779,29 @@ class TWXPublicationXmlHandler(
             for (i in 0 until length) {
                 val localName = attributes.getLocalName(i)
                 if (localName.equals("url", ignoreCase = true)) {
-                    webviewer.setUrl(parseUrl(attributes.getValue(i)))
+                    webviewer.url = parseUrl(attributes.getValue(i))
                 }
                 if (localName.equals("userInteractionAllowed", ignoreCase = true)) {
-                    webviewer.setUserInteractionAllowed(parseBoolean(attributes.getValue(i)))
+                    webviewer.isUserInteractionAllowed = parseBoolean(attributes.getValue(i))
                 }
                 if (localName.equals("transparent", ignoreCase = true)) {
-                    webviewer.setTransparent(parseBoolean(attributes.getValue(i)))
+                    webviewer.isTransparent = parseBoolean(attributes.getValue(i))
                 }
                 if (localName.equals("scaleToFit", ignoreCase = true)) {
-                    webviewer.setScaleToFit(parseBoolean(attributes.getValue(i)))
+                    webviewer.isScaleToFit = parseBoolean(attributes.getValue(i))
                 }
                 if (localName.equals("showScrollbars", ignoreCase = true)) {
-                    webviewer.setShowScrollbars(parseBoolean(attributes.getValue(i)))
+                    webviewer.isShowScrollbars = parseBoolean(attributes.getValue(i))
                 }
                 if (localName.equals("openLinksInline", ignoreCase = true)) {
-                    webviewer.setOpenLinksInline(parseBoolean(attributes.getValue(i)))
+                    webviewer.isOpenLinksInline = parseBoolean(attributes.getValue(i))
                 }
                 if (localName.equals("showLoadingIndicator", ignoreCase = true)) {
-                    webviewer.setShowLoadingIndicator(parseBoolean(attributes.getValue(i)))
+                    webviewer.isShowLoadingIndicator = parseBoolean(attributes.getValue(i))
                 }
             }
 
-            if (webviewer.isValid()) webviewers!!.add(webviewer)
+            if (webviewer.isValid) webviewers!!.add(webviewer)
         } catch (e: Exception) {
             TWXLogger.error("Error when parsing a webviewer element ", e)
         }
