@@ -53,7 +53,7 @@ class TWXImageSequenceViewHolder(context: Context?,
         super.onBind(element, adapter, showDebugInfo)
         sequence = element
         this.adapter = adapter
-        val first = adapter!!.listener.getImageSequenceUrl(sequence, 0)
+        val first = adapter!!.listener.getImageSequenceUrl(sequence, if (element!!.isReverse) element.count - 1 else 0)
         Picasso.get().load(first!!).into(baseView)
 
         if (element!!.isReverse) {
