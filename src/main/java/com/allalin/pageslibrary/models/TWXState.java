@@ -13,7 +13,7 @@ public class TWXState extends TWXMediaHolder {
 
     public TWXState(String id, double top, double bottom, double left, double right) {
         super(id, top, bottom, left, right, false);
-        addBackgroundViews(Math.floor(getWidth()), Math.floor(getHeight()), true, true, false);
+        addBackgroundViews(Math.max(0, Math.floor(getWidth())), Math.max(0, Math.floor(getHeight())), true, true, false);
     }
 
     public boolean isValid() {
