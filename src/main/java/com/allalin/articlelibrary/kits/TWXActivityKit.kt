@@ -3,6 +3,7 @@ package com.allalin.articlelibrary.kits
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Parcelable
 import android.view.MenuItem
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -39,8 +40,8 @@ object TWXActivityKit {
 
     fun finishWithMessage(message: Int, activity: Activity, collection: TWXCollection?, contentItem: TWXContentItem?) {
         val data = resultIntent(activity, message)
-        data.putExtra("com.allalin.twixlreader.COLLECTION", collection)
-        data.putExtra("contentItem", contentItem)
+        data.putExtra("com.allalin.twixlreader.COLLECTION", collection as Parcelable?)
+        data.putExtra("contentItem", contentItem as Parcelable?)
         finish(activity, data)
     }
 
@@ -67,7 +68,7 @@ object TWXActivityKit {
 
     fun hideNavigationTools(activity: Activity) {
         (activity as? AppCompatActivity)?.supportActionBar?.hide()
-        val controller = WindowCompat.getInsetsController(activity.window, activity.window.decorView)
+        val controller = WindowCompat.getInsetsController(activity.window, activity.window.decorView) ?: return
         controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         controller.hide(WindowInsetsCompat.Type.systemBars())
     }
@@ -75,7 +76,7 @@ object TWXActivityKit {
     fun showNavigationTools(activity: Activity) {
         (activity as? AppCompatActivity)?.supportActionBar?.show()
         WindowCompat.getInsetsController(activity.window, activity.window.decorView)
-            .show(WindowInsetsCompat.Type.systemBars())
+            ?.show(WindowInsetsCompat.Type.systemBars())
     }
 
     fun showKeyboard(activity: AppCompatActivity) {

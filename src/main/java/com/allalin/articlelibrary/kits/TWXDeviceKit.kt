@@ -105,7 +105,7 @@ object TWXDeviceKit {
         try {
             // Actionbar height
             actionbarHeight = context.resources.getDimension(androidx.appcompat.R.dimen.abc_action_bar_default_height_material).toInt()
-            actionbarHeight = TWXPixelKit.deviceToScaledPixel(actionbarHeight, context)
+            actionbarHeight = TWXPixelKit.deviceToScaledPixel(actionbarHeight.toFloat(), context)
         } catch (e: Exception) {
             TWXLogger.error(e)
         }

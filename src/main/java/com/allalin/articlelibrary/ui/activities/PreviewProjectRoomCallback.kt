@@ -121,9 +121,9 @@ class PreviewProjectRoomCallback(
                 // the preview is aborted.
                 item.name =
                     element.getElementsByTagName("name").item(0).firstChild.nodeValue
-                item.sortOrder = j
+                item.sortOrder = j.toLong()
                 item.contentSize = 1
-                item.free = true
+                item.isFree = true
                 item.showInDetail = true
                 item.showInToc = finalShowTOC
                 item.contentType = "indesign-article"

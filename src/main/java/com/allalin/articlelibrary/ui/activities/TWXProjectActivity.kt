@@ -63,6 +63,7 @@ class TWXProjectActivity : TWXBaseActivity(), TWXDownloadSubscribe.TWXDownloader
 
     private var useCache = true
     private var linkUrl: String? = null
+    private var showUnpublished: Boolean? = null
     private var notificationId: String? = null
     private var pendingRequest = 0
     private var offlineDownloadId: String? = null
@@ -87,9 +88,8 @@ class TWXProjectActivity : TWXBaseActivity(), TWXDownloadSubscribe.TWXDownloader
         linkUrl = intent.getStringExtra(TWXAppIntentExtra.TWX_LAST_RECIEVED_URL_INTENT_EXTRA)
             ?: intent.getStringExtra(TWXAppIntentExtra.TWX_PROJECT_NOTIFICATION_LINK)
         notificationId = intent.getStringExtra(TWXAppIntentExtra.TWX_PROJECT_NOTIFICATION_ID)
-        intent.getStringExtra(TWXAppIntentExtra.TWX_SHOW_UNPUBLISHED_ARTICLES_INTENT_EXTRA)?.let {
-            TWXReaderSettings.showUnpublishedArticles = it.equals("true", ignoreCase = true)
-        }
+        showUnpublished = intent.getStringExtra(TWXAppIntentExtra.TWX_SHOW_UNPUBLISHED_ARTICLES_INTENT_EXTRA)
+            ?.equals("true", ignoreCase = true)
 
         TWXTasks.performStartupTasks(this, TWXProjectActivity.project)
 
@@ -154,9 +154,15 @@ class TWXProjectActivity : TWXBaseActivity(), TWXDownloadSubscribe.TWXDownloader
 
             override fun executeQuery(database: TWXDatabase): TWXProject? {
                 TWXProjectActivity.rootCollection = database.collectionsDao()!!.getRoot(projectId)
-                TWXProjectActivity.project = database.projectsDao()!!.getProjectById(projectId)
+                val project = database.projectsDao()!!.getProjectById(projectId)
+                // The link's show_unpublished choice is a local view setting kept with the project.
+                if (project != null && showUnpublished != null && project.showUnpublished != showUnpublished) {
+                    project.showUnpublished = showUnpublished!!
+                    database.projectsDao()!!.insert(project)
+                }
+                TWXProjectActivity.project = project
                 collections = database.collectionsDao()!!.getByProjectId(projectId)
-                return TWXProjectActivity.project
+                return project
             }
 
             override fun onResult(result: TWXProject?) {
@@ -186,11 +192,10 @@ class TWXProjectActivity : TWXBaseActivity(), TWXDownloadSubscribe.TWXDownloader
     }
 
     /**
-     * A root collection that is paid and not purchased can only be read after signing in.
+     * A root collection that requires entitlements can only be read after signing in.
      */
     private fun needsSignIn(project: TWXProject, root: TWXCollection): Boolean {
-        return project.supportsEntitlements() && !project.hasEntitlementToken() &&
-                root.isFree == false && !root.isPurchased(this)
+        return root.requiresEntitlements && project.supportsEntitlements() && !project.hasEntitlementToken()
     }
 
     fun navigateToEntitlements() {

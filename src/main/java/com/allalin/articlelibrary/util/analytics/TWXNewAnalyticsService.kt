@@ -151,12 +151,12 @@ class TWXNewAnalyticsService private constructor(private val context: Context) {
 
     fun trackSocialShare(appName: String) {
         val project: TWXProject
-        val collection: TWXCollection?
-        val contentItem: TWXContentItem?
+        val collection: TWXCollection
+        val contentItem: TWXContentItem
         synchronized(this) {
             project = shareProject ?: return
-            collection = shareCollection
-            contentItem = shareContentItem
+            collection = shareCollection ?: return
+            contentItem = shareContentItem ?: return
             shareProject = null
             shareCollection = null
             shareContentItem = null
@@ -169,6 +169,7 @@ class TWXNewAnalyticsService private constructor(private val context: Context) {
     }
 
     fun trackViewPaywall(project: TWXProject, collection: TWXCollection?, contentItem: TWXContentItem?) {
+        if (collection == null) return
         val source = if (contentItem != null) "content-item" else "collection"
         track("View paywall ($source)") { it.viewPaywall(project, collection, source) }
     }

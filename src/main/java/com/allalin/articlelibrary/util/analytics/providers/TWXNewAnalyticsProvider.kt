@@ -7,17 +7,14 @@ import com.allalin.articlelibrary.data.room.models.TWXContentItem
 import com.allalin.articlelibrary.data.room.models.TWXProject
 
 /**
- * Event hooks for analytics providers. Project is required except on install, and collection or
- * content item may be null when the view has none.
+ * Event hooks for analytics providers. A view without its collection or content item is not
+ * reported.
  */
 interface TWXNewAnalyticsProvider {
 
 
-    /**
-     * Project is nullable here only, so an install can be reported before any project is known.
-     */
     fun appInstall(
-        project: TWXProject?,
+        project: TWXProject,
         stage: String
     )
 
@@ -41,7 +38,7 @@ interface TWXNewAnalyticsProvider {
 
     fun purchaseItem(
         project: TWXProject,
-        collection: TWXCollection?,
+        collection: TWXCollection,
         contentItem: TWXContentItem?
     )
 
@@ -55,7 +52,7 @@ interface TWXNewAnalyticsProvider {
      */
     fun purchaseSubscription(
         project: TWXProject,
-        collection: TWXCollection?,
+        collection: TWXCollection,
         contentItem: TWXContentItem?,
         productIdSubscriptionDuration: String
     )
@@ -82,21 +79,21 @@ interface TWXNewAnalyticsProvider {
 
     fun socialShare(
         project: TWXProject,
-        collection: TWXCollection?,
-        contentItem: TWXContentItem?,
-        shareMedium: String?
+        collection: TWXCollection,
+        contentItem: TWXContentItem,
+        shareMedium: String
     )
 
     /**
-     * Page is an int on every page-scoped view. The name and source strings may be null when the
-     * element has none.
+     * Page is an int on every page-scoped view. The source string may be null when the element has
+     * none.
      */
     fun viewButton(
         project: TWXProject,
-        collection: TWXCollection?,
-        contentItem: TWXContentItem?,
+        collection: TWXCollection,
+        contentItem: TWXContentItem,
         page: Int,
-        analyticsName: String?,
+        analyticsName: String,
         source: String?
     )
 
@@ -104,43 +101,43 @@ interface TWXNewAnalyticsProvider {
 
     fun viewCollection(
         project: TWXProject,
-        collection: TWXCollection?,
+        collection: TWXCollection,
         viewMode: String
     )
 
     fun viewContentItem(
         project: TWXProject,
-        collection: TWXCollection?,
-        contentItem: TWXContentItem?,
+        collection: TWXCollection,
+        contentItem: TWXContentItem,
         page: Int,
         source: String
     )
 
     fun viewImageSequence(
         project: TWXProject,
-        collection: TWXCollection?,
-        contentItem: TWXContentItem?,
+        collection: TWXCollection,
+        contentItem: TWXContentItem,
         page: Int,
-        analyticsName: String?,
-        source: String?
+        analyticsName: String,
+        source: String
     )
 
     fun viewMovie(
         project: TWXProject,
-        collection: TWXCollection?,
-        contentItem: TWXContentItem?,
+        collection: TWXCollection,
+        contentItem: TWXContentItem,
         page: Int,
-        analyticsName: String?,
-        source: String?
+        analyticsName: String,
+        source: String
     )
 
     fun viewOverlayButton(
         project: TWXProject,
-        collection: TWXCollection?,
-        contentItem: TWXContentItem?,
+        collection: TWXCollection,
+        contentItem: TWXContentItem,
         page: Int,
-        analyticsName: String?,
-        source: String?
+        analyticsName: String,
+        source: String
     )
 
     /**
@@ -148,29 +145,29 @@ interface TWXNewAnalyticsProvider {
      */
     fun viewPageLink(
         project: TWXProject,
-        collection: TWXCollection?,
-        contentItem: TWXContentItem?,
+        collection: TWXCollection,
+        contentItem: TWXContentItem,
         page: Int,
-        pagelink: String?,
-        source: String?
+        pagelink: String,
+        source: String
     )
 
     /**
-     * Takes no content item. The paywall is tied to a collection, or to none.
+     * Takes no content item. The paywall is tied to a collection.
      */
     fun viewPaywall(
         project: TWXProject,
-        collection: TWXCollection?,
+        collection: TWXCollection,
         source: String
     )
 
     fun viewScrollableContent(
         project: TWXProject,
-        collection: TWXCollection?,
-        contentItem: TWXContentItem?,
+        collection: TWXCollection,
+        contentItem: TWXContentItem,
         page: Int,
-        analyticsName: String?,
-        source: String?
+        analyticsName: String,
+        source: String
     )
 
     fun viewSettings(
@@ -179,29 +176,29 @@ interface TWXNewAnalyticsProvider {
 
     fun viewSlideshowSlide(
         project: TWXProject,
-        collection: TWXCollection?,
-        contentItem: TWXContentItem?,
+        collection: TWXCollection,
+        contentItem: TWXContentItem,
         page: Int,
-        analyticsName: String?,
-        source: String?
+        analyticsName: String,
+        source: String
 
     )
 
     fun viewSound(
         project: TWXProject,
-        collection: TWXCollection?,
-        contentItem: TWXContentItem?,
+        collection: TWXCollection,
+        contentItem: TWXContentItem,
         page: Int,
-        analyticsName: String?,
-        source: String?
+        analyticsName: String,
+        source: String
     )
 
     fun viewWebLink(
         project: TWXProject,
-        collection: TWXCollection?,
-        contentItem: TWXContentItem?,
+        collection: TWXCollection,
+        contentItem: TWXContentItem,
         page: Int,
-        weblink: String?,
-        source: String?
+        weblink: String,
+        source: String
     )
 }
