@@ -115,7 +115,7 @@ object TWXNavigator {
         } else {
             getProjectIntent(activity, TWXBrowseCollectionActivity::class.java, project, collection, contentItem)
         }
-        intent.putExtra("contentItem", contentItem)
+        intent.putExtra("contentItem", contentItem as Parcelable?)
         intent.putExtra("page_number", pageNumber)
         intent.putExtra("show.back.button", showBackButton)
         intent.putExtra("shouldReload", fullReload)
@@ -268,7 +268,7 @@ object TWXNavigator {
                 }
 
                 @MainThread
-                override fun onResult(result: Any?) {
+                override fun onResult(result: TWXCollection?) {
                     val collection = result as TWXCollection
                     // Falls back to the clicked link item when no single-PDF item was chosen.
                     if (twxContentItem == null) {
@@ -411,7 +411,7 @@ object TWXNavigator {
             }
 
             @MainThread
-            override fun onResult(result: Any?) {
+            override fun onResult(result: TWXCustomFont?) {
                 val titleFont = result as TWXCustomFont?
                 pdfOptions.titleSize = project.titleFontSize
                 pdfOptions.toolbarIconTintColor = toolbarIconIntColor
@@ -419,12 +419,12 @@ object TWXNavigator {
                 pdfOptions.toolbarColor = toolbarColor
                 // Sharing shows only when the project allows it and the item has a non-empty
                 // articleUrl.
-                pdfOptions.toolbarShareButtonVisible = (project.allowSocialSharing && item != null && item.articleUrl != null && item.articleUrl!!.isNotEmpty())
+                pdfOptions.isToolbarShareButtonVisible = (project.allowSocialSharing && item != null && item.articleUrl != null && item.articleUrl!!.isNotEmpty())
                 if (titleFont != null) {
                     pdfOptions.titleTypefacePath = titleFont.getFontPath(context)
                 }
                 if (item == null) {
-                    pdfOptions.toolbarShareButtonVisible = false
+                    pdfOptions.isToolbarShareButtonVisible = false
                 }
                 pdfOptions.backgroundColor = Color.WHITE
                 pdfOptions.focusBackground = Color.BLACK
@@ -608,7 +608,7 @@ object TWXNavigator {
         val intent = Intent(context, activity)
         intent.putExtra("project", project)
         intent.putExtra("collection", collection)
-        intent.putExtra("contentItem", item)
+        intent.putExtra("contentItem", item as Parcelable?)
         return intent
     }
 

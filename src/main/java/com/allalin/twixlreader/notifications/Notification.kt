@@ -41,7 +41,7 @@ class Notification(message: RemoteMessage) {
 
     @Throws(IOException::class)
     fun getAttachment(ctx: Context?): Bitmap {
-        val client = TWXHttpKit.getOkHttpClient(ctx!!, cacheInDisk = true, allowCache = true).build()
+        val client = TWXHttpKit.getOkHttpClient(ctx!!, true, true).build()
         val request = Request.Builder().url(attachmentURL!!).build()
 
         val response = client.newCall(request).execute()

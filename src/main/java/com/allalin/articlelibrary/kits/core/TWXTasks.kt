@@ -149,9 +149,7 @@ object TWXTasks {
     fun performShutdownTasks(context: Context, project: TWXProject?) {
         TWXAnalyticsService.getInstance(context)?.stopSessionForProject()
         TWXAnalyticsService.getInstance(context)?.setAnalyticsCollectionEnabled(false)
-        // Throws on a null project, even though the parameter type allows null. This happens only
-        // if the new analytics service instance is non-null.
-        TWXNewAnalyticsService.getInstance(context)?.stopSessionForProject(project!!)
+        TWXNewAnalyticsService.getInstance(context)?.stopSessionForProject(project)
         TWXNewAnalyticsService.getInstance(context)?.setAnalyticsCollectionEnabled(false)
         CookieManager.getInstance().flush()
     }

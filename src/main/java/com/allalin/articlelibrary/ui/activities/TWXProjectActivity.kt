@@ -66,6 +66,7 @@ class TWXProjectActivity : TWXBaseActivity(), TWXDownloadSubscribe.TWXDownloader
     private var showUnpublished: Boolean? = null
     private var notificationId: String? = null
     private var pendingRequest = 0
+    private var isAwaitingProject = false
     private var offlineDownloadId: String? = null
     private var offlineCollections: Array<TWXCollection>? = null
     private var isOfflineDownloadComplete = false
@@ -132,6 +133,7 @@ class TWXProjectActivity : TWXBaseActivity(), TWXDownloadSubscribe.TWXDownloader
      */
     fun loadProject() {
         showLoading()
+        isAwaitingProject = true
         ApplicationCalls.application(this, projectId, TWXProjectActivity.project?.entitlementToken, useCache, object : TWXRetroCallback<Void>() {
             override fun onResponse(code: Int, objectT: Void?) {
                 readLoadedProject(null)
@@ -149,6 +151,9 @@ class TWXProjectActivity : TWXBaseActivity(), TWXDownloadSubscribe.TWXDownloader
      * nothing is stored.
      */
     private fun readLoadedProject(error: Throwable?) {
+        // The server call may answer more than once (project and resources); the first answer counts.
+        if (!isAwaitingProject) return
+        isAwaitingProject = false
         TWXDatabaseHelper.executeTask(this, object : RoomCallback<TWXProject?> {
             private var collections: List<TWXCollection>? = null
 

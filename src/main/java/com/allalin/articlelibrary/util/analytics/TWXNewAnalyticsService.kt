@@ -79,7 +79,8 @@ class TWXNewAnalyticsService private constructor(private val context: Context) {
         track("Session start: ${project.id}") { it.sessionStart(project) }
     }
 
-    fun stopSessionForProject(project: TWXProject) {
+    fun stopSessionForProject(project: TWXProject?) {
+        if (project == null) return
         track("Session end: ${project.id}") { it.sessionEnd(project) }
     }
 

@@ -42,7 +42,7 @@ class TWXDownloadingActivity: TWXBaseActivity() {
 
 		//	If project is not NULL then reload data
 		if (project != null && reloadData) {
-			ApplicationCalls.application(activity, project?.id, project?.entitlementToken, false, object : TWXRetroCallback<Void?>() {
+			ApplicationCalls.application(activity, project?.id, project?.entitlementToken, false, object : TWXRetroCallback<Void>() {
 				override fun onResponse(code: Int, body: Void?) {
 					// Only status 200 finishes with message 9; any other response code finishes
 					// with message 2.

@@ -122,7 +122,7 @@ class TWXPlatformAnalyticsProvider(val database: TWXDatabase) : TWXAnalyticsProv
                 TWXLogger.info("[TwixlAnalytics] Twixl: Dispatching Old Analytics: " + stringBuilder.toString() + "(" + sessionID + ")")
 
                 AnalyticsCalls.analyticsCall(context, TWXReaderSettings.applicationId(), data,
-                    object : TWXRetroCallback<Any>() {
+                    object : TWXRetroCallback<Any?>() {
                         // The loops below stop after the fourth locked attempt: the counter goes
                         // 1..4 and exits once it exceeds 3.
                         val MAX_RETRY_DB_LOCKED = 3

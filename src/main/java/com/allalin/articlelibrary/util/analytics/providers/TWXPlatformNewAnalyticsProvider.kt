@@ -129,7 +129,7 @@ class TWXPlatformNewAnalyticsProvider(private val database: TWXDatabase) : TWXNe
                 if (zippedJson != null) {
                     // Deleting rows or clearing their session ID happens only in these callbacks,
                     // so rows stay stamped with this session until the request finishes.
-                    AnalyticsCalls.newAnalyticsCall(context, zippedJson, object : TWXRetroCallback<Any>() {
+                    AnalyticsCalls.newAnalyticsCall(context, zippedJson, object : TWXRetroCallback<Any?>() {
                         // With retryCount starting at 0 and the loop running while retryCount <=
                         // 3, a lock that never releases gives up to four attempts. An error is
                         // logged after the third and fourth failures.
