@@ -104,7 +104,11 @@ class TWXProjectActivity : TWXBaseActivity(), TWXDownloadSubscribe.TWXDownloader
             pendingRequest = REQUEST_SETTINGS
             TWXNavigator.navigateToSettingsForProject(TWXProjectActivity.project, null, null, this, launcher)
         }
-        layoutProjectLoadingBinding.downloadButton.setOnClickListener { loadProject() }
+        // Skipping the offline download opens the project online.
+        layoutProjectLoadingBinding.downloadButton.setOnClickListener {
+            stopDownloadingOffline()
+            goToRootCollection(false)
+        }
 
         if (intent.getStringExtra(TWXAppIntentExtra.TWX_APP_TYPE) == TWXAppIntentExtra.TWX_APP_TYPE_PREVIEW) {
             loadPreview()
@@ -330,6 +334,7 @@ class TWXProjectActivity : TWXBaseActivity(), TWXDownloadSubscribe.TWXDownloader
             downloadTextView.text = getString(R.string.project_downloading_offline_progress, percentage)
             progressIndicatorHorizontal.visibility = View.VISIBLE
             progressIndicatorHorizontal.progress = percentage
+            downloadButton.visibility = View.VISIBLE
         }
     }
 
