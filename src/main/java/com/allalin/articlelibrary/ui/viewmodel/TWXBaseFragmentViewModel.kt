@@ -7,7 +7,7 @@ import com.allalin.articlelibrary.data.room.models.TWXProject
 
 open class TWXBaseFragmentViewModel<T : Fragment> protected constructor(
     project: TWXProject?, activity: Activity,
-    fragment: T, switcher: TWXFragmentSwitcher
+    fragment: T?, switcher: TWXFragmentSwitcher
 ) : TWXBaseViewModel() {
 
     /**

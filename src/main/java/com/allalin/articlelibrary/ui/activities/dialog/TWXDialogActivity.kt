@@ -239,7 +239,7 @@ class TWXDialogActivity : TWXBaseActivity(), TWXFragmentSwitcher, FragmentManage
                 if (projectToolbarFont == null) {
                     TWXDatabaseHelper.executeTask(
                         this,
-                        object : RoomCallback<TWXCustomFont?>() {
+                        object : RoomCallback<TWXCustomFont?> {
                             override fun executeQuery(database: TWXDatabase): TWXCustomFont? {
                                 return database.fontsDao()!!.getById(project?.titleFontId)
                             }

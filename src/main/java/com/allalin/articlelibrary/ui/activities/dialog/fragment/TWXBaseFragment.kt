@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import android.webkit.WebView
 
 import androidx.fragment.app.Fragment
@@ -78,6 +79,25 @@ abstract class TWXBaseFragment : Fragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return false
+    }
+
+    private var focusBeforeLoader: View? = null
+
+    /**
+     * While work runs, the keyboard is closed and the focused field gives up its focus so the
+     * loading overlay is not covered; dismissLoader gives the focus back.
+     */
+    fun showLoader() {
+        val focused = activity?.currentFocus ?: return
+        focusBeforeLoader = focused
+        val imm = focused.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(focused.windowToken, 0)
+        focused.clearFocus()
+    }
+
+    fun dismissLoader() {
+        focusBeforeLoader?.requestFocus()
+        focusBeforeLoader = null
     }
 
     val twxWebViewListener: TWXWebViewListener = object : TWXWebViewListener {

@@ -113,7 +113,7 @@ class TWXPaywallViewModel(
 
     fun goToPrivacyPolicy() {
 
-        val project = getProject().get()
+        val project = project.get()
         val bundle = Bundle()
 
         // An exception while reading the URL is swallowed, leaving the bundle without a URL while
@@ -142,7 +142,7 @@ class TWXPaywallViewModel(
     @get:Bindable
     val privacyPolicyTitle: String?
         get() {
-            val project = getProject().get()
+            val project = project.get()
             return project?.privacyPolicyButtonTitle
         }
 
@@ -153,7 +153,7 @@ class TWXPaywallViewModel(
                 // Not-in-store options (3 and 4) never reach repository.buyItem. They act only for
                 // a reviewer, and outside reviewer mode a tap on them does nothing.
                 if (result != null && (result.type == 3 || result.type == 4)) {
-                    if (includePurchasesThatAreNotInStore() && isReviewer()) {
+                    if (includePurchasesThatAreNotInStore() && isReviewer) {
                         // Only type 3 also starts a real store purchase; type 4 goes straight to
                         // the test-purchase message.
                         if (result.type == 3) {
@@ -198,7 +198,7 @@ class TWXPaywallViewModel(
         }
 
     fun onClickEntitlements(v: View?) {
-        val project = getProject().get() ?: return
+        val project = project.get() ?: return
         // The same control logs out when a token exists and opens the login screen otherwise,
         // matching entitlementsTitle and entitlementsDescription.
         if (project.hasEntitlementToken()) {
@@ -318,11 +318,11 @@ class TWXPaywallViewModel(
                                 // Restore is tracked only on success, after the alert has been
                                 // queued.
                                 TWXNewAnalyticsService.getInstance(activity)
-                                    ?.trackPurchaseRestore(getProject().get()!!, item)
+                                    ?.trackPurchaseRestore(project.get()!!, item)
                             }
                         }
                     }
-                }, getProject().get()!!, activity
+                }, project.get()!!, activity
             ).start()
         }
     }
@@ -330,7 +330,7 @@ class TWXPaywallViewModel(
     @get:Bindable
     val entitlementsTitle: String?
         get() {
-            val project = getProject().get() ?: return null
+            val project = project.get() ?: return null
             if (project.supportsEntitlements()) {
                 if (project.hasEntitlementToken()) {
                     // A null or empty configured title counts as absent, so the getter returns
@@ -350,7 +350,7 @@ class TWXPaywallViewModel(
     @get:Bindable
     val entitlementsDescription: String?
         get() {
-            val project = getProject().get() ?: return null
+            val project = project.get() ?: return null
             if (project.supportsEntitlements()) {
                 if (project.hasEntitlementToken()) {
                     if (project.entitlementsLogoutDescription != null && project.entitlementsLogoutDescription!!.isNotEmpty()) {
@@ -378,20 +378,20 @@ class TWXPaywallViewModel(
                 TWXLogger.info("Item already owned. Purchase code: $responseCode")
             }
 
-            repository.itemWasBought(activity, purchases, option, getProject().get()!!)
+            repository.itemWasBought(activity, purchases, option, project.get()!!)
 
             // Type 0 is tracked as a subscription with its product ID; every other type is tracked
             // as an item purchase. Both paths require a non-null collection.
             if (option.type == 0) {
                 TWXNewAnalyticsService.getInstance(activity)?.trackPurchaseSubscription(
-                    getProject().get()!!,
+                    project.get()!!,
                     collection!!,
                     item,
                     option.productIdentifier.toString()
                 )
             } else {
                 TWXNewAnalyticsService.getInstance(activity)
-                    ?.trackPurchaseItem(getProject().get()!!, collection!!, item)
+                    ?.trackPurchaseItem(project.get()!!, collection!!, item)
             }
 
         } else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {

@@ -130,7 +130,7 @@ class TWXReportAProblemViewModel(
      */
     fun sendProblemReport() {
         isReportPressed = true
-        if (isReviewer()) {
+        if (isReviewer) {
             // Non-short-circuit or runs every check so each field shows its own error in one pass;
             // with || only the first failing field would be marked.
             if (!checkEmailInput() or !checkTickIdLayout() or !checkDescriptionInput()) return

@@ -252,7 +252,7 @@ class TWXSettingsViewModel(
         try {
             // Reviewers, and the case with no project, get the fixed policy address instead of the
             // project's own one.
-            if (this.isReviewer() == false && p != null) {
+            if (this.isReviewer == false && p != null) {
                 extras.putString("url.webview", p.getPrivacyPolicyUrl())
             } else {
                 extras.putString("url.webview", "https://platform.acmepublishing.example/privacy?app=reader")
@@ -281,7 +281,7 @@ class TWXSettingsViewModel(
         if (TWXReaderSettings.isReviewerMode() == false) {
             isLoading.set(true)
 
-            val completion = object : TWXCallbackCompletion() {
+            val completion = object : TWXCallbackCompletion {
                 override fun complete(value: String?) {
                     isLoading.set(false)
 
@@ -408,7 +408,7 @@ class TWXSettingsViewModel(
         isLoading.set(true)
 
         // The computed value is not used, and the dialog shows a fixed text.
-        TWXDiskUsageKit.diskUsageInfo(this.activity, object : TWXCallbackCompletion() {
+        TWXDiskUsageKit.diskUsageInfo(this.activity, object : TWXCallbackCompletion {
             override fun complete(value: String?) {
                 isLoading.set(false)
 
@@ -660,7 +660,7 @@ class TWXSettingsViewModel(
 
     @Bindable
     fun getPrivacyPolicyTitle(): String? {
-        if (this.isReviewer()) {
+        if (this.isReviewer) {
             return this.getString(R.string.settings_privacy_policy)
         }
 
@@ -672,7 +672,7 @@ class TWXSettingsViewModel(
 
     @Bindable
     fun getVersionInfo(): String {
-        if (this.isReviewer()) {
+        if (this.isReviewer) {
             return this.getTwixlVersion()
         } else {
             return TWXReaderSettings.fullAppName(this.activity)
@@ -716,7 +716,7 @@ class TWXSettingsViewModel(
                 getString(R.string.purchase_error_error)
             )
             // A disconnected service gives no message in reviewer mode.
-            BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> if (isReviewer() == false) {
+            BillingClient.BillingResponseCode.SERVICE_DISCONNECTED -> if (isReviewer == false) {
                 message = getString(
                     R.string.purchase_error,
                     getString(R.string.purchase_error_service_disconnected)
