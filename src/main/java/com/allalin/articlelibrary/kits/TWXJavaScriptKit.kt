@@ -27,7 +27,7 @@ object TWXJavaScriptKit {
         val callbackMethod: String? = uri.host
         val javaScript = "(function() { " +
                 (if (TextUtils.isEmpty(callbackMethod)) "twixlOnGetCustomVars" else callbackMethod) +
-                "(" + JSONObject(TWXCustomVars.getInstance().all(ctx, project.id)) + "); return false;})()"
+                "(" + JSONObject(TWXCustomVars.instance.all(ctx, project.id)) + "); return false;})()"
 
         webView.evaluateJavascript(javaScript, null)
     }

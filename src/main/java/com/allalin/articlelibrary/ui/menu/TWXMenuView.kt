@@ -223,7 +223,7 @@ class TWXMenuView(
 
         // The debug button exists only in debug mode and sits in the center slot, leaving settings
         // on the right.
-        if (TWXDebugKit.isDebugMode) {
+        if (TWXDebugKit.isDebugMode()) {
             val debug = TWXMenuButton(this.context, ContextCompat.getDrawable(
                 this.context,
                 R.drawable.ic_phone

@@ -40,14 +40,14 @@ class OnlineOfflineInfoCallback(private val activity: TWXBaseCollectionActivity,
 
                     activity.renewCollectionOffline(false)
 
-                    activity.onDownloadOfflineComplete(downloadId)
+                    activity.onDownloadOfflineComplete(downloadId!!)
                 }
                 else if (result.toDownload == 0L && result.articleCount == 0)
                 {
                     activity.removeLoadingFragment(downloadId)
                     activity.renewCollectionOffline(true)
 
-                    activity.onDownloadOfflineComplete(downloadId)
+                    activity.onDownloadOfflineComplete(downloadId!!)
                 }
                 else if (!activity.isDownloadCancelled)
                 {

@@ -30,7 +30,7 @@ internal class TWXToggleOfflineCollectionOnlineCallback(
         // Check whether the collection is already downloaded for offline use
         val jobManager = TWXDownloadManager.getJobManager(activity.context!!)!!
         jobManager.isOfflineDownloaded(
-            project, arrayOf(collection), TWXToggleOfflineCollectionOnlineResultCallback(size, activity, project, collection, downloadId, callerActivity)
+            project, arrayOf(collection), OnlineCollectionSizeResultCallback(size, activity, project, collection, downloadId, callerActivity)
         )
     }
 }

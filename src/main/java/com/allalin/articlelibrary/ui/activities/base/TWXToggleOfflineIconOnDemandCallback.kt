@@ -34,7 +34,7 @@ class TWXToggleOfflineIconOnDemandCallback(
                 activity.context!!,
                 activity.resources.getString(R.string.offline_button_download),
                 activity.resources.getString(R.string.cancel),
-                TWXToggleOfflineIconOnDemandCompletion(activity, project, collection, callback)
+                TWXToggleOfflineOnDemandWithDialogCompletion(collection, callback, activity, project)
             )
         }
     }

@@ -307,7 +307,7 @@ class TWXBrowseCollectionActivity : TWXBaseCollectionActivity(), TWXWebView.Cust
         }
         try {
             //Do not continue if not highlightable
-            if (item == null || !item.isHighlightable) {
+            if (item == null || !item.isHighlightable()) {
                 return
             }
 
@@ -551,7 +551,7 @@ class TWXBrowseCollectionActivity : TWXBaseCollectionActivity(), TWXWebView.Cust
      *
      *****************************************/
 
-    val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult())
+    override val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult())
     {
         val intent = it.data
 

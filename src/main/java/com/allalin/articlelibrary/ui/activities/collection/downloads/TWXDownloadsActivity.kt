@@ -121,7 +121,7 @@ class TWXDownloadsActivity : TWXBaseCollectionActivity(),
         val useHamburgerMenu: Boolean = project?.useHamburgerMenu == true
         if (useHamburgerMenu) {
             //Show action #6 that toggles side navigation menu
-            if (this.isLoadingBackground()) {
+            if (this.isLoadingBackground) {
                 //Loading
                 installLoadingButton(menu)
             } else {
@@ -133,7 +133,7 @@ class TWXDownloadsActivity : TWXBaseCollectionActivity(),
             activityBrowseBinding.menuDrawerLayout.setDrawerLockMode(
                 DrawerLayout.LOCK_MODE_LOCKED_CLOSED
             )
-            if (this.isLoadingBackground()) {
+            if (this.isLoadingBackground) {
                 //Loading
                 installLoadingButton(menu)
             } else if (!TWXPreferences.isTwixlPreviewPublication(this)) {
@@ -151,10 +151,10 @@ class TWXDownloadsActivity : TWXBaseCollectionActivity(),
     }
 
     override fun onContentItemClicked(item: TWXContentItem?) {
-        if (isDrawerOpen()) {
+        if (isDrawerOpen) {
             activityBrowseBinding.menuDrawerLayout.closeDrawers()
         }
-        this.setClickedContentItem(item)
+        this.clickedContentItem = item
         // The collection lookup runs through the database helper, and navigation happens in
         // onResult with the looked-up collection.
         TWXDatabaseHelper.executeTask(this, object : RoomCallback<TWXCollection> {
@@ -180,7 +180,7 @@ class TWXDownloadsActivity : TWXBaseCollectionActivity(),
 
     override fun onContentItemLongClicked(item: TWXContentItem?) {
         if (item != null) {
-            this.setClickedContentItem(item)
+            this.clickedContentItem = item
             super.toggleLongPressOfflineCollectionOption(item, object : TWXCallbackWithResult<Boolean> {
                 override fun callback(result: Boolean?) {
                     // The list is rebuilt only when the callback reports false; true or null leave
@@ -207,7 +207,7 @@ class TWXDownloadsActivity : TWXBaseCollectionActivity(),
 
     override fun onContentItemDownloadIconClicked(item: TWXContentItem?) {
         if (item != null) {
-            this.setClickedContentItem(item)
+            this.clickedContentItem = item
             super.toggleDownloadIconClickedOfflineCollectionOption(item, object : TWXCallbackWithResult<Boolean> {
                 override fun callback(result: Boolean?) {
                     // Same rule as for long clicks: only a false result rebuilds the downloaded
@@ -252,7 +252,7 @@ class TWXDownloadsActivity : TWXBaseCollectionActivity(),
      * registerForActivityResult must be called before the activity reaches STARTED, and onCreate
      * already hands this launcher to the collection view. Results are ignored.
      */
-    val launcher = registerForActivityResult(
+    override val launcher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result: ActivityResult? -> }
 

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.allalin.pageslibrary.layoutManager.TWXFreeFlowLayoutManager
 
 /**
- * direction selects VERTICAL_DIVIDER or HORIZONTAL_DIVIDER; any other value is treated as
+ * orientation selects VERTICAL_DIVIDER or HORIZONTAL_DIVIDER; any other value is treated as
  * horizontal. value is the total gap in px, split in half between neighbours.
  */
 class TWXItemDivider(
-    private val direction: Int, var value: Int,
+    private val orientation: Int, var value: Int,
     private val color: Int,
-    var isDraw: Boolean
+    var draw: Boolean
 ) : RecyclerView.ItemDecoration() {
     private lateinit var manager: TWXFreeFlowLayoutManager
     var maxDifference: Int = 0
@@ -39,8 +39,8 @@ class TWXItemDivider(
         // only run after this assignment.
         manager = parent.layoutManager as TWXFreeFlowLayoutManager
 
-        if (isDraw) {
-            if (direction == VERTICAL_DIVIDER) {
+        if (draw) {
+            if (orientation == VERTICAL_DIVIDER) {
                 drawVertical(c, parent)
             } else {
                 drawHorizontal(c, parent)
@@ -149,7 +149,7 @@ class TWXItemDivider(
 
         manager = parent.layoutManager as TWXFreeFlowLayoutManager
         // Each inner edge gets half of the divider, outermost edges get none
-        if (direction == VERTICAL_DIVIDER) {
+        if (orientation == VERTICAL_DIVIDER) {
             val childAdapterPosition = parent.getChildAdapterPosition(view)
             // layoutData is read at the adapter position, so every position passed here must have
             // layout data. A view whose position is NO_POSITION (-1) would index out of range.

@@ -75,14 +75,13 @@ class TWXDownloadCollectionsViewLayoutAdapter : TWXBaseCollectionAdapter, RoomEx
         }
 
         if (contentItems.isNotEmpty()) {
-            calculator!!.setManager(recyclerView!!.layoutManager as TWXFreeFlowLayoutManager?)
-            calculator!!.setNumberOfColumns(style!!.numberOfColumns)
-            calculator!!.setSpacing(
+            calculator!!.manager = recyclerView!!.layoutManager as TWXFreeFlowLayoutManager?
+            calculator!!.numberOfColumns = style!!.numberOfColumns
+            calculator!!.spacing =
                 TWXPixelKit.scaledPixel(
                     style!!.spacingVertical.toFloat(), context
                 )
-            )
-            calculator!!.setItems(contentItems)
+            calculator!!.items = contentItems
             // The calculator is started twice, and only the second result decides whether the
             // recycler view is reloaded.
             calculator!!.start(contentItems.size)

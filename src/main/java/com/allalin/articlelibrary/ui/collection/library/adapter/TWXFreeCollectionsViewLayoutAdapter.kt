@@ -77,7 +77,7 @@ class TWXFreeCollectionsViewLayoutAdapter(
             // The recycler view must already be attached and laid out by a
             // TWXFreeFlowLayoutManager before items arrive.
             calculatorCollections!!.manager = recyclerView!!.layoutManager as TWXFreeFlowLayoutManager?
-            calculatorCollections!!.setNumberOfColumns(style!!.numberOfColumns)
+            calculatorCollections!!.numberOfColumns = style!!.numberOfColumns
             // Vertical spacing from the style is scaled to device pixels before the calculator
             // uses it.
             calculatorCollections!!.spacing = TWXPixelKit.scaledPixel(style!!.spacingVertical.toFloat(), context)

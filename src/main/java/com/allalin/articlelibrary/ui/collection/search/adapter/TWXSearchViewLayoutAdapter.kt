@@ -90,7 +90,7 @@ class TWXSearchViewLayoutAdapter(
         // The calculator is built once with the first cell style; later searches keep that style
         // in it.
         if (calculator == null) calculator = TWXNewSearchCalculator(context, cellStyle)
-        calculator!!.setManager(recyclerView!!.layoutManager as TWXFreeFlowLayoutManager?)
+        calculator!!.manager = recyclerView!!.layoutManager as TWXFreeFlowLayoutManager?
         calculator!!.numberOfColumns = style!!.numberOfColumns
         calculator!!.spacing = TWXPixelKit.scaledPixel(style!!.spacingVertical.toFloat(), context)
         setItems(contentItems)

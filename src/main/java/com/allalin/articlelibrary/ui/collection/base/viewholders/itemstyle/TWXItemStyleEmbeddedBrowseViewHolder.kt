@@ -69,7 +69,7 @@ class TWXItemStyleEmbeddedBrowseViewHolder internal constructor (
         // on the next lines throws otherwise.
         webView = TWXWebView(context!!, twxWebViewListener, viewpager2Listener, "AllalinContentRepository", "AllalinCustomFonts")
         webView.id = View.generateViewId()
-        webView.setWebViewCallback(callbackWebView)
+        webView.webViewCallback = callbackWebView
         webView.setCustomViewListener(context as TWXWebView.CustomViewListener)
         webView.setBackgroundColor(Color.TRANSPARENT)
         webView.settings.setSupportZoom(false)

@@ -46,11 +46,11 @@ class TWXItemStyleWebViewHolder internal constructor (
         // construction throws.
         webView = TWXWebView(context!!, twxWebViewListener, viewpager2Listener, "AllalinContentRepository", "AllalinCustomFonts")
         webView.id = View.generateViewId()
-        webView.setWebViewCallback(callbackWebView)
+        webView.webViewCallback = callbackWebView
         webView.setCustomViewListener(context as TWXWebView.CustomViewListener)
         webView.setBackgroundColor(Color.TRANSPARENT)
         webView.settings.setSupportZoom(false)
-        webView.setAllowScroll(false)
+        webView.isAllowScroll = false
 
         (baseView!! as ConstraintLayout).addView(webView, ConstraintLayout.LayoutParams(-1, -1))
     }
