@@ -148,7 +148,7 @@ class TWXReportAProblemViewModel(
             this.email.get(),
             this.description.get(),
             this.supportId.get(),
-            object : TWXRetroCallback<Void?>() {
+            object : TWXRetroCallback<Void>() {
                 override fun onResponse(statusCode: Int, objectT: Void?) {
                     callLoading.set(false)
                     TWXAlerter.showMessage(
