@@ -1,17 +1,13 @@
 package com.squareup.picasso;
 
 /**
- * Lives in Picasso's package to reach the package-private memory cache of the app's Picasso
- * instance.
+ * Lives in Picasso's package to reach its memory cache, which Picasso keeps package-private.
  */
 public final class TWXPicassoTools {
-
     private TWXPicassoTools() {
     }
 
-    /**
-     * Empties the memory cache of the Picasso singleton; does nothing before one was set up.
-     */
+    /** Empties the memory cache of the Picasso instance in use, if one was made. */
     public static void clearCache() {
         Picasso picasso = Picasso.singleton;
         if (picasso != null) {
