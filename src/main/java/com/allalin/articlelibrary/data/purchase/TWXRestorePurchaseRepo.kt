@@ -72,7 +72,7 @@ class TWXRestorePurchaseRepo(
 
     override fun onPurchaseHistoryResponse(
         billingResultPurchases: BillingResult,
-        purchasesList: List<PurchaseHistoryRecord?>?,
+        purchasesList: List<PurchaseHistoryRecord>?,
     ) {
         if (billingResultPurchases.responseCode == BillingClient.BillingResponseCode.OK
             && purchasesList != null) {

@@ -186,7 +186,7 @@ class TWXEntitlementsFragment: TWXBaseFragment() {
                 // into the same web view.
                 val command = if (null == uri.getQueryParameter("do")) "" else uri.getQueryParameter("do")
                 if (null != command && command.equals("signin", true)) {
-                    LoginCalls.signIn(activity, project!!, collection, uri, object: TWXRetroCallback<Any>() {
+                    LoginCalls.signIn(activity, project!!, collection, uri, object: TWXRetroCallback<Any?>() {
                         override fun onResponse(code: Int, t: Any?) {
                             loadUrl(webView, TWXEntitlementsUtil.urlForAction(project!!, collection, "signin_succeeded", "token", project!!.entitlementToken, activity))
                         }
