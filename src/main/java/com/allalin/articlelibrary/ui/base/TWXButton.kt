@@ -18,8 +18,8 @@ internal class TWXButton(context: Context?, label: String?) : AppCompatButton(co
         this.setTypeface(null, TWXFontKit.boldBaseFontTypeFace())
 
         // The size is scaled from 300 by 44 and applied as this view's width and height.
-        val labelWidth = TWXPixelKit.scaledPixel(300f, context)
-        val labelHeight = TWXPixelKit.scaledPixel(44f, context)
+        val labelWidth = TWXPixelKit.scaledPixel(300f, context!!)
+        val labelHeight = TWXPixelKit.scaledPixel(44f, context!!)
         width = labelWidth
         height = labelHeight
 

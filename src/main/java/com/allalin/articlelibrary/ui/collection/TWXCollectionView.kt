@@ -96,7 +96,7 @@ open class TWXCollectionView private constructor(@JvmField internal val tag: Str
                 titleId: Int,
                 descriptionId: Int,
                 buttonLabelId: Int,
-                callback: TWXCallback) : this(tag, activity, launcher) {
+                callback: TWXCallback?) : this(tag, activity, launcher) {
         val rlp = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
         // The empty view is added after the list and the progress bar, so it is drawn on top of
         // both.
@@ -297,8 +297,8 @@ open class TWXCollectionView private constructor(@JvmField internal val tag: Str
         this.emptyView?.configureWithCollection(project, style)
         setLayoutManager(context, style)
         (this.adapter as TWXDownloadCollectionsViewLayoutAdapter).updateCollectionAndStyle(
-                collectionStyle = style,
-                itemStyle = cellStyle,
+                style = style,
+                cellStyle = cellStyle,
                 entitlementToken = project.entitlementToken,
                 callback = object : TWXCallbackCompletion {
                     // The completion may arrive off the main thread, so view changes are posted to
@@ -339,8 +339,8 @@ open class TWXCollectionView private constructor(@JvmField internal val tag: Str
         setLayoutManager(context, style)
 
         (this.adapter as TWXFreeCollectionsViewLayoutAdapter).updateCollectionAndStyle(
-                collectionStyle = style,
-                itemStyle = cellStyle,
+                style = style,
+                cellStyle = cellStyle,
                 entitlementToken = project.entitlementToken,
                 callback = object : TWXCallbackCompletion {
                     override fun complete(error: String?) {
@@ -367,7 +367,7 @@ open class TWXCollectionView private constructor(@JvmField internal val tag: Str
     }
 
     fun setCurrentItem(position: Int) {
-        val layoutManager = layout.layoutManager
+        layout.layoutManager?.scrollToPosition(position)
     }
 
     /**
@@ -394,7 +394,7 @@ open class TWXCollectionView private constructor(@JvmField internal val tag: Str
                     listener = listener,
                     twxWebViewListener = twxWebViewListener,
                     launcher = launcher,
-                    searchCallback = callback)
+                    callback = callback)
             layout.adapter = adapter
         }
 
@@ -402,8 +402,8 @@ open class TWXCollectionView private constructor(@JvmField internal val tag: Str
 
         setLayoutManager(context, style)
 
-        (this.adapter as TWXSearchViewLayoutAdapter).search(collectionStyle = style,
-                itemStyle = cellStyle,
+        (this.adapter as TWXSearchViewLayoutAdapter).search(style = style,
+                cellStyle = cellStyle,
                 searchQuery = searchQuery)
     }
 

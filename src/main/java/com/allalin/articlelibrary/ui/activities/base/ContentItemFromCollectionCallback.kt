@@ -14,7 +14,7 @@ import com.allalin.articlelibrary.data.room.models.TWXProject
  * @property collection The current TWXCollection.
  * @property activity The activity to show the ContentFragmentItem from.
  */
-class ContentItemFromCollectionCallback(private val project: TWXProject, private val collection: TWXCollection, private val activity: TWXBaseCollectionActivity) : RoomCallback<List<TWXContentItem>> {
+class ContentItemFromCollectionCallback(private val project: TWXProject, private val collection: TWXCollection, private val activity: TWXBaseCollectionActivity) : RoomCallback<Any?> {
 
 
     /**

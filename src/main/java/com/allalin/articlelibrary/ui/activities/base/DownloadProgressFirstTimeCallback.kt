@@ -19,7 +19,7 @@ import com.allalin.articlelibrary.ui.activities.loading.fragment.TWXDownloadProg
 class DownloadProgressFirstTimeCallback(private val project: TWXProject,
                                         private val collection: TWXCollection,
                                         private val activity: TWXBaseCollectionActivity,
-                                        private val downloadId: String) : RoomCallback<TWXContentItem> {
+                                        private val downloadId: String) : RoomCallback<Any?> {
     /**
      * The first contentItem from the collection.
      */

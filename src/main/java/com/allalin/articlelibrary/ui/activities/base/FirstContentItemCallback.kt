@@ -15,7 +15,7 @@ import com.allalin.articlelibrary.ui.TWXNavigator
  * @property collection The current TWXCollection.
  * @property activity The activity to show the ContentFragmentItem from.
  */
-class FirstContentItemCallback(private val project: TWXProject, private val collection: TWXCollection, private val activity: TWXBaseCollectionActivity) : RoomCallback<TWXContentItem> {
+class FirstContentItemCallback(private val project: TWXProject, private val collection: TWXCollection, private val activity: TWXBaseCollectionActivity) : RoomCallback<Any?> {
 
     /**
      * The first contentItem from the collection.

@@ -10,7 +10,7 @@ import com.allalin.articlelibrary.data.room.models.TWXProject
 /**
  * Marks a collection as online and frees disk space held by its items, then refreshes the screen.
  */
-class OfflineCollectionRemovalCallback(private val collection: TWXCollection, private val activity: TWXBaseCollectionActivity, private val contentItem: TWXContentItem, private val project: TWXProject, private val callback: TWXCallbackWithResult<Boolean>?) : RoomCallback<List<TWXContentItem>>
+class OfflineCollectionRemovalCallback(private val collection: TWXCollection, private val activity: TWXBaseCollectionActivity, private val contentItem: TWXContentItem, private val project: TWXProject, private val callback: TWXCallbackWithResult<Boolean>?) : RoomCallback<Any?>
 {
     override fun executeQuery(database: TWXDatabase): List<TWXContentItem>?
     {

@@ -15,7 +15,7 @@ import com.allalin.articlelibrary.ui.TWXAlerter
  */
 class OfflineCollectionSizeCallback(private val project: TWXProject, private val collection: TWXCollection,
                                     private val activity: TWXBaseCollectionActivity, private val contentItem: TWXContentItem,
-                                    private val callback: TWXCallbackWithResult<Boolean>?) : RoomCallback<Long>
+                                    private val callback: TWXCallbackWithResult<Boolean>?) : RoomCallback<Any?>
 {
     override fun executeQuery(database: TWXDatabase): Long?
     {

@@ -195,7 +195,7 @@ abstract class TWXBaseCollectionActivity : TWXBaseActivity(), DrawerLayout.Drawe
         }
         projectReloadDone[0] = false
         setLoadingBackground(true)
-        ApplicationCalls.application(this, current.id, current.entitlementToken, !force, object : TWXRetroCallback<Void?>() {
+        ApplicationCalls.application(this, current.id, current.entitlementToken, !force, object : TWXRetroCallback<Void>() {
             override fun onResponse(code: Int, body: Void?) {
                 setLoadingBackground(false)
                 if (code == 200 || code == 304) {

@@ -16,7 +16,7 @@ internal class TWXToggleOfflineCollectionOnlineCallback(
     private val activity: TWXBaseCollectionActivity,
     private val downloadId: String,
     private val callerActivity: TWXBaseCollectionActivity
-) : RoomCallback<Long> {
+) : RoomCallback<Any?> {
 
     override fun executeQuery(database: TWXDatabase): Long {
         return database.collectionsDao()!!.getCollectionSize(project.id, collection.id)

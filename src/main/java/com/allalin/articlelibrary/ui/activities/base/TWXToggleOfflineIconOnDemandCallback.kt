@@ -16,7 +16,7 @@ class TWXToggleOfflineIconOnDemandCallback(
     private val collection: TWXCollection,
     private val activity: TWXBaseCollectionActivity,
     private val callback: TWXCallbackWithResult<Boolean>
-) : RoomCallback<Long> {
+) : RoomCallback<Any?> {
 
     override fun executeQuery(database: TWXDatabase): Long {
         return database.collectionsDao()!!.getCollectionSize(project.id, collection.id)

@@ -17,7 +17,7 @@ class TWXToggleOfflineOnDemandWithDialogCallback(
     private val collection: TWXCollection,
     private val activity: TWXBaseCollectionActivity,
     private val callback: TWXCallbackWithResult<Boolean>
-) : RoomCallback<Long> {
+) : RoomCallback<Any?> {
 
     override fun executeQuery(database: TWXDatabase): Long {
         val totalItemAmount = database.collectionsDao()!!.getCollectionSize(project.id, collection.id)

@@ -19,7 +19,7 @@ internal class TWXUpdateProjectResponseCallback(
     private val activity: TWXBaseCollectionActivity,
     private val projectReloadDone: BooleanArray,
     private val callback: TWXCallback?
-) : RoomCallback<TWXCollection?> {
+) : RoomCallback<Any?> {
 
     @Suppress("UNCHECKED_CAST")
     override fun executeQuery(database: TWXDatabase): TWXCollection? {

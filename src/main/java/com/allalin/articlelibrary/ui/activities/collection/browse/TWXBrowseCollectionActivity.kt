@@ -163,7 +163,7 @@ class TWXBrowseCollectionActivity : TWXBaseCollectionActivity(), TWXWebView.Cust
 
         val previousPosition = savedInstanceState.getInt("currentPosition", 0)
 
-        collectionView!!.currentItem = previousPosition
+        collectionView!!.setCurrentItem(previousPosition)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -157,7 +157,7 @@ class TWXDownloadsActivity : TWXBaseCollectionActivity(),
         this.clickedContentItem = item
         // The collection lookup runs through the database helper, and navigation happens in
         // onResult with the looked-up collection.
-        TWXDatabaseHelper.executeTask(this, object : RoomCallback<TWXCollection> {
+        TWXDatabaseHelper.executeTask(this, object : RoomCallback<Any?> {
             override fun executeQuery(database: TWXDatabase): TWXCollection {
                 return database.collectionsDao()!!
                     .getById(item!!.collectionId)!!

@@ -268,12 +268,11 @@ public abstract class TWXBaseCollectionAdapter extends RecyclerView.Adapter<TWXI
         return recyclerView;
     }
 
-    @NonNull
     public List<TWXContentItemWithRelation> getItems() {
         return items;
     }
 
-    public void setItems(@Nullable List<TWXContentItemWithRelation> items) {
+    public void setItems(List<TWXContentItemWithRelation> items) {
         this.items = items != null ? new ArrayList<>(items) : new ArrayList<>();
         notifyDataSetChanged();
     }

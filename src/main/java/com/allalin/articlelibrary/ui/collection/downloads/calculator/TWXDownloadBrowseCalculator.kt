@@ -22,7 +22,7 @@ class TWXDownloadBrowseCalculator(context: Context, private val cellStyle: TWXIS
         return if (position >= 0 && position < items!!.size) {
             // Content types containing "webviewer" in any case stay on screen; item and
             // contentType must be non-null.
-            items!![position].item!!.contentType!!.toLowerCase(Locale.getDefault()).contains("webviewer")
+            items!![position].item!!.contentType!!.lowercase(Locale.getDefault()).contains("webviewer")
         } else {
             false
         }

@@ -135,7 +135,7 @@ class TWXSearchViewLayoutAdapter(
             var ids = searchModel!!.items
             val batchSize = 900
             if (searchModel.items?.size!! > batchSize) {
-                ids = searchModel.items?.slice(0 until batchSize)
+                ids = searchModel.items?.subList(0, batchSize)
             }
             // With at most 900 ids this loop runs once; the step keeps each database query within
             // 900 ids.

@@ -199,7 +199,7 @@ class TWXItemStyleEmbeddedBrowseViewHolder internal constructor (
      * validation state are current.
      */
     fun contentItemLoaded() {
-        TWXDatabaseHelper.executeTask(context, object: RoomCallback<String> {
+        TWXDatabaseHelper.executeTask(context, object: RoomCallback<Any?> {
 
             private var validationError: String? = null
 
