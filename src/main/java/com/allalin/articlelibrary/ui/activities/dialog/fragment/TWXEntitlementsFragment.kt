@@ -45,7 +45,7 @@ class TWXEntitlementsFragment: TWXBaseFragment() {
 
         binding!!.wvEntitlementsSignup.setFileContentRepositoryName("AllalinContentRepository", "AllalinCustomFonts")
         binding!!.wvEntitlementsSignup.loadUrl(url)
-        binding!!.wvEntitlementsSignup.setWebViewCallback(object: TWXWebView.TWXCallbackWebViewImpl() {
+        binding!!.wvEntitlementsSignup.webViewCallback = (object: TWXWebView.TWXCallbackWebViewImpl() {
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?, extern: Boolean): Boolean {
                 return handleUrls(url, view)
             }
@@ -59,7 +59,7 @@ class TWXEntitlementsFragment: TWXBaseFragment() {
                 return handleUrls(href.data.getString("url"), view)
             }
         })
-        binding!!.wvEntitlementsSignup.setTwxWebViewListener(twxWebViewListener)
+        binding!!.wvEntitlementsSignup.twxWebViewListener = (twxWebViewListener)
 
         return binding!!.root
     }

@@ -43,7 +43,7 @@ class TWXWebsiteFragment : TWXBaseFragment() {
             val extras = requireArguments().getBundle("custom") ?: return View(context)
             webView!!.loadUrl(extras.getString(URL_WEBVIEW)!!)
 
-            webView!!.setWebViewCallback(object : TWXWebView.TWXCallbackWebViewImpl() {
+            webView!!.webViewCallback = (object : TWXWebView.TWXCallbackWebViewImpl() {
                 override fun shouldOverrideUrlLoading(view: WebView?, url: String?, extern: Boolean): Boolean {
                     // Internal links return false so the WebView loads them itself; every other
                     // link goes to TWXUrlNavigator, whose start() result is returned.
@@ -60,7 +60,7 @@ class TWXWebsiteFragment : TWXBaseFragment() {
                     }
                 }
 
-                override fun onReceivedTitle(title: String) {
+                override fun onReceivedTitle(title: String?) {
                     super.onReceivedTitle(title)
                     // The page title replaces the dialog title.
                     switcher!!.updateTitle(title)

@@ -1,0 +1,208 @@
+package com.allalin.articlelibrary.ui.activities.dialog
+
+import android.app.Activity
+import android.app.Application
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
+import com.allalin.articlelibrary.data.callbacks.TWXCallbackCompletion
+import com.allalin.articlelibrary.data.purchase.TWXRestorePurchaseRepo
+import com.allalin.articlelibrary.data.retrofit.base.TWXRetroCallback
+import com.allalin.articlelibrary.data.retrofit.base.TWXRetrofitBase
+import com.allalin.articlelibrary.data.retrofit.calls.ApplicationCalls
+import com.allalin.articlelibrary.data.room.TWXDatabase
+import com.allalin.articlelibrary.data.room.TWXDatabaseHelper
+import com.allalin.articlelibrary.data.room.models.TWXCollection
+import com.allalin.articlelibrary.data.room.models.TWXProject
+import com.allalin.articlelibrary.data.userSettings.TWXPreferences
+import com.allalin.articlelibrary.ui.TWXNavigator
+import com.allalin.articlelibrary.ui.activities.dialog.fragment.TWXWebsiteFragment
+import com.allalin.standin.StandInServer
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.google.android.material.switchmaterial.SwitchMaterial
+import com.google.android.material.textfield.TextInputEditText
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class TWXDialogActivityTest {
+    private val server = StandInServer()
+    private lateinit var host: ComponentActivity
+    private lateinit var project: TWXProject
+
+    @Before
+    fun start() {
+        server.start(0)
+        System.setProperty(TWXRetrofitBase.SERVER_URL_PROPERTY, server.baseUrl())
+        host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        var loaded = false
+        ApplicationCalls.application(host, server.projectId(), null, true, object : TWXRetroCallback<Void>() {
+            override fun onResponse(code: Int, body: Void?) {
+                loaded = true
+            }
+        })
+        waitFor { loaded }
+        project = db { it.projectsDao()!!.getProjectById(server.projectId())!! }
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        TWXDatabaseHelper.closeDatabase()
+    }
+
+    private fun <T> db(work: (TWXDatabase) -> T): T =
+        Executors.newSingleThreadExecutor().submit(Callable { work(TWXDatabaseHelper.getDatabase(host)!!) }).get()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue("timed out", condition())
+    }
+
+    /** Opens the dialog the way the app does: the navigator launches it and the intent starts it. */
+    private fun open(navigate: (androidx.activity.result.ActivityResultLauncher<android.content.Intent>) -> Unit): TWXDialogActivity {
+        val launcher = host.activityResultRegistry.register("dialog", ActivityResultContracts.StartActivityForResult()) { }
+        navigate(launcher)
+        val intent = shadowOf(host).nextStartedActivityForResult.intent
+        val dialog = Robolectric.buildActivity(TWXDialogActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return dialog
+    }
+
+    private inline fun <reified T : View> views(root: View): List<T> =
+        if (root is T) listOf(root) else if (root is ViewGroup) (0 until root.childCount).flatMap { views<T>(root.getChildAt(it)) } else emptyList()
+
+    private fun texts(activity: Activity) = views<TextView>(activity.window.decorView).filter { it.isShown }.map { it.text.toString() }
+
+    private fun message(activity: Activity) = shadowOf(activity).resultIntent.getIntExtra("com.allalin.twixlreader.MESSAGE", -1)
+
+    private fun issue2(): TWXCollection = db { it.collectionsDao()!!.getById("col-issue-2")!! }
+
+    @Test
+    fun settingsStoresTheAnalyticsSwitchAndOpensThePrivacyPage() {
+        val dialog = open { TWXNavigator.navigateToSettingsForProject(project, null, null, host, it) }
+        assertEquals(TWXDialogActivity.TWX_SETTINGS_FRAGMENT, dialog.getCurrentFragmentId())
+        assertTrue(texts(dialog).contains("Settings"))
+        val switch = views<SwitchMaterial>(dialog.window.decorView).single()
+        assertTrue(switch.isChecked)
+        switch.performClick()
+        assertFalse(TWXPreferences.sendAnalyticsData(dialog))
+
+        views<TextView>(dialog.window.decorView).first { it.text == "Privacy policy" }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(TWXDialogActivity.TWX_WEBVIEW_FRAGMENT, dialog.getCurrentFragmentId())
+        val web = views<WebView>(dialog.window.decorView).single()
+        assertEquals("${server.baseUrl()}/web/privacy.html", shadowOf(web).lastLoadedUrl)
+        assertNotNull(dialog.supportFragmentManager.fragments.single() as TWXWebsiteFragment)
+    }
+
+    @Test
+    fun reportIsSentToTheServerAndRefusedWhenEmpty() {
+        val dialog = open { TWXNavigator.navigateToReportAProblemForProject(project, null, null, host, it) }
+        val (email, _, description) = views<TextInputEditText>(dialog.window.decorView)
+        dialog.onOptionsItemSelected(RoboMenuItem(TWXDialogActivity.MENU_ITEM_SEND))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(email.error)
+        assertNotNull(description.error)
+        assertTrue(server.records("report").isEmpty())
+
+        email.setText("reader@example.com")
+        description.setText("The second issue does not open.")
+        dialog.onOptionsItemSelected(RoboMenuItem(TWXDialogActivity.MENU_ITEM_SEND))
+        waitFor { server.records("report").isNotEmpty() }
+        assertEquals("reader@example.com", server.records("report")[0].get("email").asString)
+        waitFor { ShadowDialog.getLatestDialog() != null }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(dialog.isFinishing)
+        assertEquals(2, message(dialog))
+    }
+
+    @Test
+    fun entitlementsSignInStoresTheTokenAndSignOutClearsIt() {
+        val dialog = open { TWXNavigator.navigateToEntitlementsForProject(project, null, null, true, host, it) }
+        val web = views<WebView>(dialog.window.decorView).single()
+        assertTrue(shadowOf(web).lastLoadedUrl.contains("do=signin_form"))
+        val form = java.net.URL(shadowOf(web).lastLoadedUrl).readText()
+        val formToken = Regex("name=\"form_token\" value=\"([^\"]+)\"").find(form)!!.groupValues[1]
+        val client = shadowOf(web).webViewClient
+        client.shouldOverrideUrlLoading(web, "${project.entitlementsUrl}?do=signin&form_token=$formToken&username=reader@example.com&password=sample-password")
+        waitFor { db { it.projectsDao()!!.getProjectById(project.id)!!.hasEntitlementToken() } }
+
+        client.shouldOverrideUrlLoading(web, "tp-entitlements-clear-token://")
+        waitFor { dialog.isFinishing }
+        assertEquals("", db { it.projectsDao()!!.getProjectById(project.id)!!.entitlementToken })
+        assertEquals(1, message(dialog))
+    }
+
+    @Test
+    fun paywallListsTheProjectOptionsAndNothingBecomesPaid() {
+        val dialog = open { TWXNavigator.navigateToPayWall(0, project, issue2(), null, true, host, it) }
+        waitFor { texts(dialog).contains("Buy Issue 2") }
+        assertTrue(texts(dialog).containsAll(listOf("1 month", "1 year", "Restore previous purchases")))
+        assertTrue(texts(dialog).any { it.contains("billing is not available") })
+        views<TextView>(dialog.window.decorView).first { it.text == "Buy Issue 2" }.let { (it.parent as View).performClick() }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(dialog.isFinishing)
+        assertFalse(issue2().isPurchased(dialog))
+    }
+
+    @Test
+    fun restoreSendsThePlayHistoryToTheServer() {
+        val results = mutableListOf<String?>()
+        val repo = TWXRestorePurchaseRepo(TWXCallbackCompletion { results.add(it) }, project, host)
+        repo.start()
+        // Play's answer, as the test gives it: an empty purchase history
+        repo.onPurchaseHistoryResponse(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), emptyList())
+        waitFor { server.requests().any { it.method == "POST" && it.path == "/reader/3/purchase/${project.id}" } }
+        waitFor { results.size == 2 }
+        assertEquals(listOf<String?>("3", "6"), results)
+        assertFalse(issue2().isPurchased(host))
+    }
+
+    @Test
+    fun restoreWithoutPlayReportsBillingUnavailableFromThePaywall() {
+        val dialog = open { TWXNavigator.navigateToPayWall(0, project, issue2(), null, true, host, it) }
+        waitFor { texts(dialog).contains("Restore previous purchases") }
+        views<TextView>(dialog.window.decorView).first { it.text == "Restore previous purchases" }.performClick()
+        waitFor { ShadowDialog.getLatestDialog() != null }
+        val shown = views<TextView>(ShadowDialog.getLatestDialog().window!!.decorView).map { it.text.toString() }
+        assertTrue(shown.any { it.contains("billing is not available") })
+    }
+
+    @Test
+    fun leavingEntitlementsOutsideReviewerModeSetsNoResult() {
+        val dialog = open { TWXNavigator.navigateToEntitlementsForProject(project, null, null, false, host, it) }
+        dialog.finish()
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(dialog).resultCode)
+        val settings = open { TWXNavigator.navigateToSettingsForProject(project, null, null, host, it) }
+        settings.finish()
+        assertEquals(Activity.RESULT_OK, shadowOf(settings).resultCode)
+        assertEquals(2, message(settings))
+    }
+}
