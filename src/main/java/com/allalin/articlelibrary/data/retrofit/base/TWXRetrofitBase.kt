@@ -1,6 +1,8 @@
 package com.allalin.articlelibrary.data.retrofit.base
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.os.Build
 import com.allalin.articlelibrary.R
 import com.allalin.articlelibrary.data.userSettings.TWXReaderSettings
@@ -75,6 +77,8 @@ open class TWXRetrofitBase {
                 .baseUrl(serverUrl(context) + API_PATH)
                 .client(client(context, useCache))
                 .addConverterFactory(GsonConverterFactory.create(TWXGsonKit.gson))
+                // Answers reach the main thread, as Retrofit does by itself on a device
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .build()
         }
 

@@ -1,6 +1,8 @@
 package com.allalin.articlelibrary.ui.activities.dialog
 
+import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Build
@@ -18,7 +20,9 @@ import android.view.MotionEvent
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.animation.AnimationUtils
+import android.webkit.GeolocationPermissions
 
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
@@ -44,13 +48,15 @@ import com.allalin.articlelibrary.ui.activities.dialog.fragment.TWXSettingsFragm
 import com.allalin.articlelibrary.ui.activities.dialog.fragment.TWXWebsiteFragment
 import com.allalin.articlelibrary.ui.base.TWXCustomTypefaceSpan
 import com.allalin.articlelibrary.ui.viewmodel.TWXFragmentSwitcher
+import com.allalin.pageslibrary.views.webview.TWXWebView
 
 /**
  * Dialog-styled activity that hosts the settings, report-a-problem, entitlements,
  * paywall and website fragments.
  */
 
-class TWXDialogActivity : TWXBaseActivity(), TWXFragmentSwitcher, FragmentManager.OnBackStackChangedListener {
+class TWXDialogActivity : TWXBaseActivity(), TWXFragmentSwitcher, FragmentManager.OnBackStackChangedListener,
+    TWXWebView.TWXGeoPermissionListener {
 
     private lateinit var binding: ActivityLayoutDialogBinding
 
@@ -172,6 +178,15 @@ class TWXDialogActivity : TWXBaseActivity(), TWXFragmentSwitcher, FragmentManage
         // Returning false lets touches outside the dialog window fall through to the default
         // handling.
         return false
+    }
+
+    /**
+     * The web views of the website and entitlements screens ask here; a page gets the location
+     * only when the app already holds the permission.
+     */
+    override fun geoPermissionListener(origin: String?, callback: GeolocationPermissions.Callback?) {
+        val granted = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        callback?.invoke(origin, granted, false)
     }
 
     public override fun onDatabaseError(error: Exception?) {

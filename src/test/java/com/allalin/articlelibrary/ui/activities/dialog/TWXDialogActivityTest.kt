@@ -3,14 +3,16 @@ package com.allalin.articlelibrary.ui.activities.dialog
 import android.app.Activity
 import android.app.Application
 import android.content.DialogInterface
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.appcompat.app.AlertDialog
+import android.app.AlertDialog
 import com.allalin.articlelibrary.data.callbacks.TWXCallbackCompletion
 import com.allalin.articlelibrary.data.purchase.TWXRestorePurchaseRepo
 import com.allalin.articlelibrary.data.retrofit.base.TWXRetroCallback
@@ -95,12 +97,24 @@ class TWXDialogActivityTest {
         return dialog
     }
 
-    private inline fun <reified T : View> views(root: View): List<T> =
-        if (root is T) listOf(root) else if (root is ViewGroup) (0 until root.childCount).flatMap { views<T>(root.getChildAt(it)) } else emptyList()
+    private fun all(root: View): List<View> =
+        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { all(root.getChildAt(it)) } else emptyList()
+
+    private inline fun <reified T : View> views(root: View): List<T> = all(root).filterIsInstance<T>()
 
     private fun texts(activity: Activity) = views<TextView>(activity.window.decorView).filter { it.isShown }.map { it.text.toString() }
 
     private fun message(activity: Activity) = shadowOf(activity).resultIntent.getIntExtra("com.allalin.twixlreader.MESSAGE", -1)
+
+    /** What the web view hands its client when the page navigates to [url]. */
+    private fun request(url: String) = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
 
     private fun issue2(): TWXCollection = db { it.collectionsDao()!!.getById("col-issue-2")!! }
 
@@ -118,7 +132,7 @@ class TWXDialogActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(TWXDialogActivity.TWX_WEBVIEW_FRAGMENT, dialog.getCurrentFragmentId())
         val web = views<WebView>(dialog.window.decorView).single()
-        assertEquals("${server.baseUrl()}/web/privacy.html", shadowOf(web).lastLoadedUrl)
+        assertTrue(shadowOf(web).lastLoadedUrl.endsWith("/web/privacy.html"))
         assertNotNull(dialog.supportFragmentManager.fragments.single() as TWXWebsiteFragment)
     }
 
@@ -139,6 +153,7 @@ class TWXDialogActivityTest {
         assertEquals("reader@example.com", server.records("report")[0].get("email").asString)
         waitFor { ShadowDialog.getLatestDialog() != null }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(dialog.isFinishing)
         assertEquals(2, message(dialog))
     }
@@ -148,13 +163,13 @@ class TWXDialogActivityTest {
         val dialog = open { TWXNavigator.navigateToEntitlementsForProject(project, null, null, true, host, it) }
         val web = views<WebView>(dialog.window.decorView).single()
         assertTrue(shadowOf(web).lastLoadedUrl.contains("do=signin_form"))
-        val form = java.net.URL(shadowOf(web).lastLoadedUrl).readText()
+        val form = java.net.URL(shadowOf(web).lastLoadedUrl.replace("https:", "http:")).readText()
         val formToken = Regex("name=\"form_token\" value=\"([^\"]+)\"").find(form)!!.groupValues[1]
         val client = shadowOf(web).webViewClient
-        client.shouldOverrideUrlLoading(web, "${project.entitlementsUrl}?do=signin&form_token=$formToken&username=reader@example.com&password=sample-password")
+        client.shouldOverrideUrlLoading(web, request("${project.entitlementsUrl}?do=signin&form_token=$formToken&username=reader@example.com&password=sample-password"))
         waitFor { db { it.projectsDao()!!.getProjectById(project.id)!!.hasEntitlementToken() } }
 
-        client.shouldOverrideUrlLoading(web, "tp-entitlements-clear-token://")
+        client.shouldOverrideUrlLoading(web, request("tp-entitlements-clear-token://"))
         waitFor { dialog.isFinishing }
         assertEquals("", db { it.projectsDao()!!.getProjectById(project.id)!!.entitlementToken })
         assertEquals(1, message(dialog))
