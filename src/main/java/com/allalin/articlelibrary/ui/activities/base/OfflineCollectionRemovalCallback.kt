@@ -19,7 +19,7 @@ class OfflineCollectionRemovalCallback(private val collection: TWXCollection, pr
         database.runInTransaction {
             database.collectionsDao()!!.insert(collection)
         }
-        activity.reloadContentItem(contentItem)
+        activity.runOnUiThread { activity.reloadContentItem(contentItem) }
         activity.isDownloadRemoved = true
         // Items are read after the collection update, so mayBeDeleted sees the collection as no
         // longer offline.

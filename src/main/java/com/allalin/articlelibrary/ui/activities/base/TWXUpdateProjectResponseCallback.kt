@@ -38,7 +38,7 @@ internal class TWXUpdateProjectResponseCallback(
         }
         TWXDownloadManager.getJobManager(activity.context!!)!!
             .resetCollectionOfflineValues(activity.project!!, allItemsOffline!!, TWXUpdateProjectResetOfflineCallback(activity))
-        activity.reloadContentItem(activity.contentItem)
+        activity.runOnUiThread { activity.reloadContentItem(activity.contentItem) }
 
         // Update project
         if (activity.project != null) {
