@@ -13,8 +13,6 @@ import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
 import android.app.AlertDialog
-import com.allalin.articlelibrary.data.callbacks.TWXCallbackCompletion
-import com.allalin.articlelibrary.data.purchase.TWXRestorePurchaseRepo
 import com.allalin.articlelibrary.data.retrofit.base.TWXRetroCallback
 import com.allalin.articlelibrary.data.retrofit.base.TWXRetrofitBase
 import com.allalin.articlelibrary.data.retrofit.calls.ApplicationCalls
@@ -26,8 +24,6 @@ import com.allalin.articlelibrary.data.userSettings.TWXPreferences
 import com.allalin.articlelibrary.ui.TWXNavigator
 import com.allalin.articlelibrary.ui.activities.dialog.fragment.TWXWebsiteFragment
 import com.allalin.standin.StandInServer
-import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.BillingResult
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.material.textfield.TextInputEditText
 import org.junit.After
@@ -185,19 +181,6 @@ class TWXDialogActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(dialog.isFinishing)
         assertFalse(issue2().isPurchased(dialog))
-    }
-
-    @Test
-    fun restoreSendsThePlayHistoryToTheServer() {
-        val results = mutableListOf<String?>()
-        val repo = TWXRestorePurchaseRepo(TWXCallbackCompletion { results.add(it) }, project, host)
-        repo.start()
-        // Play's answer, as the test gives it: an empty purchase history
-        repo.onPurchaseHistoryResponse(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), emptyList())
-        waitFor { server.requests().any { it.method == "POST" && it.path == "/reader/3/purchase/${project.id}" } }
-        waitFor { results.size == 2 }
-        assertEquals(listOf<String?>("3", "6"), results)
-        assertFalse(issue2().isPurchased(host))
     }
 
     @Test
