@@ -10,7 +10,7 @@ import com.allalin.articlelibrary.data.room.models.TWXProject
 /**
  * Marks a collection as online and frees disk space held by its items, then refreshes the screen.
  */
-class OfflineCollectionRemovalCallback(private val collection: TWXCollection, private val activity: TWXBaseCollectionActivity, private val contentItem: TWXContentItem, private val project: TWXProject, private val callback: TWXCallbackWithResult<Boolean>?) : RoomCallback<List<TWXContentItem>>
+class OfflineCollectionRemovalCallback(private val collection: TWXCollection, private val activity: TWXBaseCollectionActivity, private val contentItem: TWXContentItem, private val project: TWXProject, private val callback: TWXCallbackWithResult<Boolean>?) : RoomCallback<Any?>
 {
     override fun executeQuery(database: TWXDatabase): List<TWXContentItem>?
     {
@@ -19,7 +19,7 @@ class OfflineCollectionRemovalCallback(private val collection: TWXCollection, pr
         database.runInTransaction {
             database.collectionsDao()!!.insert(collection)
         }
-        activity.reloadContentItem(contentItem)
+        activity.runOnUiThread { activity.reloadContentItem(contentItem) }
         activity.isDownloadRemoved = true
         // Items are read after the collection update, so mayBeDeleted sees the collection as no
         // longer offline.
