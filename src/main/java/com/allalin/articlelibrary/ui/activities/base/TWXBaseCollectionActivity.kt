@@ -73,11 +73,6 @@ abstract class TWXBaseCollectionActivity : TWXBaseActivity(), DrawerLayout.Drawe
     var isDownloadFragmentDisplayed = false
     var paywallActivityCalled = false
     var isFullReloadNeeded = false
-    var fullReloadNeeded: Boolean
-        get() = isFullReloadNeeded
-        set(value) {
-            isFullReloadNeeded = value
-        }
     var showBackButton = false
     var itemPageNumber = 0
     var isShowDebugInfo = false
@@ -194,10 +189,10 @@ abstract class TWXBaseCollectionActivity : TWXBaseActivity(), DrawerLayout.Drawe
             return
         }
         projectReloadDone[0] = false
-        setLoadingBackground(true)
+        showLoadingBackground(true)
         ApplicationCalls.application(this, current.id, current.entitlementToken, !force, object : TWXRetroCallback<Void>() {
             override fun onResponse(code: Int, body: Void?) {
-                setLoadingBackground(false)
+                showLoadingBackground(false)
                 if (code == 200 || code == 304) {
                     TWXDatabaseHelper.executeTask(this@TWXBaseCollectionActivity,
                         TWXUpdateProjectResponseCallback(this@TWXBaseCollectionActivity, projectReloadDone, callback))
@@ -209,7 +204,7 @@ abstract class TWXBaseCollectionActivity : TWXBaseActivity(), DrawerLayout.Drawe
             }
 
             override fun onFailure(t: Throwable?) {
-                setLoadingBackground(false)
+                showLoadingBackground(false)
                 projectReloadDone[0] = true
                 if (!isInvalidAppKeyException(t?.message)) {
                     displayError(t?.message ?: translate(R.string.error_project_reload))
@@ -219,7 +214,7 @@ abstract class TWXBaseCollectionActivity : TWXBaseActivity(), DrawerLayout.Drawe
         })
     }
 
-    private fun setLoadingBackground(loading: Boolean) {
+    private fun showLoadingBackground(loading: Boolean) {
         isLoadingBackground = loading
         invalidateOptionsMenu()
     }

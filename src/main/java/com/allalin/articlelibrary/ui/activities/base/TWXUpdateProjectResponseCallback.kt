@@ -87,7 +87,7 @@ internal class TWXUpdateProjectResponseCallback(
             }
 
             // Clear the full reload flag
-            activity.fullReloadNeeded = false
+            activity.isFullReloadNeeded = false
         } catch (ex: NullPointerException) {
             TWXLogger.error(ex)
         }

@@ -209,7 +209,7 @@ abstract class TWXItemStyleViewHolder(
             if (!isSameStyle) {
                 constrainFrame(set, view.id, layer.left, layer.top, layer.width, layer.height)
             }
-            val isPreview = item != null && !item.isFree && !item.isPurchased(context) && collection?.isFree != true
+            val isPreview = item != null && !item.isFree && item.productIdentifier != null && !item.isPurchased(context)
             val url = item?.getImage(layer.placeholder, false, 0, 0, isPreview)
             set.setVisibility(view.id, if (url == null) View.INVISIBLE else View.VISIBLE)
             if (url == null) {
