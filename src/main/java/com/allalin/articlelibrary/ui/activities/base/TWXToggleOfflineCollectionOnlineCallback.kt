@@ -16,7 +16,7 @@ internal class TWXToggleOfflineCollectionOnlineCallback(
     private val activity: TWXBaseCollectionActivity,
     private val downloadId: String,
     private val callerActivity: TWXBaseCollectionActivity
-) : RoomCallback<Long> {
+) : RoomCallback<Any?> {
 
     override fun executeQuery(database: TWXDatabase): Long {
         return database.collectionsDao()!!.getCollectionSize(project.id, collection.id)
@@ -30,7 +30,7 @@ internal class TWXToggleOfflineCollectionOnlineCallback(
         // Check whether the collection is already downloaded for offline use
         val jobManager = TWXDownloadManager.getJobManager(activity.context!!)!!
         jobManager.isOfflineDownloaded(
-            project, arrayOf(collection), TWXToggleOfflineCollectionOnlineResultCallback(size, activity, project, collection, downloadId, callerActivity)
+            project, arrayOf(collection), OnlineCollectionSizeResultCallback(size, activity, project, collection, downloadId, callerActivity)
         )
     }
 }

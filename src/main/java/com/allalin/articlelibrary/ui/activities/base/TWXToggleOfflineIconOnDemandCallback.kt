@@ -16,7 +16,7 @@ class TWXToggleOfflineIconOnDemandCallback(
     private val collection: TWXCollection,
     private val activity: TWXBaseCollectionActivity,
     private val callback: TWXCallbackWithResult<Boolean>
-) : RoomCallback<Long> {
+) : RoomCallback<Any?> {
 
     override fun executeQuery(database: TWXDatabase): Long {
         return database.collectionsDao()!!.getCollectionSize(project.id, collection.id)
@@ -34,7 +34,7 @@ class TWXToggleOfflineIconOnDemandCallback(
                 activity.context!!,
                 activity.resources.getString(R.string.offline_button_download),
                 activity.resources.getString(R.string.cancel),
-                TWXToggleOfflineIconOnDemandCompletion(activity, project, collection, callback)
+                TWXToggleOfflineOnDemandWithDialogCompletion(collection, callback, activity, project)
             )
         }
     }
