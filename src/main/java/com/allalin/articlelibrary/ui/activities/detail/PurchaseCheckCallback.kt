@@ -10,7 +10,7 @@ import com.allalin.articlelibrary.ui.TWXNavigator
  * Opens the paywall when the collection of the item's target is not free.
  */
 class PurchaseCheckCallback(private val contentItem: TWXContentItem, private val activity: TWXDetailCollectionActivity) :
-        RoomCallback<TWXCollection> {
+        RoomCallback<Any?> {
     /**
      * The paywall is keyed to the collection of the item this one points at, not of the item
      * itself.
@@ -26,7 +26,7 @@ class PurchaseCheckCallback(private val contentItem: TWXContentItem, private val
 
         if (!result?.isFree!!) {
             // Show the paywall.
-            TWXNavigator.navigateToPayWall(0, activity.project, result, contentItem, false, activity.context!!, activity.launcher)
+            TWXNavigator.navigateToPayWall(0, activity.project, result, contentItem, false, activity, activity.launcher)
             // Recorded on the activity so later code can tell the paywall was opened from here.
             activity.paywallActivityCalled = true
         }

@@ -176,7 +176,7 @@ class TWXPDFDownloadProgressActivity : TWXBaseActivity(), TWXMenuItemsClickListe
             val message = data!!.getIntExtra("com.allalin.twixlreader.MESSAGE", 2)
 
             if (message == 1) {
-                TWXDatabaseHelper.executeTask(this, object : RoomCallback<Void?> {
+                TWXDatabaseHelper.executeTask(this, object : RoomCallback<Any?> {
                     override fun executeQuery(database: TWXDatabase): Void? {
 
                         project = database.projectsDao()!!.getProjectById(
@@ -232,7 +232,7 @@ class TWXPDFDownloadProgressActivity : TWXBaseActivity(), TWXMenuItemsClickListe
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             } else if (data != null) {
-                TWXDatabaseHelper.executeTask(this, object : RoomCallback<Void?> {
+                TWXDatabaseHelper.executeTask(this, object : RoomCallback<Any?> {
                     override fun executeQuery(database: TWXDatabase): Void? {
 
                         project = database.projectsDao()!!.getProjectById(
@@ -296,7 +296,7 @@ class TWXPDFDownloadProgressActivity : TWXBaseActivity(), TWXMenuItemsClickListe
 
     private fun getTitleText(titleCallback: TWXCallbackWithResult<String>) {
 
-        TWXDatabaseHelper.executeTask(this, object : RoomCallback<TWXItemStyle?> {
+        TWXDatabaseHelper.executeTask(this, object : RoomCallback<Any?> {
             override fun executeQuery(database: TWXDatabase): TWXItemStyle? {
                 var localItemStyle: TWXItemStyle? = null
                 if (contentItem != null) {

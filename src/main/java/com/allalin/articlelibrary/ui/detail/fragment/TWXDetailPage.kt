@@ -111,7 +111,7 @@ abstract class TWXDetailPage : Fragment(), TWXDownloadSubscribe.TWXDownloaderSub
 
         override fun onSetCustomVars(url: String, context: Context) {
             try {
-                val customVars = TWXCustomVars.getInstance()
+                val customVars = TWXCustomVars.instance
                 val uri = Uri.parse(url)
                 customVars.process(context, uri, project!!.id)
             } catch (e: Exception) {
@@ -225,11 +225,11 @@ abstract class TWXDetailPage : Fragment(), TWXDownloadSubscribe.TWXDownloaderSub
         }
 
         if (activity != null) {
-            detailViewPager = TWXDetailViewPager(context)
+            detailViewPager = TWXDetailViewPager(context!!)
             val viewPager = (activityContext as? Activity)!!.findViewById<ViewPager2>(R.id.my_viewpager)
             detailViewPager!!.setViewPager2(viewPager)
             // A style must be present in the arguments here, because swiping is taken from it.
-            detailViewPager!!.setDefaultPagingEnabled(collectionStyle!!.allowSwipingInDetailView)
+            detailViewPager!!.defaultPagingEnabled = collectionStyle!!.allowSwipingInDetailView
         }
 
         // Downloads are tracked under the content item id.
@@ -240,7 +240,7 @@ abstract class TWXDetailPage : Fragment(), TWXDownloadSubscribe.TWXDownloaderSub
         }
 
         if (position == -1 && activity is TWXDetailCollectionActivity) {
-            if (TWXDebugKit.isDebugMode) {
+            if (TWXDebugKit.isDebugMode()) {
                 (activity as TWXDetailCollectionActivity).displayError("PLEASE GIVE POSITION IN ARGUMENTS")
             }
         }
@@ -254,8 +254,8 @@ abstract class TWXDetailPage : Fragment(), TWXDownloadSubscribe.TWXDownloaderSub
 
         if (contentItem == null) {
             TWXDatabaseHelper
-                .executeTask<Boolean>(activityContext, object :
-                    RoomCallback<Boolean> {
+                .executeTask(activityContext, object :
+                    RoomCallback<Any?> {
 
                     var isDownloading: Boolean = false
 
@@ -315,7 +315,7 @@ abstract class TWXDetailPage : Fragment(), TWXDownloadSubscribe.TWXDownloaderSub
         if (preloadContentItemIds != null && !preloadContentItemIds!!.isEmpty()) {
             CoroutineScope(Dispatchers.IO)
                 .launch {
-                    TWXDatabaseHelper.executeTask<Any?>(activityContext, object :
+                    TWXDatabaseHelper.executeTask(activityContext, object :
                         RoomCallback<Any?> {
                         override fun executeQuery(database: TWXDatabase): Any? {
                             var contentItem: TWXContentItem?

@@ -54,7 +54,7 @@ class TWXArticleXmlProcessTask(
                 // Preview publications take the article URL for the article file, but the XML is
                 // still read from the local cache path.
                 if (TWXPreferences.isTwixlPreviewPublication(context)) {
-                    articlePath = this.contentItems[0].getArticleUrl()
+                    articlePath = this.contentItems[0].articleUrl
                 }
 
                 this.articleFile = File(articlePath!!)
@@ -84,6 +84,7 @@ class TWXArticleXmlProcessTask(
                 TWXLogger.info("Parsing XML: %s", articleXmlPath)
 
                 val factory: SAXParserFactory = SAXParserFactory.newInstance()
+                factory.isNamespaceAware = true
                 val parser: SAXParser = factory.newSAXParser()
                 val xmlReader: XMLReader = parser.xmlReader
                 // A null listener throws here, which lands in the catch below and is reported to
@@ -98,7 +99,7 @@ class TWXArticleXmlProcessTask(
 
                 // Throws if the handler found no article, which is then reported as an error
                 // through the listener.
-                article = handler.article[0]
+                article = handler.getArticle()[0]
                 publicationsettings = handler.publicationSettings
 
                 fis.close()

@@ -155,7 +155,7 @@ class TWXPdfHandler(
 
         var pdfCollection: TWXCollection? = null
 
-        TWXDatabaseHelper.executeTask(context, object : RoomCallback<TWXContentItem?> {
+        TWXDatabaseHelper.executeTask(context, object : RoomCallback<Any?> {
             override fun executeQuery(database: TWXDatabase): TWXContentItem? {
                 val collectionsDao: TWXCollectionsDao = database.collectionsDao()!!
                 // Assigned on the database task and read in onResult, so it is only valid once the

@@ -91,8 +91,8 @@ object TWXPublicationUtil {
         return trimmedFileName
     }
 
-    fun getEffectiveDimension(distance: Double): Int {
-        return (distance).roundToInt()
+    fun getEffectiveDimension(distance: Double): Double {
+        return (distance).roundToInt().toDouble()
     }
 
     /**
