@@ -163,7 +163,7 @@ class TWXBrowseCollectionActivity : TWXBaseCollectionActivity(), TWXWebView.Cust
 
         val previousPosition = savedInstanceState.getInt("currentPosition", 0)
 
-        collectionView!!.currentItem = previousPosition
+        collectionView!!.setCurrentItem(previousPosition)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -307,7 +307,7 @@ class TWXBrowseCollectionActivity : TWXBaseCollectionActivity(), TWXWebView.Cust
         }
         try {
             //Do not continue if not highlightable
-            if (item == null || !item.isHighlightable) {
+            if (item == null || !item.isHighlightable()) {
                 return
             }
 
@@ -551,7 +551,7 @@ class TWXBrowseCollectionActivity : TWXBaseCollectionActivity(), TWXWebView.Cust
      *
      *****************************************/
 
-    val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult())
+    override val launcher = registerForActivityResult(ActivityResultContracts.StartActivityForResult())
     {
         val intent = it.data
 
