@@ -24,9 +24,9 @@ class PageLinkCallback(
     private val currentPageNumber: Int,
     private val activity: Activity?,
     private val tpCollectionCallback: TWXUrlNavigator.TpCollectionCallback?,
-    private val launcher: ActivityResultLauncher<Intent>?,
+    private val launcher: ActivityResultLauncher<Intent>,
     private val urlCallback: TWXUrlNavigator.UrlCallback?
-) : RoomCallback<TWXContentItem> {
+) : RoomCallback<Any?> {
 
     private var currentContentItem: TWXContentItem? = null
     private var myCollection: TWXCollection? = null

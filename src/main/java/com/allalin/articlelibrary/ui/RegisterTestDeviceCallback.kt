@@ -10,7 +10,7 @@ import com.allalin.articlelibrary.data.retrofit.model.RegisterModel
  * inspected.
  */
 internal class RegisterTestDeviceCallback(private val context: Activity) :
-    TWXRetroCallback<RegisterModel?>() {
+    TWXRetroCallback<RegisterModel>() {
     override fun onResponse(
         code: Int,
         model: RegisterModel?

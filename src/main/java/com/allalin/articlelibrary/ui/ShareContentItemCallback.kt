@@ -18,7 +18,7 @@ internal class ShareContentItemCallback(
     private val activity: Activity?,
     private val urlCallback: TWXUrlNavigator.UrlCallback?
 ) :
-    RoomCallback<TWXContentItem?> {
+    RoomCallback<Any?> {
     override fun executeQuery(database: TWXDatabase): TWXContentItem? {
         val item = database.itemDao()?.getById(itemId)
         if (item != null) {

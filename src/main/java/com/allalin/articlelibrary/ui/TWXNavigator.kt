@@ -149,7 +149,7 @@ object TWXNavigator {
         launcher.launch(intent)
     }
 
-    fun navigateToInternalBrowser(url: String?, project: TWXProject, collection: TWXCollection, contentItem: TWXContentItem?, contentItemPage: Int, activity: Activity) {
+    fun navigateToInternalBrowser(url: String?, project: TWXProject, collection: TWXCollection?, contentItem: TWXContentItem?, contentItemPage: Int, activity: Activity) {
         try {
             val intent = Intent(activity, TWXWebBrowserViewController::class.java)
             intent.putExtra("url", url)

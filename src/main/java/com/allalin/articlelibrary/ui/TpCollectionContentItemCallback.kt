@@ -27,7 +27,7 @@ internal class TpCollectionContentItemCallback(
     private val activity: Activity?,
     private val launcher: ActivityResultLauncher<Intent>
 ) :
-    RoomCallback<TWXContentItem?> {
+    RoomCallback<Any?> {
     private var myCollection: TWXCollection? = null
     private var myContentItem: TWXContentItem? = null
     override fun executeQuery(database: TWXDatabase): TWXContentItem? {

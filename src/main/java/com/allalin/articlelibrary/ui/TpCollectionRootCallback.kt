@@ -17,7 +17,7 @@ internal class TpCollectionRootCallback(
     private val launcher: ActivityResultLauncher<Intent>,
     private val urlCallback: TWXUrlNavigator.UrlCallback?
 ) :
-    RoomCallback<TWXCollection?> {
+    RoomCallback<Any?> {
     override fun executeQuery(database: TWXDatabase): TWXCollection? {
         // Returns null when the DAO is unavailable or the project has no root.
         return database.collectionsDao()?.getRoot(project.id)

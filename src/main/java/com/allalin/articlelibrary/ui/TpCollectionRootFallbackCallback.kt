@@ -18,7 +18,7 @@ internal class TpCollectionRootFallbackCallback(
     private val launcher: ActivityResultLauncher<Intent>,
     private val urlCallback: TWXUrlNavigator.UrlCallback?
 ) :
-    RoomCallback<TWXCollection?> {
+    RoomCallback<Any?> {
     override fun executeQuery(database: TWXDatabase): TWXCollection? {
         // Returns null when the DAO is unavailable or no root exists.
         return database.collectionsDao()?.getRoot(project.id)

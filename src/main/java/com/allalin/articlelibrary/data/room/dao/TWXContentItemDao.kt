@@ -123,7 +123,7 @@ internal interface TWXContentItemDao {
      * The non-null return type assumes a row exists for this project, collection and id.
      */
     @Query("SELECT  * FROM content_items WHERE  project_id = :projectId and collection_id = :collectionId and id = :contentItemName")
-    fun findByCollection(  projectId: String,  collectionId: String,  contentItemName: String ) : TWXContentItem
+    fun findByCollection(  projectId: String,  collectionId: String,  contentItemName: String? ) : TWXContentItem
 
     @Query("SELECT  * FROM content_items WHERE  project_id = :projectId and id = :contentItemName and original_collection_id= :origialCollection")
     fun findbyProject(  projectId: String,  contentItemName: String ,  origialCollection: String) : TWXContentItem
