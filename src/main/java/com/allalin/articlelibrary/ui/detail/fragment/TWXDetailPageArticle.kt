@@ -74,6 +74,7 @@ class TWXDetailPageArticle : TWXDetailPage(), TWXArticleXmlProcessTask.TWXArticl
     private var articlePager: TWXArticlePageViewPager? = null
     private var articleFolder: File? = null
     private var pages: List<TWXPage>? = null
+    private var article: TWXArticle? = null
     private var isParsing = false
     private var scale = 1.0
     private var xmlWidth = 0
@@ -177,7 +178,7 @@ class TWXDetailPageArticle : TWXDetailPage(), TWXArticleXmlProcessTask.TWXArticl
     }
 
     override fun onArticleAndPublicationLoaded(article: TWXArticle?, publication: TWXPublication?, articlefile: File?) {
-        val main = mainLayout ?: return
+        if (mainLayout == null) return
         if (article == null || articlefile == null) {
             onContentItemError(getString(R.string.error_no_content_available))
             return
@@ -186,7 +187,28 @@ class TWXDetailPageArticle : TWXDetailPage(), TWXArticleXmlProcessTask.TWXArticl
             onContentItemError(publication.validationError)
             return
         }
+        this.article = article
         articleFolder = articlefile
+        showArticle(article)
+    }
+
+    /** A turned screen shows the pages of the article made for the new orientation. */
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        val article = article ?: return
+        if (articlePager != null) {
+            pageNumber = currentPage
+            articlePager!!.onPause()
+            showArticle(article)
+        }
+    }
+
+    /**
+     * Shows the article's pages for the screen's orientation, falling back to the other one, at
+     * the page scaled to fit the view.
+     */
+    private fun showArticle(article: TWXArticle) {
+        val main = mainLayout ?: return
         val landscape = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         val pages: List<TWXPage> = when {
             landscape && article.hasLandscapePages() || !article.hasPortraitPages() -> article.landscapePages!!
