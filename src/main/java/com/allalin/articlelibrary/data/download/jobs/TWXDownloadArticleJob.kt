@@ -267,6 +267,7 @@ class TWXDownloadArticleJob(
                 this.getUriForDownload(context)
             } else {
                 this.update.stage = 112
+                this.update.throwable = e
                 this.pushDownloadArticleUpdate(this.update)
             }
         }

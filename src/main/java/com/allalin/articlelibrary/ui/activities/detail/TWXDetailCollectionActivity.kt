@@ -70,6 +70,7 @@ class TWXDetailCollectionActivity : TWXBaseCollectionActivity(), TWXDetailPageDe
     private var startItemId: String? = null
     private var startPageNumber = 0
     private var shownItemId: String? = null
+    private var tocCollectionId: String? = null
 
     private var geoOrigin: String? = null
     private var geoCallback: GeolocationPermissions.Callback? = null
@@ -166,7 +167,10 @@ class TWXDetailCollectionActivity : TWXBaseCollectionActivity(), TWXDetailPageDe
                 detailViewPager.reloadData(supportFragmentManager, lifecycle, project, collection, collectionStyle, result,
                     startItemId, startPageNumber)
                 onResetSwiping()
-                tocAdapter.updateCollection(this@TWXDetailCollectionActivity, project, collection)
+                if (tocCollectionId != collection.id) {
+                    tocCollectionId = collection.id
+                    tocAdapter.updateCollection(this@TWXDetailCollectionActivity, project, collection)
+                }
                 val startId = startItemId
                 if (startId != null) {
                     startItemId = null

@@ -1,0 +1,71 @@
+package com.allalin.articlelibrary.ui.detail
+
+import android.content.Intent
+import androidx.activity.ComponentActivity
+import com.allalin.articlelibrary.ui.TWXNavigator
+import com.allalin.articlelibrary.ui.activities.movie.TWXFullScreenMovieActivity
+import com.allalin.articlelibrary.ui.activities.pdf.TWXPDFDownloadProgressActivity
+import com.allalin.pageslibrary.views.movie.TWXMoviePlayer
+import com.allalin.pdflibrary.TWXPdfViewActivity
+import com.google.android.exoplayer2.Player
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class TWXMovieAndPdfTest : DetailTestBase() {
+
+    /** The full-screen movie as a movie element asks for it: started by the navigator. */
+    private fun movie(returnToPosterFrame: Boolean): TWXFullScreenMovieActivity {
+        val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        TWXNavigator.navigateToFullscreenMovie(host, 0, "1", 1500, "file:///clip.mp4", null, true, returnToPosterFrame, true)
+        val intent: Intent = shadowOf(host).nextStartedActivity
+        return Robolectric.buildActivity(TWXFullScreenMovieActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun aFullScreenMovieShowsThePlayerAndLeavesByItsButton() {
+        val activity = movie(false)
+        val player = activity.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0)
+        assertTrue(player is TWXMoviePlayer)
+        activity.onPlaybackStateChanged(Player.STATE_ENDED)
+        assertFalse(activity.isFinishing)
+        activity.onFullscreenClicked(player as TWXMoviePlayer)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aMovieSetToReturnToItsPosterFrameClosesAtItsEnd() {
+        val activity = movie(true)
+        activity.onPlaybackStateChanged(Player.STATE_ENDED)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aPdfItemIsDownloadedAndOpenedInTheReader() {
+        val item = item("item-pdf")
+        val activity = start(TWXPDFDownloadProgressActivity::class.java, "col-root", item)
+        waitFor(30_000) { shadowOf(activity).peekNextStartedActivity() != null }
+        val reader = shadowOf(activity).nextStartedActivity
+        assertEquals(TWXPdfViewActivity::class.java.name, reader.component!!.className)
+        assertTrue(db { File(item.localPath(app)).length() > 0 })
+    }
+
+    @Test
+    fun aFailedPdfDownloadClosesTheScreen() {
+        val missing = item("item-pdf").copy(id = "item-gone")
+        db { it.itemDao()!!.insert(missing) }
+        val activity = start(TWXPDFDownloadProgressActivity::class.java, "col-root", missing)
+        waitFor(30_000) { activity.isFinishing }
+        assertNull(shadowOf(activity).peekNextStartedActivity())
+    }
+}
