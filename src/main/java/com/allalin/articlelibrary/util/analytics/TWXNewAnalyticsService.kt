@@ -123,6 +123,26 @@ class TWXNewAnalyticsService private constructor(private val context: Context) {
     }
 
     /**
+     * A page element's view, by the event name the pages library reports it with ("view-movie",
+     * "view-slideshow-slide", ...) and the element's analytics name; other events are dropped.
+     */
+    fun trackPageElementView(project: TWXProject, collection: TWXCollection?, contentItem: TWXContentItem?, page: Int, event: String?, name: String?) {
+        if (collection == null || contentItem == null) return
+        val value = name ?: ""
+        val view: ((TWXNewAnalyticsProvider) -> Unit) = when (event) {
+            "view-movie" -> { p -> p.viewMovie(project, collection, contentItem, page, value, "article") }
+            "view-sound" -> { p -> p.viewSound(project, collection, contentItem, page, value, "article") }
+            "view-web-link" -> { p -> p.viewWebLink(project, collection, contentItem, page, value, "article") }
+            "view-web-overlay" -> { p -> p.viewOverlayButton(project, collection, contentItem, page, value, "article") }
+            "view-scrollable" -> { p -> p.viewScrollableContent(project, collection, contentItem, page, value, "article") }
+            "view-slideshow-slide" -> { p -> p.viewSlideshowSlide(project, collection, contentItem, page, value, "article") }
+            "view-image-sequence" -> { p -> p.viewImageSequence(project, collection, contentItem, page, value, "article") }
+            else -> return
+        }
+        track("$event: ${contentItem.id} page $page $value", view)
+    }
+
+    /**
      * A restore with an item comes from that item's paywall, one without from the settings or a link.
      */
     fun trackPurchaseRestore(project: TWXProject, contentItem: TWXContentItem?) {

@@ -174,6 +174,7 @@ class TWXDetailPageArticle : TWXDetailPage(), TWXArticleXmlProcessTask.TWXArticl
 
     override fun onArticleAndPublicationError(e: Exception) {
         TWXLogger.error(e)
+        if (!isAdded) return
         onContentItemError(getString(R.string.error_could_not_open, contentItem?.title ?: ""))
     }
 
@@ -225,11 +226,6 @@ class TWXDetailPageArticle : TWXDetailPage(), TWXArticleXmlProcessTask.TWXArticl
         val adapter = TWXArticleViewPagerAdapter(context, (activity as TWXBaseCollectionActivity).launcher, pages, this, this,
             getTwxWebViewListener(), this, TWXFileKit.TWIXL_MEDIA_CONTENT_REPOSITORY, TWXFileKit.TWIXL_MEDIA_CUSTOM_FONTS, false)
         pager.onClickListener = View.OnClickListener { onDetailPageToggleNavigationTools() }
-        pager.newPageListener = object : TWXViewPager.OnNewPageListener {
-            override fun onNewPage(newPage: Int, lastPage: Int, isScrolledPage: Boolean) {
-                trackPage(newPage)
-            }
-        }
         main.removeAllViews()
         main.addView(pager, RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         articlePager = pager
@@ -239,7 +235,13 @@ class TWXDetailPageArticle : TWXDetailPage(), TWXArticleXmlProcessTask.TWXArticl
             pager.pageViewer2!!.adapter = adapter
             pager.setRecycledViewPool(RecyclerView.RecycledViewPool())
             pager.showPage(pageNumber.coerceIn(0, pages.size - 1), false)
-            trackPage(pager.getCurrentPage())
+            // the item's view was reported by the screen; from here on each page turned to is
+            trackedPage = pager.getCurrentPage()
+            pager.newPageListener = object : TWXViewPager.OnNewPageListener {
+                override fun onNewPage(newPage: Int, lastPage: Int, isScrolledPage: Boolean) {
+                    trackPage(newPage)
+                }
+            }
         }
     }
 
@@ -470,7 +472,8 @@ class TWXDetailPageArticle : TWXDetailPage(), TWXArticleXmlProcessTask.TWXArticl
     }
 
     override fun callback(eventName: String?, value: String?) {
-        TWXLogger.info("Article element event $eventName: $value (${contentItem?.id} page $currentPage)")
+        val project = project ?: return
+        TWXNewAnalyticsService.getInstance(requireContext())?.trackPageElementView(project, collection, contentItem, currentPage, eventName, value)
     }
 
     override fun onViewPager2Disable(isViewPager2Disable: Boolean) {

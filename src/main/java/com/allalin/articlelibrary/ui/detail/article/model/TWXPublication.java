@@ -60,17 +60,8 @@ public class TWXPublication {
         this.number = number;
     }
 
-    @Nullable
-    public String getName() {
-        return name;
-    }
-
     public void setName(@Nullable String name) {
         this.name = name;
-    }
-
-    public boolean isHorizontalOnly() {
-        return horizontalOnly;
     }
 
     public void setHorizontalOnly(boolean horizontalOnly) {
