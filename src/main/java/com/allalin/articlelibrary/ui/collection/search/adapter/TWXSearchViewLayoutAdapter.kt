@@ -90,7 +90,7 @@ class TWXSearchViewLayoutAdapter(
         // The calculator is built once with the first cell style; later searches keep that style
         // in it.
         if (calculator == null) calculator = TWXNewSearchCalculator(context, cellStyle)
-        calculator!!.setManager(recyclerView!!.layoutManager as TWXFreeFlowLayoutManager?)
+        calculator!!.manager = recyclerView!!.layoutManager as TWXFreeFlowLayoutManager?
         calculator!!.numberOfColumns = style!!.numberOfColumns
         calculator!!.spacing = TWXPixelKit.scaledPixel(style!!.spacingVertical.toFloat(), context)
         setItems(contentItems)
@@ -135,7 +135,7 @@ class TWXSearchViewLayoutAdapter(
             var ids = searchModel!!.items
             val batchSize = 900
             if (searchModel.items?.size!! > batchSize) {
-                ids = searchModel.items?.slice(0 until batchSize)
+                ids = searchModel.items?.subList(0, batchSize)
             }
             // With at most 900 ids this loop runs once; the step keeps each database query within
             // 900 ids.
