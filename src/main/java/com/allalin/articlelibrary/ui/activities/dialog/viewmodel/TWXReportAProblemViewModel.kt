@@ -130,7 +130,7 @@ class TWXReportAProblemViewModel(
      */
     fun sendProblemReport() {
         isReportPressed = true
-        if (isReviewer()) {
+        if (isReviewer) {
             // Non-short-circuit or runs every check so each field shows its own error in one pass;
             // with || only the first failing field would be marked.
             if (!checkEmailInput() or !checkTickIdLayout() or !checkDescriptionInput()) return
@@ -148,7 +148,7 @@ class TWXReportAProblemViewModel(
             this.email.get(),
             this.description.get(),
             this.supportId.get(),
-            object : TWXRetroCallback<Void?>() {
+            object : TWXRetroCallback<Void>() {
                 override fun onResponse(statusCode: Int, objectT: Void?) {
                     callLoading.set(false)
                     TWXAlerter.showMessage(
