@@ -13,6 +13,7 @@
 //                                                     comma-separated)                             ones), images/, content-templates/
 // GET       /reader/3/download-url/{projectId}/{id}   base values, entitlement_token               200 {"url": BASE/reader/3/download/...}; 404 {"error"} unknown
 //                                                                                                   item or no content; 403 {"error"} not free and no entitlement
+//                                                                                                   (token, or the uuid of a device that signed in)
 // GET       /reader/3/download/{projectId}/{id}/{f}   key (from the url above); header Range       200/206 zip (article, indesign-article, embedded-webviewer:
 //                                                     bytes=N- or bytes=N-M                        publication.xml or index.html at the top) or the single file
 //                                                                                                   (pdf, jpg, mp4); 403 bad key; 416 range past the end
@@ -100,6 +101,8 @@ public class StandInServer {
     private final Map<String, List<JsonObject>> records = new ConcurrentHashMap<>();
     private final Set<String> formTokens = ConcurrentHashMap.newKeySet();
     private final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
+    /** Users by the uuid of the device they signed in on. */
+    private final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
     private HttpServer server;
     private String base;
 
@@ -297,12 +300,12 @@ public class StandInServer {
         }
     }
 
-    /** Whether the item may be downloaded: free in a free collection, or in a collection of the token's user. */
-    private boolean mayDownload(JsonObject item, String token) {
+    /** Whether the item may be downloaded: free in a free collection, or in a collection of the user of the token or of the signed-in device. */
+    private boolean mayDownload(JsonObject item, String token, String uuid) {
         JsonObject collection = data.find("collections", item.get("collectionId").getAsString());
         boolean free = item.get("isFree").getAsBoolean()
                 && (collection == null || !collection.has("isFree") || collection.get("isFree").getAsBoolean());
-        JsonObject user = tokens.get(token == null ? "" : token);
+        JsonObject user = tokens.getOrDefault(token == null ? "" : token, devices.get(uuid == null ? "" : uuid));
         return free || user != null && collection != null
                 && user.getAsJsonArray("collections").contains(collection.get("id"));
     }
@@ -313,7 +316,7 @@ public class StandInServer {
             json(ex, 404, error("Unknown content item"));
         } else if (data.contentFolder(itemId) == null) {
             json(ex, 404, error("Content item has no content"));
-        } else if (!mayDownload(item, p.get("entitlement_token"))) {
+        } else if (!mayDownload(item, p.get("entitlement_token"), p.get("uuid"))) {
             json(ex, 403, error("This content item requires a purchase"));
         } else {
             JsonObject url = new JsonObject();
@@ -444,6 +447,9 @@ public class StandInServer {
                             && u.get("password").getAsString().equals(p.get("password"))) {
                         String token = UUID.randomUUID().toString();
                         tokens.put(token, u);
+                        if (p.containsKey("uuid")) {
+                            devices.put(p.get("uuid"), u);
+                        }
                         JsonObject signin = fields(p);
                         signin.remove("password");
                         signin.addProperty("token", token);
