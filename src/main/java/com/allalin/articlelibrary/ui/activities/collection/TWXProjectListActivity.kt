@@ -220,9 +220,9 @@ abstract class TWXProjectListActivity : TWXBaseCollectionActivity(),
 
     override fun onDetailPageToggleTOC() {}
 
-    override fun onShowCustomView(view: View?, callback: WebChromeClient.CustomViewCallback?, webView: WebView?) {}
+    override fun onShowCustomView(view: View, callback: WebChromeClient.CustomViewCallback, webView: WebView) {}
 
-    override fun onHideCustomView(webView: WebView?) {}
+    override fun onHideCustomView(webView: WebView) {}
 
     companion object {
         private const val MENU_ITEM_HAMBURGER = 6

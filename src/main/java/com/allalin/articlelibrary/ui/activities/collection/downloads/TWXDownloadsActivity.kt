@@ -376,11 +376,11 @@ class TWXDownloadsActivity : TWXBaseCollectionActivity(),
         })
     }
 
-    override fun onShowCustomView(view: View?, callback: WebChromeClient.CustomViewCallback?, webView: WebView?) {
+    override fun onShowCustomView(view: View, callback: WebChromeClient.CustomViewCallback, webView: WebView) {
 
     }
 
-    override fun onHideCustomView(webView: WebView?) {
+    override fun onHideCustomView(webView: WebView) {
 
     }
     override fun onStyleLoaded() {
