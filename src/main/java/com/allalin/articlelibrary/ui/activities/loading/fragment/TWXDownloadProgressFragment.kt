@@ -136,8 +136,8 @@ class TWXDownloadProgressFragment : Fragment(), TWXDownloadSubscribe.TWXDownload
             activity.isDownloadCancelled = true
             TWXDownloadManager.getJobManager(activity)?.stopDownloadingCollections(project, arrayOf(collection))
             activity.renewCollectionOffline(false)
-            TWXBaseCollectionActivity.isOnDemand = false
         }
+        TWXBaseCollectionActivity.isOnDemand = false
         TWXUtil.enableScreenOrientation(activity)
         activity.removeLoadingFragment(tag)
     }
