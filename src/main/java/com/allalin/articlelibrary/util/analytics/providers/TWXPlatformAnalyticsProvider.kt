@@ -42,7 +42,7 @@ class TWXPlatformAnalyticsProvider(val database: TWXDatabase) : TWXAnalyticsProv
      * Bundle keys are written after the token, so a bundle holding "entitlement_token" overrides
      * the argument. For example, sessions pass "" but keep the project's token.
      */
-    private fun logEvent(event: String, bundle: Bundle, entitlementToken: String) {
+    private fun logEvent(event: String, bundle: Bundle, entitlementToken: String?) {
             var jsonBundle: JSONObject
 
             // Keeps a reference to the bundle, not a copy, so sign-in and sign-out clone it before
