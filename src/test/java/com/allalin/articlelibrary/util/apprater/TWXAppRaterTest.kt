@@ -1,0 +1,67 @@
+package com.allalin.articlelibrary.util.apprater
+
+import android.app.Activity
+import android.os.Looper
+import com.allalin.articlelibrary.data.room.models.TWXProject
+import org.json.JSONArray
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class TWXAppRaterTest {
+    private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private val prefs = activity.getSharedPreferences("apprater", 0)
+    private val project = TWXProject("p1").apply { promptForAppStoreRating = true }
+    private val now = System.currentTimeMillis()
+
+    private fun launch() {
+        TWXAppRater.configureWithProject(project, activity)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun daysAgo(days: Int) = now - days * DAY
+
+    @Test
+    fun asksOnTheFifthLaunchOnceTenDaysHavePassed() {
+        prefs.edit().putLong("date_firstlaunch", daysAgo(11)).commit()
+        repeat(4) { launch() }
+        assertNull(ShadowDialog.getLatestDialog())
+
+        launch()
+
+        assertNotNull(ShadowDialog.getLatestDialog())
+        assertEquals(true, prefs.getBoolean("launch_reminder", false))
+    }
+
+    @Test
+    fun launchesWithinTheFirstTenDaysDoNotAsk() {
+        repeat(6) { launch() }
+        assertNull(ShadowDialog.getLatestDialog())
+        assertEquals(6L, prefs.getLong("launch_count", 0))
+    }
+
+    @Test
+    fun afterAPromptOnlyLaunchesOfTheLast30DaysCountOnce90DaysHavePassed() {
+        val launches = JSONArray(listOf(daysAgo(40), daysAgo(40), daysAgo(3), daysAgo(2), daysAgo(1)))
+        prefs.edit().putBoolean("launch_reminder", true).putLong("date_firstlaunch", daysAgo(91))
+            .putString("launch_dates", launches.toString()).commit()
+        launch()
+        assertNull(ShadowDialog.getLatestDialog())
+
+        launch()
+
+        assertNotNull(ShadowDialog.getLatestDialog())
+        assertEquals("[]", prefs.getString("launch_dates", null))
+    }
+
+    companion object {
+        private const val DAY = 24L * 60 * 60 * 1000
+    }
+}
