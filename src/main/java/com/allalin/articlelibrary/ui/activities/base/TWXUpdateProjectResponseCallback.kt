@@ -19,7 +19,7 @@ internal class TWXUpdateProjectResponseCallback(
     private val activity: TWXBaseCollectionActivity,
     private val projectReloadDone: BooleanArray,
     private val callback: TWXCallback?
-) : RoomCallback<TWXCollection?> {
+) : RoomCallback<Any?> {
 
     @Suppress("UNCHECKED_CAST")
     override fun executeQuery(database: TWXDatabase): TWXCollection? {
@@ -38,7 +38,7 @@ internal class TWXUpdateProjectResponseCallback(
         }
         TWXDownloadManager.getJobManager(activity.context!!)!!
             .resetCollectionOfflineValues(activity.project!!, allItemsOffline!!, TWXUpdateProjectResetOfflineCallback(activity))
-        activity.reloadContentItem(activity.contentItem)
+        activity.runOnUiThread { activity.reloadContentItem(activity.contentItem) }
 
         // Update project
         if (activity.project != null) {
