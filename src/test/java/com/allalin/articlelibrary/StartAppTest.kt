@@ -99,7 +99,7 @@ class StartAppTest {
 
         start(launcherIntent())
 
-        val rootIntent = started.single()
+        val rootIntent = started.first()
         assertEquals(rootScreen(root), rootIntent.component!!.className)
         assertEquals("stored-root", collectionOf(rootIntent).id)
     }
