@@ -66,6 +66,7 @@ class TWXProjectActivity : TWXBaseActivity(), TWXDownloadSubscribe.TWXDownloader
     private var showUnpublished: Boolean? = null
     private var notificationId: String? = null
     private var pendingRequest = 0
+    private var isAwaitingProject = false
     private var offlineDownloadId: String? = null
     private var offlineCollections: Array<TWXCollection>? = null
     private var isOfflineDownloadComplete = false
@@ -103,7 +104,11 @@ class TWXProjectActivity : TWXBaseActivity(), TWXDownloadSubscribe.TWXDownloader
             pendingRequest = REQUEST_SETTINGS
             TWXNavigator.navigateToSettingsForProject(TWXProjectActivity.project, null, null, this, launcher)
         }
-        layoutProjectLoadingBinding.downloadButton.setOnClickListener { loadProject() }
+        // Skipping the offline download opens the project online.
+        layoutProjectLoadingBinding.downloadButton.setOnClickListener {
+            stopDownloadingOffline()
+            goToRootCollection(false)
+        }
 
         if (intent.getStringExtra(TWXAppIntentExtra.TWX_APP_TYPE) == TWXAppIntentExtra.TWX_APP_TYPE_PREVIEW) {
             loadPreview()
@@ -132,6 +137,7 @@ class TWXProjectActivity : TWXBaseActivity(), TWXDownloadSubscribe.TWXDownloader
      */
     fun loadProject() {
         showLoading()
+        isAwaitingProject = true
         ApplicationCalls.application(this, projectId, TWXProjectActivity.project?.entitlementToken, useCache, object : TWXRetroCallback<Void>() {
             override fun onResponse(code: Int, objectT: Void?) {
                 readLoadedProject(null)
@@ -149,6 +155,9 @@ class TWXProjectActivity : TWXBaseActivity(), TWXDownloadSubscribe.TWXDownloader
      * nothing is stored.
      */
     private fun readLoadedProject(error: Throwable?) {
+        // The server call may answer more than once (project and resources); the first answer counts.
+        if (!isAwaitingProject) return
+        isAwaitingProject = false
         TWXDatabaseHelper.executeTask(this, object : RoomCallback<TWXProject?> {
             private var collections: List<TWXCollection>? = null
 
@@ -325,6 +334,7 @@ class TWXProjectActivity : TWXBaseActivity(), TWXDownloadSubscribe.TWXDownloader
             downloadTextView.text = getString(R.string.project_downloading_offline_progress, percentage)
             progressIndicatorHorizontal.visibility = View.VISIBLE
             progressIndicatorHorizontal.progress = percentage
+            downloadButton.visibility = View.VISIBLE
         }
     }
 

@@ -43,7 +43,7 @@ class TWXPdfViewHolder(
 
     init {
         baseView?.setOnTouchListener(this)
-        baseView?.setOnTouchInterceptListener(this)
+        baseView?.onTouchInterceptListener = this
         // Kept out of recycling, so each bound page keeps its own viewer.
         setIsRecyclable(false)
     }
