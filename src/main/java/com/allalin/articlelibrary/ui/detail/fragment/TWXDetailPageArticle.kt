@@ -74,6 +74,7 @@ class TWXDetailPageArticle : TWXDetailPage(), TWXArticleXmlProcessTask.TWXArticl
     private var articlePager: TWXArticlePageViewPager? = null
     private var articleFolder: File? = null
     private var pages: List<TWXPage>? = null
+    private var article: TWXArticle? = null
     private var isParsing = false
     private var scale = 1.0
     private var xmlWidth = 0
@@ -173,11 +174,12 @@ class TWXDetailPageArticle : TWXDetailPage(), TWXArticleXmlProcessTask.TWXArticl
 
     override fun onArticleAndPublicationError(e: Exception) {
         TWXLogger.error(e)
+        if (!isAdded) return
         onContentItemError(getString(R.string.error_could_not_open, contentItem?.title ?: ""))
     }
 
     override fun onArticleAndPublicationLoaded(article: TWXArticle?, publication: TWXPublication?, articlefile: File?) {
-        val main = mainLayout ?: return
+        if (mainLayout == null) return
         if (article == null || articlefile == null) {
             onContentItemError(getString(R.string.error_no_content_available))
             return
@@ -186,7 +188,28 @@ class TWXDetailPageArticle : TWXDetailPage(), TWXArticleXmlProcessTask.TWXArticl
             onContentItemError(publication.validationError)
             return
         }
+        this.article = article
         articleFolder = articlefile
+        showArticle(article)
+    }
+
+    /** A turned screen shows the pages of the article made for the new orientation. */
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        val article = article ?: return
+        if (articlePager != null) {
+            pageNumber = currentPage
+            articlePager!!.onPause()
+            showArticle(article)
+        }
+    }
+
+    /**
+     * Shows the article's pages for the screen's orientation, falling back to the other one, at
+     * the page scaled to fit the view.
+     */
+    private fun showArticle(article: TWXArticle) {
+        val main = mainLayout ?: return
         val landscape = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
         val pages: List<TWXPage> = when {
             landscape && article.hasLandscapePages() || !article.hasPortraitPages() -> article.landscapePages!!
@@ -203,11 +226,6 @@ class TWXDetailPageArticle : TWXDetailPage(), TWXArticleXmlProcessTask.TWXArticl
         val adapter = TWXArticleViewPagerAdapter(context, (activity as TWXBaseCollectionActivity).launcher, pages, this, this,
             getTwxWebViewListener(), this, TWXFileKit.TWIXL_MEDIA_CONTENT_REPOSITORY, TWXFileKit.TWIXL_MEDIA_CUSTOM_FONTS, false)
         pager.onClickListener = View.OnClickListener { onDetailPageToggleNavigationTools() }
-        pager.newPageListener = object : TWXViewPager.OnNewPageListener {
-            override fun onNewPage(newPage: Int, lastPage: Int, isScrolledPage: Boolean) {
-                trackPage(newPage)
-            }
-        }
         main.removeAllViews()
         main.addView(pager, RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         articlePager = pager
@@ -217,7 +235,13 @@ class TWXDetailPageArticle : TWXDetailPage(), TWXArticleXmlProcessTask.TWXArticl
             pager.pageViewer2!!.adapter = adapter
             pager.setRecycledViewPool(RecyclerView.RecycledViewPool())
             pager.showPage(pageNumber.coerceIn(0, pages.size - 1), false)
-            trackPage(pager.getCurrentPage())
+            // the item's view was reported by the screen; from here on each page turned to is
+            trackedPage = pager.getCurrentPage()
+            pager.newPageListener = object : TWXViewPager.OnNewPageListener {
+                override fun onNewPage(newPage: Int, lastPage: Int, isScrolledPage: Boolean) {
+                    trackPage(newPage)
+                }
+            }
         }
     }
 
@@ -448,7 +472,8 @@ class TWXDetailPageArticle : TWXDetailPage(), TWXArticleXmlProcessTask.TWXArticl
     }
 
     override fun callback(eventName: String?, value: String?) {
-        TWXLogger.info("Article element event $eventName: $value (${contentItem?.id} page $currentPage)")
+        val project = project ?: return
+        TWXNewAnalyticsService.getInstance(requireContext())?.trackPageElementView(project, collection, contentItem, currentPage, eventName, value)
     }
 
     override fun onViewPager2Disable(isViewPager2Disable: Boolean) {
