@@ -1,0 +1,206 @@
+package com.allalin.articlelibrary.ui.activities.collection
+
+import android.app.Activity
+import android.app.Application
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.allalin.articlelibrary.data.download.TWXDownloadManager
+import com.allalin.articlelibrary.data.download.TWXDownloadSubscribe
+import com.allalin.articlelibrary.data.retrofit.base.TWXRetroCallback
+import com.allalin.articlelibrary.data.retrofit.base.TWXRetrofitBase
+import com.allalin.articlelibrary.data.retrofit.calls.ApplicationCalls
+import com.allalin.articlelibrary.data.room.TWXDatabase
+import com.allalin.articlelibrary.data.room.TWXDatabaseHelper
+import com.allalin.articlelibrary.data.room.models.TWXProject
+import com.allalin.articlelibrary.kits.TWXDeviceKit
+import com.allalin.articlelibrary.ui.activities.collection.browse.TWXBrowseCollectionActivity
+import com.allalin.articlelibrary.ui.activities.collection.downloads.TWXDownloadsActivity
+import com.allalin.articlelibrary.ui.activities.collection.library.TWXLibraryActivity
+import com.allalin.articlelibrary.ui.activities.collection.search.TWXSearchActivity
+import com.allalin.articlelibrary.ui.activities.loading.fragment.TWXDownloadProgressFragment
+import com.allalin.articlelibrary.ui.collection.base.adapter.TWXBaseCollectionAdapter
+import com.allalin.standin.StandInServer
+import com.squareup.picasso.Picasso
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.net.URL
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class TWXOfflineScreensTest {
+    private val server = StandInServer()
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var project: TWXProject
+
+    @Before
+    fun start() {
+        server.start(0)
+        System.setProperty(TWXRetrofitBase.SERVER_URL_PROPERTY, server.baseUrl())
+        // process-wide: the job manager and the download subscribers of earlier tests
+        TWXDownloadManager::class.java.getDeclaredField("jobManager").apply { isAccessible = true }.set(TWXDownloadManager, null)
+        (TWXDownloadSubscribe::class.java.getDeclaredField("subscribers").apply { isAccessible = true }.get(TWXDownloadSubscribe) as MutableList<*>).clear()
+        try {
+            Picasso.setSingletonInstance(Picasso.Builder(app).build())
+        } catch (alreadySet: IllegalStateException) {
+        }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var loaded = false
+        ApplicationCalls.application(host, server.projectId(), null, true, object : TWXRetroCallback<Void>() {
+            override fun onResponse(code: Int, body: Void?) {
+                loaded = true
+            }
+        })
+        waitFor { loaded }
+        project = db { it.projectsDao()!!.getProjectById(server.projectId())!! }
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        TWXDatabaseHelper.closeDatabase()
+    }
+
+    private fun <T> db(work: (TWXDatabase) -> T): T =
+        Executors.newSingleThreadExecutor().submit(Callable { work(TWXDatabaseHelper.getDatabase(app)!!) }).get()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue("timed out", condition())
+    }
+
+    private fun <T : Activity> open(type: Class<T>, extras: Intent.() -> Unit = {}): T =
+        Robolectric.buildActivity(type, Intent(app, type).putExtra("project", project).apply(extras)).setup().get()
+
+    private fun browse() = open(TWXBrowseCollectionActivity::class.java) { putExtra("collection", db { it.collectionsDao()!!.getById("col-root") }) }
+
+    private inline fun <reified T : View> views(root: View): List<T> =
+        if (root is T) listOf(root) else if (root is ViewGroup) (0 until root.childCount).flatMap { views<T>(root.getChildAt(it)) } else emptyList()
+
+    private fun texts(activity: Activity) = views<TextView>(activity.window.decorView).filter { it.isShown }.map { it.text.toString() }
+
+    private fun listed(activity: Activity) = views<RecyclerView>(activity.window.decorView)
+        .mapNotNull { it.adapter as? TWXBaseCollectionAdapter }.flatMap { it.items }.map { it.item!!.id }
+
+    private fun issue2Offline() = db { it.collectionsDao()!!.getById("col-issue-2")!!.isOffline }
+
+    private fun issue2Downloaded() = db { it.itemDao()!!.getAllFromCollectionId(project.id, "col-issue-2")!! }.single().isDownloaded(app)
+
+    /** Long-presses the link to Issue 2 and answers the dialog that follows. */
+    private fun longPressIssue2(activity: TWXBrowseCollectionActivity) {
+        waitFor { listed(activity).contains("item-link") }
+        val list = views<RecyclerView>(activity.window.decorView).first { it.adapter is TWXBaseCollectionAdapter }
+        val position = (list.adapter as TWXBaseCollectionAdapter).items.indexOfFirst { it.item!!.id == "item-link" }
+        waitFor { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performLongClick()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    private fun progressShown(activity: TWXBrowseCollectionActivity): () -> Fragment? {
+        var shown: Fragment? = null
+        activity.supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, state: android.os.Bundle?) {
+                if (f is TWXDownloadProgressFragment) shown = f
+            }
+        }, false)
+        return { shown }
+    }
+
+    @Test
+    fun collectionGoesOfflineAndIsDeletedAgainFromTheBrowseScreen() {
+        // the reader signed in on this device to the account that holds Issue 2
+        val entitlements = project.entitlementsUrl
+        val form = URL("$entitlements?do=signin_form").readText()
+        val formToken = Regex("name=\"form_token\" value=\"([^\"]+)\"").find(form)!!.groupValues[1]
+        URL("$entitlements?do=signin&form_token=$formToken&username=reader@example.com&password=sample-password&uuid=${TWXDeviceKit.getUUID(app)}").readText()
+
+        val browse = browse()
+        val progress = progressShown(browse)
+        longPressIssue2(browse)
+        waitFor { issue2Offline() }
+        assertTrue(progress() != null)
+        assertTrue(issue2Downloaded())
+        waitFor { browse.supportFragmentManager.findFragmentByTag("col-issue-2") == null }
+
+        val downloads = open(TWXDownloadsActivity::class.java)
+        waitFor { listed(downloads) == listOf("item-issue-2") }
+
+        longPressIssue2(browse)
+        waitFor { !issue2Offline() }
+        assertFalse(issue2Downloaded())
+    }
+
+    @Test
+    fun downloadIsRefusedWhenItNeedsMoreThanTheFreeSpace() {
+        db { dao -> dao.itemDao()!!.getAllFromCollectionId(project.id, "col-issue-2")!!.forEach { it.contentSize = 1L shl 50; dao.itemDao()!!.insert(it) } }
+        val browse = browse()
+        val progress = progressShown(browse)
+        longPressIssue2(browse)
+        waitFor { texts(browse).any { it.startsWith("Not enough free space") } }
+        assertFalse(issue2Offline())
+        views<TextView>(progress()!!.requireView()).first { it.text == "OK" }.performClick()
+        waitFor { browse.supportFragmentManager.findFragmentByTag("col-issue-2") == null }
+        assertFalse(issue2Downloaded())
+    }
+
+    @Test
+    fun downloadsScreenSaysWhenNothingIsDownloaded() {
+        val downloads = open(TWXDownloadsActivity::class.java)
+        waitFor { texts(downloads).contains("Nothing has been downloaded yet.") }
+        assertTrue(listed(downloads).isEmpty())
+    }
+
+    @Test
+    fun libraryListsTheItemsOfTheFreeCollections() {
+        val library = open(TWXLibraryActivity::class.java)
+        waitFor { listed(library).isNotEmpty() }
+        assertEquals(db { it.browseDao()!!.getContentItemWithRelation("col-root")!! }.map { it.item!!.id }.toSet(), listed(library).toSet())
+        assertTrue(texts(library).contains("Library"))
+    }
+
+    @Test
+    fun searchDownloadsTheSearchDatabaseAndSearchesAsTheReaderTypes() {
+        val search = open(TWXSearchActivity::class.java) { putExtra("searchQuery", "lighthouses") }
+        waitFor { TWXDatabaseHelper.canSearch(app, project) && !TWXDownloadManager.getJobManager(app)!!.isSearchJobRunning() }
+        waitFor { listed(search) == listOf("item-issue-2") }
+        val serverSearches = server.requests().count { it.path.startsWith("/reader/3/search/") }
+        val field = views<EditText>(search.window.decorView).single()
+        assertEquals("lighthouses", field.text.toString())
+
+        field.setText("zebra")
+        waitFor { texts(search).contains("Nothing was found.") }
+        assertTrue(listed(search).isEmpty())
+
+        field.setText("")
+        waitFor { !texts(search).contains("Nothing was found.") }
+        assertTrue(listed(search).isEmpty())
+        // from here on the search database on the device answered
+        assertEquals(serverSearches, server.requests().count { it.path.startsWith("/reader/3/search/") })
+    }
+}
