@@ -475,7 +475,7 @@ abstract class TWXBaseCollectionActivity : TWXBaseActivity(), DrawerLayout.Drawe
     fun addLoadingFragment(containerId: Int, fragment: Fragment, tag: String) {
         if (isFinishing || isDestroyed) return
         isDownloadFragmentDisplayed = true
-        supportFragmentManager.beginTransaction().add(containerId, fragment, tag).commitAllowingStateLoss()
+        supportFragmentManager.beginTransaction().add(containerId, fragment, tag).commitNowAllowingStateLoss()
     }
 
     fun removeLoadingFragment(tag: String?) {

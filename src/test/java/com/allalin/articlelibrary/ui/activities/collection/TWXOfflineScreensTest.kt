@@ -1,6 +1,7 @@
 package com.allalin.articlelibrary.ui.activities.collection
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
@@ -9,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -44,6 +44,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.net.URL
+import java.time.Duration
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
@@ -58,6 +59,8 @@ class TWXOfflineScreensTest {
     fun start() {
         server.start(0)
         System.setProperty(TWXRetrofitBase.SERVER_URL_PROPERTY, server.baseUrl())
+        // activities with a display: a download locks the screen orientation to the display's rotation
+        System.setProperty("robolectric.createActivityContexts", "true")
         // process-wide: the job manager and the download subscribers of earlier tests
         TWXDownloadManager::class.java.getDeclaredField("jobManager").apply { isAccessible = true }.set(TWXDownloadManager, null)
         (TWXDownloadSubscribe::class.java.getDeclaredField("subscribers").apply { isAccessible = true }.get(TWXDownloadSubscribe) as MutableList<*>).clear()
@@ -89,7 +92,8 @@ class TWXOfflineScreensTest {
         val end = System.currentTimeMillis() + 20_000
         while (!condition() && System.currentTimeMillis() < end) {
             Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
+            // the clock moves on too: Picasso delivers its results in batches after a delay
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         }
         assertTrue("timed out", condition())
     }
@@ -99,8 +103,10 @@ class TWXOfflineScreensTest {
 
     private fun browse() = open(TWXBrowseCollectionActivity::class.java) { putExtra("collection", db { it.collectionsDao()!!.getById("col-root") }) }
 
-    private inline fun <reified T : View> views(root: View): List<T> =
-        if (root is T) listOf(root) else if (root is ViewGroup) (0 until root.childCount).flatMap { views<T>(root.getChildAt(it)) } else emptyList()
+    private fun <T : View> viewsOf(root: View, type: Class<T>): List<T> =
+        if (type.isInstance(root)) listOf(type.cast(root)!!) else if (root is ViewGroup) (0 until root.childCount).flatMap { viewsOf(root.getChildAt(it), type) } else emptyList()
+
+    private inline fun <reified T : View> views(root: View) = viewsOf(root, T::class.java)
 
     private fun texts(activity: Activity) = views<TextView>(activity.window.decorView).filter { it.isShown }.map { it.text.toString() }
 
@@ -109,13 +115,14 @@ class TWXOfflineScreensTest {
 
     private fun issue2Offline() = db { it.collectionsDao()!!.getById("col-issue-2")!!.isOffline }
 
-    private fun issue2Downloaded() = db { it.itemDao()!!.getAllFromCollectionId(project.id, "col-issue-2")!! }.single().isDownloaded(app)
+    private fun issue2Downloaded() = db { it.itemDao()!!.getAllFromCollectionId(project.id, "col-issue-2").single().isDownloaded(app) }
 
     /** Long-presses the link to Issue 2 and answers the dialog that follows. */
     private fun longPressIssue2(activity: TWXBrowseCollectionActivity) {
         waitFor { listed(activity).contains("item-link") }
         val list = views<RecyclerView>(activity.window.decorView).first { it.adapter is TWXBaseCollectionAdapter }
         val position = (list.adapter as TWXBaseCollectionAdapter).items.indexOfFirst { it.item!!.id == "item-link" }
+        list.scrollToPosition(position)
         waitFor { list.findViewHolderForAdapterPosition(position) != null }
         list.findViewHolderForAdapterPosition(position)!!.itemView.performLongClick()
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -158,11 +165,11 @@ class TWXOfflineScreensTest {
 
     @Test
     fun downloadIsRefusedWhenItNeedsMoreThanTheFreeSpace() {
-        db { dao -> dao.itemDao()!!.getAllFromCollectionId(project.id, "col-issue-2")!!.forEach { it.contentSize = 1L shl 50; dao.itemDao()!!.insert(it) } }
+        db { dao -> dao.itemDao()!!.getAllFromCollectionId(project.id, "col-issue-2").forEach { it.contentSize = 1L shl 45; dao.itemDao()!!.insert(it) } }
         val browse = browse()
         val progress = progressShown(browse)
         longPressIssue2(browse)
-        waitFor { texts(browse).any { it.startsWith("Not enough free space") } }
+        waitFor { texts(browse).contains("Not enough free space: 32.0 TB is needed.") }
         assertFalse(issue2Offline())
         views<TextView>(progress()!!.requireView()).first { it.text == "OK" }.performClick()
         waitFor { browse.supportFragmentManager.findFragmentByTag("col-issue-2") == null }

@@ -433,7 +433,7 @@ class TWXBrowseCollectionActivity : TWXBaseCollectionActivity(), TWXWebView.Cust
     /// All custom view functions go here
     ///////////////////////////////////////////////
 
-    override fun onShowCustomView(view: View?, callback: WebChromeClient.CustomViewCallback?, webView: WebView?) {
+    override fun onShowCustomView(view: View, callback: WebChromeClient.CustomViewCallback, webView: WebView) {
         // The orientation is unlocked so fullscreen video can rotate.
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         if (Build.VERSION.SDK_INT >= 30) {
@@ -481,7 +481,7 @@ class TWXBrowseCollectionActivity : TWXBaseCollectionActivity(), TWXWebView.Cust
         fullScreenWebview = true
     }
 
-    override fun onHideCustomView(webView: WebView?) {
+    override fun onHideCustomView(webView: WebView) {
         if (Build.VERSION.SDK_INT >= 30) {
             window.insetsController?.show(WindowInsets.Type.statusBars())
         } else {

@@ -141,6 +141,8 @@ class TWXDownloadCollectionsViewLayoutAdapter : TWXBaseCollectionAdapter, RoomEx
                             .getAllFromCollectionId(project.id, collection.id)!!
                         if (allItems.isNotEmpty()) {
                             child.itemStyle = style
+                            // Sorting dates an item by its target collection, else by the one it is in.
+                            if (child.collections.isNullOrEmpty()) child.collections = mutableListOf(collection)
                             // Stops the same child being added twice when it appears under more
                             // than one offline collection.
                             if (!collectOfflineItems.contains(child)) {

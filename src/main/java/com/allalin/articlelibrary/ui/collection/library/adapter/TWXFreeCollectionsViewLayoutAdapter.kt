@@ -127,6 +127,8 @@ class TWXFreeCollectionsViewLayoutAdapter(
                             // Every collected item gets the same one-entry style list, so getStyle
                             // always returns cellStyle for them.
                             c.itemStyle = styles
+                            // Sorting dates an item by its target collection, else by the one it is in.
+                            if (c.collections.isNullOrEmpty()) c.collections = mutableListOf(collections[i]!!)
                             // An item found through more than one free collection is added only
                             // once.
                             if (!contentItems.contains(c)) {
