@@ -305,7 +305,8 @@ public class StandInServer {
         JsonObject collection = data.find("collections", item.get("collectionId").getAsString());
         boolean free = item.get("isFree").getAsBoolean()
                 && (collection == null || !collection.has("isFree") || collection.get("isFree").getAsBoolean());
-        JsonObject user = tokens.getOrDefault(token == null ? "" : token, devices.get(uuid == null ? "" : uuid));
+        JsonObject user = tokens.getOrDefault(token == null ? "" : token,
+                uuid == null || uuid.isEmpty() ? null : devices.get(uuid));
         return free || user != null && collection != null
                 && user.getAsJsonArray("collections").contains(collection.get("id"));
     }
@@ -447,7 +448,7 @@ public class StandInServer {
                             && u.get("password").getAsString().equals(p.get("password"))) {
                         String token = UUID.randomUUID().toString();
                         tokens.put(token, u);
-                        if (p.containsKey("uuid")) {
+                        if (!p.getOrDefault("uuid", "").isEmpty()) {
                             devices.put(p.get("uuid"), u);
                         }
                         JsonObject signin = fields(p);

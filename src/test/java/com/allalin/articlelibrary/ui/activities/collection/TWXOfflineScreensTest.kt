@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import com.allalin.articlelibrary.data.download.TWXDownloadManager
 import com.allalin.articlelibrary.data.download.TWXDownloadSubscribe
@@ -142,6 +143,7 @@ class TWXOfflineScreensTest {
     @Test
     fun collectionGoesOfflineAndIsDeletedAgainFromTheBrowseScreen() {
         // the reader signed in on this device to the account that holds Issue 2
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("uuid", "reader-device").commit()
         val entitlements = project.entitlementsUrl
         val form = URL("$entitlements?do=signin_form").readText()
         val formToken = Regex("name=\"form_token\" value=\"([^\"]+)\"").find(form)!!.groupValues[1]
