@@ -82,6 +82,7 @@ class TWXOfflineScreensTest {
 
     @After
     fun stop() {
+        System.clearProperty("robolectric.createActivityContexts")
         server.stop()
         TWXDatabaseHelper.closeDatabase()
     }
