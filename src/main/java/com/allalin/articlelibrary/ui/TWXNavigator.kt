@@ -495,6 +495,8 @@ object TWXNavigator {
         navigateToShare(project, collection, contentItem, context)
     }
 
+    private var shareTarget: Target? = null
+
     fun navigateToShare(project: TWXProject, collection: TWXCollection, contentItem: TWXContentItem, context: Context) {
         // Share analytics
         val analyticsService = TWXNewAnalyticsService.getInstance(context)
@@ -514,13 +516,14 @@ object TWXNavigator {
                     }
 
                     override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
-                })
+                }.also { shareTarget = it }) // Picasso holds a Target weakly
         } else {
             navigateToShare(contentItem, context, null)
         }
     }
 
     private fun navigateToShare(item: TWXContentItem?, context: Context, bitmap: Bitmap?) {
+        shareTarget = null
         val shareIntent = Intent()
         shareIntent.action = Intent.ACTION_SEND
         var shareMessage = ""

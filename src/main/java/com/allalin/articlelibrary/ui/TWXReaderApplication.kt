@@ -7,6 +7,7 @@ import androidx.multidex.MultiDexApplication
 
 import com.allalin.articlelibrary.data.callbacks.TWXCallback
 import com.allalin.articlelibrary.data.room.TWXDatabaseHelper
+import com.allalin.articlelibrary.kits.TWXCrashKit
 import com.allalin.articlelibrary.kits.core.TWXTasks
 import com.allalin.pdflibrary.handler.TWXPicassoHandler
 
@@ -57,6 +58,7 @@ class TWXReaderApplication : MultiDexApplication() {
 
         // This makes resource drawables load on older (L-) devices
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
+        TWXCrashKit.setUpMsAppCenterCrash(this)
     }
 
 

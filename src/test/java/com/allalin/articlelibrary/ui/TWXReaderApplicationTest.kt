@@ -1,6 +1,8 @@
 package com.allalin.articlelibrary.ui
 
 import androidx.appcompat.app.AppCompatDelegate
+import com.microsoft.appcenter.AppCenter
+import com.microsoft.appcenter.crashes.Crashes
 import org.robolectric.RuntimeEnvironment
 import com.allalin.articlelibrary.data.callbacks.TWXCallback
 import org.junit.Assert.assertFalse
@@ -18,6 +20,8 @@ class TWXReaderApplicationTest {
     fun manifestApplicationStartsAndTimesTransitionsToBackground() {
         val app = RuntimeEnvironment.getApplication() as TWXReaderApplication
         assertTrue(AppCompatDelegate.isCompatVectorFromResourcesEnabled())
+        assertTrue(AppCenter.isConfigured())
+        assertTrue(Crashes.isEnabled().get())
 
         val wentToBackground = CountDownLatch(1)
         app.stopActivityTransitionTimer()
