@@ -16,6 +16,7 @@ import com.allalin.articlelibrary.util.analytics.providers.TWXNewAnalyticsProvid
 import com.allalin.pageslibrary.views.recyclerview.TWXPageCollectionView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.allalin.articlelibrary.ui.detail.fragment.TWXDetailPageArticle
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -92,5 +93,12 @@ class TWXDetailCollectionActivityTest : DetailTestBase() {
         val page = find(activity.window.decorView, TWXPageCollectionView::class.java).first { it.childCount > 10 }
         assertEquals(page.adapter!!.itemCount, page.childCount)
         assertTrue(find(page, WebView::class.java).isNotEmpty())
+
+        // page links step from the page shown
+        val article = activity.detailViewPager.getCurrentDetailPage() as TWXDetailPageArticle
+        assertTrue(activity.onLoadURL("tp-next-page://", activity.contentItem, false))
+        waitFor { article.currentPage == 1 }
+        assertTrue(activity.onLoadURL("tp-previous-page://", activity.contentItem, false))
+        waitFor { article.currentPage == 0 }
     }
 }

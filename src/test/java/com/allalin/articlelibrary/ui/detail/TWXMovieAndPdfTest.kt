@@ -55,6 +55,8 @@ class TWXMovieAndPdfTest : DetailTestBase() {
         val item = item("item-pdf")
         val activity = start(TWXPDFDownloadProgressActivity::class.java, "col-root", item)
         waitFor(30_000) { shadowOf(activity).peekNextStartedActivity() != null }
+        // The title is the item's TOC title from its cell style, upper-cased.
+        assertEquals("ANNUAL REPORT", activity.supportActionBar!!.title.toString())
         val reader = shadowOf(activity).nextStartedActivity
         assertEquals(TWXPdfViewActivity::class.java.name, reader.component!!.className)
         assertTrue(db { File(item.localPath(app)).length() > 0 })

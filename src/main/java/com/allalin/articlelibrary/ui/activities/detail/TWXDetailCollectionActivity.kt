@@ -318,7 +318,8 @@ class TWXDetailCollectionActivity : TWXBaseCollectionActivity(), TWXDetailPageDe
             TWXNavigator.navigateToBrowser(url, this)
             return true
         }
-        return TWXUrlNavigator(url, this, launcher, project, collection, item).start(object : TWXUrlNavigator.TpCollectionCallback {
+        val page = (detailViewPager.getCurrentDetailPage() as? TWXDetailPageArticle)?.currentPage ?: 0
+        return TWXUrlNavigator(url, this, launcher, project, collection, item, null, page).start(object : TWXUrlNavigator.TpCollectionCallback {
             override fun onUrlLoadIsSameContentItem(pageNumber: Int) {
                 (detailViewPager.getCurrentDetailPage() as? TWXDetailPageArticle)?.scrollToPage(pageNumber)
             }

@@ -302,7 +302,7 @@ class TWXPDFDownloadProgressActivity : TWXBaseActivity(), TWXMenuItemsClickListe
                 if (contentItem != null) {
                     // The item style is looked up with a null project id when no project is known.
                     localItemStyle = database.itemStyleDao()!!
-                        .getById(if (project != null) project!!.id else null, contentItem!!.id)
+                        .getById(if (project != null) project!!.id else null, contentItem!!.cellStyleId)
                 }
                 return localItemStyle
             }

@@ -271,7 +271,7 @@ abstract class TWXDetailPage : Fragment(), TWXDownloadSubscribe.TWXDownloaderSub
                         // The item style is refreshed only when one was already set.
                         if (itemStyle != null) {
                             itemStyle = database.itemStyleDao()!!
-                                .getById(project!!.id, contentItem!!.id)
+                                .getById(project!!.id, contentItem!!.cellStyleId)
                         }
 
                         if (activityContext != null) {

@@ -162,8 +162,7 @@ class TWXOfflineScreensTest {
         waitFor { listed(downloads) == listOf("item-issue-2") }
 
         longPressIssue2(browse)
-        waitFor { !issue2Offline() }
-        assertFalse(issue2Downloaded())
+        waitFor { !issue2Offline() && !issue2Downloaded() }
     }
 
     @Test
@@ -198,7 +197,8 @@ class TWXOfflineScreensTest {
     fun searchDownloadsTheSearchDatabaseAndSearchesAsTheReaderTypes() {
         val search = open(TWXSearchActivity::class.java) { putExtra("searchQuery", "lighthouses") }
         waitFor { TWXDatabaseHelper.canSearch(app, project) && !TWXDownloadManager.getJobManager(app)!!.isSearchJobRunning() }
-        waitFor { listed(search) == listOf("item-issue-2") }
+        // the server's answer and the search database's both list Issue 2; neither may come in late
+        waitFor { listed(search) == listOf("item-issue-2") && Thread.getAllStackTraces().values.none { trace -> trace.any { it.className.endsWith("TWXSearchViewLayoutAdapter") } } }
         val serverSearches = server.requests().count { it.path.startsWith("/reader/3/search/") }
         val field = views<EditText>(search.window.decorView).single()
         assertEquals("lighthouses", field.text.toString())
