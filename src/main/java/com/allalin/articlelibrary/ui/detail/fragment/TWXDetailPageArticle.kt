@@ -6,7 +6,6 @@ import android.graphics.BitmapRegionDecoder
 import android.graphics.Color
 import android.graphics.Rect
 import android.net.Uri
-import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -88,19 +87,8 @@ class TWXDetailPageArticle : TWXDetailPage(), TWXArticleXmlProcessTask.TWXArticl
 
     companion object {
         @JvmStatic
-        fun newInstance(position: Int, project: TWXProject?, collection: TWXCollection?, style: TWXCollectionStyle?, contentItemId: String?, initialPageNumber: Int, preloadContentItemIds: List<String>?): TWXDetailPageArticle {
-            val page = TWXDetailPageArticle()
-            val args = Bundle()
-            args.putParcelable("project", project)
-            args.putParcelable("collection", collection)
-            args.putParcelable("style", style)
-            args.putString("contentItemId", contentItemId)
-            args.putInt("position", position)
-            args.putInt("page_number", initialPageNumber)
-            preloadContentItemIds?.let { args.putStringArrayList("preloadContentItemIds", ArrayList(it)) }
-            page.arguments = args
-            return page
-        }
+        fun newInstance(position: Int, project: TWXProject?, collection: TWXCollection?, style: TWXCollectionStyle?, contentItemId: String?, initialPageNumber: Int, preloadContentItemIds: List<String>?): TWXDetailPageArticle =
+            TWXDetailPageArticle().withPageArguments(position, project, collection, style, contentItemId, initialPageNumber, preloadContentItemIds)
     }
 
     fun scrollToPage(page: Int) {

@@ -2,7 +2,6 @@ package com.allalin.articlelibrary.ui.detail.fragment
 
 import android.graphics.Color
 import android.net.Uri
-import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import com.google.android.exoplayer2.ExoPlayer
@@ -31,19 +30,8 @@ class TWXDetailPageMovie : TWXDetailPage(), TWXMoviePlayer.FullScreenListener {
 
     companion object {
         @JvmStatic
-        fun newInstance(position: Int, project: TWXProject?, collection: TWXCollection?, style: TWXCollectionStyle?, contentItemId: String?, initialPageNumber: Int, preloadContentItemIds: List<String>?): TWXDetailPageMovie {
-            val page = TWXDetailPageMovie()
-            val args = Bundle()
-            args.putParcelable("project", project)
-            args.putParcelable("collection", collection)
-            args.putParcelable("style", style)
-            args.putString("contentItemId", contentItemId)
-            args.putInt("position", position)
-            args.putInt("page_number", initialPageNumber)
-            preloadContentItemIds?.let { args.putStringArrayList("preloadContentItemIds", ArrayList(it)) }
-            page.arguments = args
-            return page
-        }
+        fun newInstance(position: Int, project: TWXProject?, collection: TWXCollection?, style: TWXCollectionStyle?, contentItemId: String?, initialPageNumber: Int, preloadContentItemIds: List<String>?): TWXDetailPageMovie =
+            TWXDetailPageMovie().withPageArguments(position, project, collection, style, contentItemId, initialPageNumber, preloadContentItemIds)
     }
 
     override fun onCreateContentCompleteView() {

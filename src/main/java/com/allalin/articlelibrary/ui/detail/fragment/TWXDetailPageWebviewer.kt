@@ -1,7 +1,6 @@
 package com.allalin.articlelibrary.ui.detail.fragment
 
 import android.graphics.Color
-import android.os.Bundle
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ImageView
@@ -35,19 +34,8 @@ class TWXDetailPageWebviewer : TWXDetailPage(), TWXViewPager.OnViewPager2Listene
 
     companion object {
         @JvmStatic
-        fun newInstance(position: Int, project: TWXProject?, collection: TWXCollection?, style: TWXCollectionStyle?, contentItemId: String?, initialPageNumber: Int, preloadContentItemIds: List<String>?): TWXDetailPageWebviewer {
-            val page = TWXDetailPageWebviewer()
-            val args = Bundle()
-            args.putParcelable("project", project)
-            args.putParcelable("collection", collection)
-            args.putParcelable("style", style)
-            args.putString("contentItemId", contentItemId)
-            args.putInt("position", position)
-            args.putInt("page_number", initialPageNumber)
-            preloadContentItemIds?.let { args.putStringArrayList("preloadContentItemIds", ArrayList(it)) }
-            page.arguments = args
-            return page
-        }
+        fun newInstance(position: Int, project: TWXProject?, collection: TWXCollection?, style: TWXCollectionStyle?, contentItemId: String?, initialPageNumber: Int, preloadContentItemIds: List<String>?): TWXDetailPageWebviewer =
+            TWXDetailPageWebviewer().withPageArguments(position, project, collection, style, contentItemId, initialPageNumber, preloadContentItemIds)
     }
 
     override fun onCreateContentCompleteView() {
