@@ -1,4 +1,4 @@
-package com.allalin.articlelibrary.ui.detail
+package com.allalin.articlelibrary
 
 import android.app.Activity
 import android.app.Application
@@ -25,7 +25,7 @@ import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
 /** The sample project loaded from the stand-in server, as the app loads it. */
-abstract class DetailTestBase {
+abstract class SampleProjectTestBase {
     protected val server = StandInServer()
     protected lateinit var app: Application
     protected lateinit var project: TWXProject

@@ -1,5 +1,6 @@
 package com.allalin.articlelibrary.ui.detail
 
+import com.allalin.articlelibrary.SampleProjectTestBase
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -26,7 +27,7 @@ import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
-class TWXDetailCollectionActivityTest : DetailTestBase() {
+class TWXDetailCollectionActivityTest : SampleProjectTestBase() {
 
     private fun open(itemId: String): Pair<TWXDetailCollectionActivity, ViewPager2> {
         val activity = start(TWXDetailCollectionActivity::class.java, "col-root", item(itemId))

@@ -1,5 +1,6 @@
 package com.allalin.articlelibrary.ui.detail
 
+import com.allalin.articlelibrary.SampleProjectTestBase
 import android.content.Intent
 import androidx.activity.ComponentActivity
 import com.allalin.articlelibrary.ui.TWXNavigator
@@ -22,7 +23,7 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
-class TWXMovieAndPdfTest : DetailTestBase() {
+class TWXMovieAndPdfTest : SampleProjectTestBase() {
 
     /** The full-screen movie as a movie element asks for it: started by the navigator. */
     private fun movie(returnToPosterFrame: Boolean): TWXFullScreenMovieActivity {

@@ -1,5 +1,6 @@
 package com.allalin.articlelibrary.ui.detail
 
+import com.allalin.articlelibrary.SampleProjectTestBase
 import android.app.Activity
 import com.allalin.articlelibrary.ui.detail.article.model.TWXPublication
 import com.allalin.articlelibrary.ui.detail.tasks.TWXArticleXmlProcessTask
@@ -19,7 +20,7 @@ import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
-class TWXPublicationXmlTest : DetailTestBase() {
+class TWXPublicationXmlTest : SampleProjectTestBase() {
     private var article: TWXArticle? = null
     private var publication: TWXPublication? = null
     private var error: Exception? = null

@@ -13,20 +13,13 @@ import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
 import android.app.AlertDialog
-import com.allalin.articlelibrary.data.retrofit.base.TWXRetroCallback
-import com.allalin.articlelibrary.data.retrofit.base.TWXRetrofitBase
-import com.allalin.articlelibrary.data.retrofit.calls.ApplicationCalls
-import com.allalin.articlelibrary.data.room.TWXDatabase
-import com.allalin.articlelibrary.data.room.TWXDatabaseHelper
+import com.allalin.articlelibrary.SampleProjectTestBase
 import com.allalin.articlelibrary.data.room.models.TWXCollection
-import com.allalin.articlelibrary.data.room.models.TWXProject
 import com.allalin.articlelibrary.data.userSettings.TWXPreferences
 import com.allalin.articlelibrary.ui.TWXNavigator
 import com.allalin.articlelibrary.ui.activities.dialog.fragment.TWXWebsiteFragment
-import com.allalin.standin.StandInServer
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.material.textfield.TextInputEditText
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -40,47 +33,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
-import java.util.concurrent.Callable
-import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class TWXDialogActivityTest {
-    private val server = StandInServer()
+class TWXDialogActivityTest : SampleProjectTestBase() {
     private lateinit var host: ComponentActivity
-    private lateinit var project: TWXProject
 
     @Before
-    fun start() {
-        server.start(0)
-        System.setProperty(TWXRetrofitBase.SERVER_URL_PROPERTY, server.baseUrl())
+    fun openHost() {
         host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        var loaded = false
-        ApplicationCalls.application(host, server.projectId(), null, true, object : TWXRetroCallback<Void>() {
-            override fun onResponse(code: Int, body: Void?) {
-                loaded = true
-            }
-        })
-        waitFor { loaded }
-        project = db { it.projectsDao()!!.getProjectById(server.projectId())!! }
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        TWXDatabaseHelper.closeDatabase()
-    }
-
-    private fun <T> db(work: (TWXDatabase) -> T): T =
-        Executors.newSingleThreadExecutor().submit(Callable { work(TWXDatabaseHelper.getDatabase(host)!!) }).get()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue("timed out", condition())
     }
 
     /** Opens the dialog the way the app does: the navigator launches it and the intent starts it. */

@@ -1,74 +1,32 @@
 package com.allalin.articlelibrary.ui.activities.dialog
 
 import android.app.Activity
+import com.allalin.articlelibrary.SampleProjectTestBase
 import android.app.Application
 import android.net.Uri
-import android.os.Looper
 import com.allalin.articlelibrary.data.callbacks.TWXCallbackCompletion
 import com.allalin.articlelibrary.data.purchase.TWXRestorePurchaseRepo
-import com.allalin.articlelibrary.data.retrofit.base.TWXRetroCallback
-import com.allalin.articlelibrary.data.retrofit.base.TWXRetrofitBase
-import com.allalin.articlelibrary.data.retrofit.calls.ApplicationCalls
-import com.allalin.articlelibrary.data.room.TWXDatabase
-import com.allalin.articlelibrary.data.room.TWXDatabaseHelper
-import com.allalin.articlelibrary.data.room.models.TWXProject
 import com.allalin.articlelibrary.ui.entitlements.TWXEntitlementsUtil
-import com.allalin.standin.StandInServer
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.util.concurrent.Callable
-import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class TWXRestorePurchaseTest {
-    private val server = StandInServer()
+class TWXRestorePurchaseTest : SampleProjectTestBase() {
     private lateinit var activity: Activity
-    private lateinit var project: TWXProject
 
     @Before
-    fun start() {
-        server.start(0)
-        System.setProperty(TWXRetrofitBase.SERVER_URL_PROPERTY, server.baseUrl())
+    fun openActivity() {
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        var loaded = false
-        ApplicationCalls.application(activity, server.projectId(), null, true, object : TWXRetroCallback<Void>() {
-            override fun onResponse(code: Int, body: Void?) {
-                loaded = true
-            }
-        })
-        waitFor { loaded }
-        project = db { it.projectsDao()!!.getProjectById(server.projectId())!! }
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-        TWXDatabaseHelper.closeDatabase()
-    }
-
-    private fun <T> db(work: (TWXDatabase) -> T): T =
-        Executors.newSingleThreadExecutor().submit(Callable { work(TWXDatabaseHelper.getDatabase(activity)!!) }).get()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue("timed out", condition())
     }
 
     private fun purchasePosts() = server.requests().count { it.method == "POST" && it.path == "/reader/3/purchase/${project.id}" }
