@@ -124,8 +124,8 @@ class TWXOfflineScreensTest {
         waitFor { listed(activity).contains("item-link") }
         val list = views<RecyclerView>(activity.window.decorView).first { it.adapter is TWXBaseCollectionAdapter }
         val position = (list.adapter as TWXBaseCollectionAdapter).items.indexOfFirst { it.item!!.id == "item-link" }
-        list.scrollToPosition(position)
-        waitFor { list.findViewHolderForAdapterPosition(position) != null }
+        // the layout manager ignores a scroll until it has laid out the items' frames
+        waitFor { list.scrollToPosition(position); list.findViewHolderForAdapterPosition(position) != null }
         list.findViewHolderForAdapterPosition(position)!!.itemView.performLongClick()
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
