@@ -28,7 +28,9 @@ import com.allalin.articlelibrary.data.room.models.TWXProject
 import com.allalin.articlelibrary.data.room.models.relation.TWXContentItemWithRelation
 import com.allalin.articlelibrary.ui.base.TWXTopCropImageView
 import com.allalin.articlelibrary.util.categories.TWXString
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import java.io.File
 
 class TWXTOCMenuAdapter(
@@ -82,7 +84,7 @@ class TWXTOCMenuAdapter(
                     // another collection leaves the earlier observer submitting pages too. owner
                     // must be non-null or this throws.
                     result!!.observe(owner!!) { contentItems ->
-                        submitData(owner.lifecycle, contentItems)
+                        CoroutineScope(Dispatchers.Main).launch { submitData(contentItems) }
                     }
                 }
             }
