@@ -28,6 +28,7 @@ import com.allalin.articlelibrary.ui.TWXNavigator
 import com.allalin.articlelibrary.ui.TWXUrlNavigator
 import com.allalin.articlelibrary.ui.activities.base.TWXBaseActivity
 import com.allalin.articlelibrary.util.TWXAppIntentExtra
+import com.allalin.articlelibrary.util.apprater.TWXAppRater
 import com.allalin.articlelibrary.util.analytics.TWXNewAnalyticsService
 import java.io.File
 import javax.xml.parsers.DocumentBuilderFactory
@@ -182,6 +183,8 @@ class TWXProjectActivity : TWXBaseActivity(), TWXDownloadSubscribe.TWXDownloader
                     return
                 }
                 setProject(result)
+                // The startup tasks ran before any project was loaded: the rater gets it here.
+                TWXAppRater.configureWithProject(result, this@TWXProjectActivity)
                 notificationId?.let {
                     TWXNewAnalyticsService.getInstance(this@TWXProjectActivity)?.trackNotificationOpen(result, it)
                     notificationId = null

@@ -2,7 +2,14 @@ package com.allalin.articlelibrary.util.apprater
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import com.allalin.articlelibrary.data.retrofit.base.TWXRetrofitBase
+import com.allalin.articlelibrary.data.room.TWXDatabaseHelper
 import com.allalin.articlelibrary.data.room.models.TWXProject
+import com.allalin.articlelibrary.ui.activities.TWXProjectActivity
+import com.allalin.standin.StandInServer
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -60,6 +67,29 @@ class TWXAppRaterTest {
         assertNotNull(ShadowDialog.getLatestDialog())
         assertEquals("[]", prefs.getString("launch_dates", null))
     }
+
+    @Test
+    fun theStartAsksWithTheLoadedProjectOnceItIsDue() {
+        val server = StandInServer().apply { start(0) }
+        System.setProperty(TWXRetrofitBase.SERVER_URL_PROPERTY, server.baseUrl())
+        prefs.edit().putLong("date_firstlaunch", daysAgo(11)).putLong("launch_count", 4).commit()
+        try {
+            Robolectric.buildActivity(TWXProjectActivity::class.java).setup()
+            val end = now + 20_000
+            while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
+                Thread.sleep(10)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            val buttons = all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<Button>()
+            assertEquals(listOf("Rate now", "Remind me later", "No, thanks"), buttons.map { it.text.toString() })
+        } finally {
+            server.stop()
+            TWXDatabaseHelper.closeDatabase()
+        }
+    }
+
+    private fun all(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
 
     companion object {
         private const val DAY = 24L * 60 * 60 * 1000
