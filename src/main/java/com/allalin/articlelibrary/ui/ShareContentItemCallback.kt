@@ -22,9 +22,9 @@ internal class ShareContentItemCallback(
     override fun executeQuery(database: TWXDatabase): TWXContentItem? {
         val item = database.itemDao()?.getById(itemId)
         if (item != null) {
-            // Filled on the database side so onResult can read it; stays as it was when the item
-            // is missing.
-            collectionRef.element = database.collectionsDao()?.getById(item.targetCollectionId)
+            // Filled on the database side so onResult can read it; the caller's collection stays
+            // when the item is missing or has no target collection (only link items have one).
+            collectionRef.element = database.collectionsDao()?.getById(item.targetCollectionId) ?: collectionRef.element
         }
         // Fetches the item a second time instead of returning the first result.
         return database.itemDao()?.getById(itemId)
@@ -33,7 +33,7 @@ internal class ShareContentItemCallback(
     override fun onResult(result: Any?) {
         val item = result as TWXContentItem?
         if (item != null) {
-            // Throws if the target collection was not found.
+            // Throws if neither the target collection nor the caller's collection is known.
             TWXNavigator.navigateToShare(project!!, collectionRef.element!!, item, activity!!)
             TWXUrlNavigator.finish(urlCallback)
         }

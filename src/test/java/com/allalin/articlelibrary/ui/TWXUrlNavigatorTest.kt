@@ -152,6 +152,9 @@ class TWXUrlNavigatorTest {
         assertTrue(follow("tp-share://item-link"))
         val send = chosen(started())
         assertEquals("content", send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.scheme)
+        // an ordinary item has no target collection: it is shared from the caller's
+        assertTrue(follow("tp-share://item-article"))
+        assertEquals("Welcome aboard", chosen(started()).getStringExtra(Intent.EXTRA_SUBJECT))
 
         val choice = Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName("com.example.mail", "com.example.mail.Compose"))
         ApplicationSelectorReceiver().onReceive(browser, choice)
