@@ -37,6 +37,7 @@
 //           do=signin, form_token, username, password [+ app_id, udid, device_model, app_version]   200 {"token"}; 400 {"error"} expired form; 401 {"error"}
 //           do=signin_succeeded [token] / do=signin_error [error]                                  200 HTML pages (tp-close:// and tp-entitlements-signin:// links)
 // GET       /web/{file}                               -                                            200 web pages of the sample (about, privacy, widget)
+//                                                                                                   and a PDF linked from the web (guide.pdf)
 //
 // JSON, zips, images and the search database carry an ETag; a matching If-None-Match answers 304 (send with
 // Cache-Control: no-cache). Every request is recorded (requests()); what the app reports is also kept by kind
@@ -289,11 +290,14 @@ public class StandInServer {
                 return;
             case "/web":
                 Path page = s.length > 1 && !s[1].contains("..") ? data.dir.resolve("web").resolve(s[1]) : null;
+                if (page != null && !Files.exists(page)) {
+                    page = page.resolveSibling(s[1] + ".gen");
+                }
                 if (page == null || !Files.isRegularFile(page)) {
                     json(ex, 404, error("Unknown page"));
                     return;
                 }
-                send(ex, "text/html; charset=utf-8", data.render(page, base, 0), false);
+                send(ex, s[1].endsWith(".pdf") ? "application/pdf" : "text/html; charset=utf-8", data.render(page, base, 0), false);
                 return;
             default:
                 json(ex, 404, error("Unknown endpoint"));

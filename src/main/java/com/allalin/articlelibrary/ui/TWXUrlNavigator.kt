@@ -30,8 +30,9 @@ import kotlin.jvm.internal.Ref
  * app (tp-collection://collection/item#page, navto://item#page, tp-next-page, tp-previous-page,
  * tp-history-back, tp-navigate-up://levels, tp-restore-purchases, tp-share://itemId,
  * tp-register-test-device, tp-search://words, tp-library, tp-downloads); http(s) opens the in-app
- * browser, or the device browser when the link carries tp-open-in-device-browser=1; mailto opens
- * an email chooser and tel/callto the dialer; any other scheme goes to the app that handles it.
+ * browser (a .pdf the PDF viewer, after its download), or the device browser when the link carries
+ * tp-open-in-device-browser=1; mailto opens an email chooser and tel/callto the dialer; any other
+ * scheme goes to the app that handles it.
  * start() answers whether the link was taken, so a web view does not load it as well.
  *
  * Page numbers in tp-collection links count from 1; currentPage and lastPage are page indices.
@@ -139,6 +140,8 @@ class TWXUrlNavigator(
                 .replace("?$DEVICE_BROWSER_MARKER", "")
                 .replace("&$DEVICE_BROWSER_MARKER", "")
             TWXNavigator.navigateToBrowser(link, host)
+        } else if (uri.path?.endsWith(".pdf", true) == true) {
+            TWXNavigator.navigateToExternalPdfController(project, url, collection, item, host)
         } else {
             TWXNavigator.navigateToInternalBrowser(url, project, collection, item, currentPage, host)
         }

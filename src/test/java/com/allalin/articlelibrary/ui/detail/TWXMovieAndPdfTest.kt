@@ -4,6 +4,10 @@ import com.allalin.articlelibrary.SampleProjectTestBase
 import android.content.Intent
 import androidx.activity.ComponentActivity
 import com.allalin.articlelibrary.ui.TWXNavigator
+import com.allalin.articlelibrary.ui.TWXUrlNavigator
+import com.allalin.articlelibrary.ui.activities.detail.TWXDetailCollectionActivity
+import com.allalin.articlelibrary.ui.activities.pdf.TWXExternalPDFDownloadProgressActivity
+import com.allalin.articlelibrary.ui.detail.fragment.TWXDetailPageArticle
 import com.allalin.articlelibrary.ui.activities.movie.TWXFullScreenMovieActivity
 import com.allalin.articlelibrary.ui.activities.pdf.TWXPDFDownloadProgressActivity
 import com.allalin.pageslibrary.views.movie.TWXMoviePlayer
@@ -61,6 +65,22 @@ class TWXMovieAndPdfTest : SampleProjectTestBase() {
         val reader = shadowOf(activity).nextStartedActivity
         assertEquals(TWXPdfViewActivity::class.java.name, reader.component!!.className)
         assertTrue(db { File(item.localPath(app)).length() > 0 })
+    }
+
+    @Test
+    fun aLinkToARemotePdfIsDownloadedAndOpenedInTheReader() {
+        val url = server.baseUrl() + "/web/guide.pdf"
+        val detail = start(TWXDetailCollectionActivity::class.java, "col-root", item("item-article"))
+        waitFor { (detail.detailViewPager.getCurrentDetailPage() as? TWXDetailPageArticle)?.contentItemLocalFolder != null }
+        (detail.detailViewPager.getCurrentDetailPage() as TWXDetailPageArticle).onWebLinkClicked(url)
+        waitFor(30_000) { shadowOf(detail).peekNextStartedActivity() != null }
+        assertEquals(TWXPdfViewActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
+
+        // followed anywhere else (a web-link item, a menu entry, the in-app browser): the external PDF screen
+        assertTrue(TWXUrlNavigator(url, detail, detail.launcher, project, detail.collection, null).start())
+        val external = Robolectric.buildActivity(TWXExternalPDFDownloadProgressActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        waitFor(30_000) { shadowOf(external).peekNextStartedActivity() != null }
+        assertEquals(TWXPdfViewActivity::class.java.name, shadowOf(external).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -19,12 +19,11 @@ import com.allalin.allalin.Allalin
 import java.io.File
 import java.io.FileOutputStream
 import java.lang.ref.WeakReference
+import java.net.HttpURLConnection
 import java.net.URL
 
-import javax.net.ssl.HttpsURLConnection
-
 /**
- * Downloads a PDF over HTTPS into the cache, then opens it with navigateToPDFController. Creating
+ * Downloads a PDF over HTTP(S) into the cache, then opens it with navigateToPDFController. Creating
  * an instance registers it under its URL until navigateToPdf runs.
  */
 class TWXDownloadPdfTask(
@@ -50,8 +49,7 @@ class TWXDownloadPdfTask(
     fun call(): Any? {
         try {
             val url = URL(urlString)
-            // The cast fails for a non-HTTPS URL; the error is only logged.
-            val urlConnection = url.openConnection() as HttpsURLConnection
+            val urlConnection = url.openConnection() as HttpURLConnection
             urlConnection.requestMethod = "GET"
             urlConnection.doOutput = false
             urlConnection.setRequestProperty("Accept", "*/*")
