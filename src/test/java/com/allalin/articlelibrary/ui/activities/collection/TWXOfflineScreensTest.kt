@@ -166,6 +166,16 @@ class TWXOfflineScreensTest {
     }
 
     @Test
+    fun downloadWhileTheServerIsDownShowsTheFailure() {
+        val browse = browse()
+        val progress = progressShown(browse)
+        server.stop()
+        longPressIssue2(browse)
+        waitFor { progress()?.view?.let { views<TextView>(it) }.orEmpty().any { it.text.startsWith("Failed to connect") } }
+        assertFalse(issue2Offline())
+    }
+
+    @Test
     fun downloadIsRefusedWhenItNeedsMoreThanTheFreeSpace() {
         db { dao -> dao.itemDao()!!.getAllFromCollectionId(project.id, "col-issue-2").forEach { it.contentSize = 1L shl 45; dao.itemDao()!!.insert(it) } }
         val browse = browse()

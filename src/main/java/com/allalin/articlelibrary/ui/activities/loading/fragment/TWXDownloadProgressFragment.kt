@@ -80,6 +80,7 @@ class TWXDownloadProgressFragment : Fragment(), TWXDownloadSubscribe.TWXDownload
             TWXArticleUpdate.STAGE_ARTICLE_PROGRESS -> zipProgress[update.item.id] = update.progress
             TWXArticleUpdate.STAGE_ARTICLE_COMPLETED -> zipProgress[update.item.id] = 100
             TWXArticleUpdate.STAGE_IMAGE_COMPLETED -> imagesDone.add(update.tag)
+            TWXArticleUpdate.STAGE_ARTICLE_ERROR -> return onDownloadFailed(update)
             else -> return
         }
         render()
