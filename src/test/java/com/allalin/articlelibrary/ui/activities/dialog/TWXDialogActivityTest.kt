@@ -94,6 +94,21 @@ class TWXDialogActivityTest : SampleProjectTestBase() {
     }
 
     @Test
+    fun settingsDebugToolsShowTheDiskUsageAndShareTheExports() {
+        val dialog = open { TWXNavigator.navigateToSettingsForProject(project, null, null, host, it) }
+        views<TextView>(dialog.window.decorView).first { it.text == "Disk usage" }.performClick()
+        waitFor { ShadowDialog.getLatestDialog() != null }
+        val shown = views<TextView>(ShadowDialog.getLatestDialog().window!!.decorView).map { it.text.toString() }
+        assertTrue(shown.toString(), shown.any { it.startsWith("AllalinCustomFonts: ") })
+
+        for (export in listOf("Export database", "Export cache")) {
+            views<TextView>(dialog.window.decorView).first { it.text == export }.performClick()
+            val shared = shadowOf(dialog).nextStartedActivity.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+            assertEquals("content", shared.getParcelableExtra<Uri>(android.content.Intent.EXTRA_STREAM)!!.scheme)
+        }
+    }
+
+    @Test
     fun reportIsSentToTheServerAndRefusedWhenEmpty() {
         val dialog = open { TWXNavigator.navigateToReportAProblemForProject(project, null, null, host, it) }
         val (email, _, description) = views<TextInputEditText>(dialog.window.decorView)

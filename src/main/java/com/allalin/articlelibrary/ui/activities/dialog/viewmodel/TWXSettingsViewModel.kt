@@ -407,14 +407,13 @@ class TWXSettingsViewModel(
     fun calculateDiskUsage() {
         isLoading.set(true)
 
-        // The computed value is not used, and the dialog shows a fixed text.
         TWXDiskUsageKit.diskUsageInfo(this.activity, object : TWXCallbackCompletion {
             override fun complete(value: String?) {
                 isLoading.set(false)
 
                 TWXAlerter.showMessage(
                     null,
-                    "Info",
+                    value,
                     this@TWXSettingsViewModel.getString(R.string.ok),
                     activity,
                     null
