@@ -2,8 +2,10 @@ package com.allalin.articlelibrary.ui.detail
 
 import com.allalin.articlelibrary.SampleProjectTestBase
 import android.content.Intent
+import android.view.View
 import androidx.activity.ComponentActivity
 import com.allalin.articlelibrary.ui.TWXNavigator
+import com.allalin.articlelibrary.ui.activities.detail.TWXDetailCollectionActivity
 import com.allalin.articlelibrary.ui.activities.movie.TWXFullScreenMovieActivity
 import com.allalin.articlelibrary.ui.activities.pdf.TWXPDFDownloadProgressActivity
 import com.allalin.pageslibrary.views.movie.TWXMoviePlayer
@@ -49,6 +51,23 @@ class TWXMovieAndPdfTest : SampleProjectTestBase() {
         val activity = movie(true)
         activity.onPlaybackStateChanged(Player.STATE_ENDED)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aMovieItemThatIsNotOfflinePlaysTheUrlItsDownloadStored() {
+        val movie = item("item-movie").copy(showInDetail = true)
+        db { it.itemDao()!!.insert(movie) }
+        val activity = start(TWXDetailCollectionActivity::class.java, "col-root", movie)
+        // Full screen plays on what the page's player was given, once the page has it.
+        var uri: String? = null
+        waitFor(30_000) {
+            activity.findViewById<View>(com.allalin.pageslibrary.R.id.exo_fullscreen_mode)?.performClick()
+            uri = shadowOf(activity).nextStartedActivity?.getStringExtra("movie.player.uri")
+            uri != null
+        }
+        assertFalse(db { File(movie.localPath(app)).exists() })
+        assertEquals(item("item-movie").contentUrlString, uri)
+        assertTrue(uri!!.startsWith(server.baseUrl()))
     }
 
     @Test

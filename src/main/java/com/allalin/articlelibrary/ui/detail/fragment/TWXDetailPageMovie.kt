@@ -7,6 +7,8 @@ import android.widget.RelativeLayout
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.Player
 import com.allalin.articlelibrary.R
+import com.allalin.articlelibrary.data.download.TWXDownloadSubscribe
+import com.allalin.articlelibrary.data.room.TWXDatabaseHelper
 import com.allalin.articlelibrary.data.room.models.TWXCollection
 import com.allalin.articlelibrary.data.room.models.TWXCollectionStyle
 import com.allalin.articlelibrary.data.room.models.TWXProject
@@ -19,8 +21,8 @@ import kotlinx.coroutines.withContext
 import java.io.File
 
 /**
- * A movie item: its downloaded movie in a player with controls; the full-screen button plays it on
- * in TWXFullScreenMovieActivity from where it is.
+ * A movie item: its downloaded movie, or else the URL its download stored, in a player with controls;
+ * the full-screen button plays it on in TWXFullScreenMovieActivity from where it is.
  */
 class TWXDetailPageMovie : TWXDetailPage(), TWXMoviePlayer.FullScreenListener {
 
@@ -32,6 +34,23 @@ class TWXDetailPageMovie : TWXDetailPage(), TWXMoviePlayer.FullScreenListener {
         @JvmStatic
         fun newInstance(position: Int, project: TWXProject?, collection: TWXCollection?, style: TWXCollectionStyle?, contentItemId: String?, initialPageNumber: Int, preloadContentItemIds: List<String>?): TWXDetailPageMovie =
             TWXDetailPageMovie().withPageArguments(position, project, collection, style, contentItemId, initialPageNumber, preloadContentItemIds)
+    }
+
+    /**
+     * The download job of a movie that is neither packaged nor offline only stores its URL, and may
+     * end before the page asks after it: the page shows its loader and listens first, then plays a
+     * URL already stored.
+     */
+    override fun onLoad() {
+        val item = contentItem
+        val context = activityContext
+        if (item == null || context == null) return super.onLoad()
+        onCreateLoadView()
+        TWXDownloadSubscribe.subscribe(this)
+        CoroutineScope(Dispatchers.IO).launch {
+            val stored = TWXDatabaseHelper.getDatabase(context)!!.itemDao()!!.getById(item.id)?.contentUrlString
+            withContext(Dispatchers.Main) { if (stored != null) onContentItemCompleted() else super.onLoad() }
+        }
     }
 
     override fun onCreateContentCompleteView() {
@@ -56,9 +75,11 @@ class TWXDetailPageMovie : TWXDetailPage(), TWXMoviePlayer.FullScreenListener {
         exoPlayer = exo
 
         CoroutineScope(Dispatchers.IO).launch {
-            val path = item.localPath(context)
+            // An item that is neither packaged nor offline has no file: the download job stored its URL.
+            val file = File(item.localPath(context))
+            val uri = if (file.exists()) Uri.fromFile(file).toString()
+                else TWXDatabaseHelper.getDatabase(context)!!.itemDao()!!.getById(item.id)?.contentUrlString ?: return@launch
             withContext(Dispatchers.Main) {
-                val uri = Uri.fromFile(File(path)).toString()
                 movieUri = uri
                 player?.loadUrl(uri, false, Player.REPEAT_MODE_OFF, false)
             }
