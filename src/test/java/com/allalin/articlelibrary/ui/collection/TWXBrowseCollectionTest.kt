@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.drawerlayout.widget.DrawerLayout
@@ -14,6 +15,7 @@ import com.allalin.articlelibrary.R
 import com.allalin.articlelibrary.data.retrofit.base.TWXRetrofitBase
 import com.allalin.articlelibrary.data.room.TWXDatabaseHelper
 import com.allalin.articlelibrary.data.room.models.TWXContentItem
+import com.allalin.articlelibrary.ui.collection.base.adapter.TWXBaseCollectionAdapter
 import com.allalin.pageslibrary.layoutManager.TWXFreeFlowLayoutManager
 import com.allalin.standin.StandInServer
 import com.google.gson.JsonObject
@@ -119,6 +121,19 @@ class TWXBrowseCollectionTest {
         assertTrue(started().single().component!!.className.endsWith("TWXDownloadingActivity"))
     }
 
+    @Test
+    fun aWebViewerItemShowsItsPageInTheGrid() {
+        val screen = startBrowse(sampleWith { json ->
+            json["items"].asJsonArray.add(JsonParser.parseString("""{"id":"item-web","collectionId":"col-root","cellStyleId":"style-row",
+                "contentType":"webviewer","contentData":"${'$'}{BASE}/web/widget.html","sortOrder":6,"showInBrowse":true,"title":"Widget"}"""))
+        })
+        val grid = grid(screen)
+        val items = { (grid.adapter as TWXBaseCollectionAdapter).items }
+        waitFor { items().any { it.item?.id == "item-web" } }
+        // The layout manager ignores a scroll until it has laid out the items' frames.
+        waitFor { grid.scrollToPosition(items().indexOfFirst { it.item?.id == "item-web" }); descendants(grid).any { it is WebView } }
+    }
+
     /** Starts the app from the launcher, as StartAppTest does, and follows the screens it opens to the browse screen. */
     private fun startBrowse(data: Path): Activity {
         assumeTrue("the browse screen is not in the build yet", runCatching { Class.forName(BROWSE) }.isSuccess)
@@ -174,14 +189,21 @@ class TWXBrowseCollectionTest {
 
     private fun sampleItems() = application(Paths.get(StandInServer.DEFAULT_DATA))["items"].asJsonArray.map { it.asJsonObject }
 
-    /** The sample project with a hamburger menu: a menu collection of two links, listed in reverse. */
-    private fun sampleWithMenu(): Path {
-        val dir = Files.createTempDirectory("menu-sample")
+    /** A copy of the sample project with [change] made to its application JSON. */
+    private fun sampleWith(change: (JsonObject) -> Unit): Path {
+        val dir = Files.createTempDirectory("sample")
         Files.walk(Paths.get(StandInServer.DEFAULT_DATA)).forEach {
             val target = dir.resolve(Paths.get(StandInServer.DEFAULT_DATA).relativize(it).toString())
             if (Files.isDirectory(it)) Files.createDirectories(target) else Files.copy(it, target)
         }
         val json = application(dir)
+        change(json)
+        Files.writeString(dir.resolve("application.json"), json.toString())
+        return dir
+    }
+
+    /** The sample project with a hamburger menu: a menu collection of two links, listed in reverse. */
+    private fun sampleWithMenu(): Path = sampleWith { json ->
         json["project"].asJsonObject.apply { addProperty("useHamburgerMenu", true); addProperty("hamburgerMenuWidth", 260) }
         json["collections"].asJsonArray.add(JsonParser.parseString(
             """{"id":"col-menu","name":"menu","title":"Menu","isHamburgerMenu":true,"isRoot":false,"collectionStyleId":"cs-list","openCollectionAs":"browse"}"""))
@@ -193,8 +215,6 @@ class TWXBrowseCollectionTest {
                 add("text", JsonObject().apply { addProperty("title", title) })
             })
         }
-        Files.writeString(dir.resolve("application.json"), json.toString())
-        return dir
     }
 
     companion object {

@@ -1,7 +1,9 @@
 package com.allalin.articlelibrary.ui.activities.base
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.net.Uri
 import android.os.Build
@@ -11,12 +13,14 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.GeolocationPermissions
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
@@ -45,6 +49,7 @@ import com.allalin.articlelibrary.ui.TWXNavigator
 import com.allalin.articlelibrary.ui.TWXUrlNavigator
 import com.allalin.articlelibrary.ui.detail.article.util.TWXUtil
 import com.allalin.pageslibrary.models.interfaces.TWXWebViewListener
+import com.allalin.pageslibrary.views.webview.TWXWebView
 import com.balysv.materialmenu.MaterialMenuDrawable
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.Date
@@ -52,11 +57,11 @@ import java.util.Timer
 
 /**
  * Base of the collection screens (browse, downloads, detail): the project, collection and style
- * they show, the action bar buttons and the drawer, reloading the project from the server, and
- * downloading or removing collections for offline use.
+ * they show, the action bar buttons and the drawer, reloading the project from the server,
+ * downloading or removing collections for offline use, and the location their web views ask for.
  */
 abstract class TWXBaseCollectionActivity : TWXBaseActivity(), DrawerLayout.DrawerListener, TWXMenuItemsClickListener,
-    TWXDownloadSubscribe.TWXDownloaderSubscriber {
+    TWXDownloadSubscribe.TWXDownloaderSubscriber, TWXWebView.TWXGeoPermissionListener {
 
     abstract val launcher: ActivityResultLauncher<Intent>
 
@@ -86,6 +91,9 @@ abstract class TWXBaseCollectionActivity : TWXBaseActivity(), DrawerLayout.Drawe
     /** The collection whose offline state is being changed, and who wants to hear the outcome. */
     private var offlineCollection: TWXCollection? = null
     private var offlineCallback: TWXCallbackWithResult<Boolean>? = null
+
+    private var geoOrigin: String? = null
+    private var geoCallback: GeolocationPermissions.Callback? = null
 
     /** [0] is false while a project reload from the server runs. */
     private val projectReloadDone = booleanArrayOf(true)
@@ -517,6 +525,26 @@ abstract class TWXBaseCollectionActivity : TWXBaseActivity(), DrawerLayout.Drawe
         if (update.item.id == clickedContentItem?.id) {
             displayError(update.throwable?.message)
         }
+    }
+
+    // -----------------------------
+    // Web pages asking for the location
+    // -----------------------------
+
+    override fun geoPermissionListener(origin: String?, callback: GeolocationPermissions.Callback?) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            callback?.invoke(origin, true, false)
+        } else {
+            geoOrigin = origin
+            geoCallback = callback
+            locationPermissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
+        }
+    }
+
+    private val locationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        geoCallback?.invoke(geoOrigin, granted, false)
+        geoCallback = null
+        geoOrigin = null
     }
 
     companion object {

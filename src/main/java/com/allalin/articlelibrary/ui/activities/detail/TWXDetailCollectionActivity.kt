@@ -1,8 +1,6 @@
 package com.allalin.articlelibrary.ui.activities.detail
 
-import android.Manifest
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
@@ -10,7 +8,6 @@ import android.view.Gravity
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import android.webkit.GeolocationPermissions
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
@@ -45,7 +42,6 @@ import com.allalin.articlelibrary.ui.detail.toc.TWXTOCMenuAdapter
 import com.allalin.articlelibrary.ui.menu.TWXMenuView
 import com.allalin.articlelibrary.util.analytics.TWXAnalyticsService
 import com.allalin.articlelibrary.util.analytics.TWXNewAnalyticsService
-import com.allalin.pageslibrary.views.webview.TWXWebView
 
 /**
  * Shows the items of a collection one per page, swiped sideways: each item as the page its content
@@ -53,8 +49,7 @@ import com.allalin.pageslibrary.views.webview.TWXWebView
  * is not paid for goes to the paywall instead.
  */
 class TWXDetailCollectionActivity : TWXBaseCollectionActivity(), TWXDetailPageDelegate,
-    TWXTOCMenuAdapter.MenuItemSelectedListener, TWXBaseCollectionAdapter.CollectionAdapterListener,
-    TWXWebView.TWXGeoPermissionListener {
+    TWXTOCMenuAdapter.MenuItemSelectedListener, TWXBaseCollectionAdapter.CollectionAdapterListener {
 
     internal var paidCollectionId: String? = null
     lateinit var detailViewPager: TWXDetailViewPager
@@ -71,9 +66,6 @@ class TWXDetailCollectionActivity : TWXBaseCollectionActivity(), TWXDetailPageDe
     private var startPageNumber = 0
     private var shownItemId: String? = null
     private var tocCollectionId: String? = null
-
-    private var geoOrigin: String? = null
-    private var geoCallback: GeolocationPermissions.Callback? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -432,26 +424,6 @@ class TWXDetailCollectionActivity : TWXBaseCollectionActivity(), TWXDetailPageDe
 
     override fun onDatabaseError(e: Exception?) {
         displayError(e?.message)
-    }
-
-    // -----------------------------
-    // Web pages asking for the location
-    // -----------------------------
-
-    override fun geoPermissionListener(origin: String?, callback: GeolocationPermissions.Callback?) {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            callback?.invoke(origin, true, false)
-        } else {
-            geoOrigin = origin
-            geoCallback = callback
-            locationPermissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION)
-        }
-    }
-
-    private val locationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-        geoCallback?.invoke(geoOrigin, granted, false)
-        geoCallback = null
-        geoOrigin = null
     }
 
     /**
