@@ -7,10 +7,12 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
 import com.allalin.articlelibrary.data.retrofit.base.TWXRetrofitBase
 import com.allalin.articlelibrary.data.room.TWXDatabaseHelper
 import com.allalin.articlelibrary.data.room.models.TWXCollection
+import com.allalin.articlelibrary.data.room.models.TWXContentItem
 import com.allalin.articlelibrary.data.room.models.TWXProject
 import com.allalin.articlelibrary.data.userSettings.TWXReaderSettings
 import com.allalin.standin.StandInServer
@@ -60,16 +62,8 @@ class StartAppTest {
 
     @Test
     fun startLoadsTheProjectAndOpensTheRootCollection() {
-        val server = StandInServer().also { this.server = it }
-        server.start(0)
-        System.setProperty(TWXRetrofitBase.SERVER_URL_PROPERTY, server.baseUrl())
-
-        val intent = launcherIntent()
-        System.getProperty("reader.link")?.let {
-            intent.putExtra("project-id", projectId)
-            intent.putExtra("link-url", it)
-        }
-        val screen = start(intent)
+        serve()
+        val screen = start(System.getProperty("reader.link")?.let { linkIntent(it) } ?: launcherIntent())
         show(screen)
 
         val db = TWXDatabaseHelper.getDatabase(app)!!
@@ -78,6 +72,17 @@ class StartAppTest {
         val rootIntent = started.first { it.hasExtra("collection") }
         assertEquals(rootScreen(root), rootIntent.component!!.className)
         assertEquals(root.id, collectionOf(rootIntent).id)
+    }
+
+    @Test
+    fun aStartWithALinkEndsOnTheLinksTarget() {
+        serve()
+        val screen = start(linkIntent("tp-collection://col-root/item-article"))
+
+        assertEquals(DETAIL_SCREEN, screen.javaClass.name)
+        val target = started.last { it.component != null }
+        assertEquals(DETAIL_SCREEN, target.component!!.className)
+        assertEquals("item-article", target.getParcelableExtra<TWXContentItem>("contentItem")!!.id)
     }
 
     @Test
@@ -113,6 +118,16 @@ class StartAppTest {
         assertEquals(ERROR_SCREEN, started.single().component!!.className)
         assertEquals(ERROR_SCREEN, screen.javaClass.name)
         assertTrue(texts(screen.window.decorView).contains(app.getString(R.string.error_view_title)))
+        // The button's label shows whole: on one line that fits the button.
+        val button = views(screen.window.decorView).filterIsInstance<Button>().single()
+        assertEquals(1, button.lineCount)
+        assertTrue(button.layout.getLineWidth(0) <= button.width - button.totalPaddingLeft - button.totalPaddingRight)
+    }
+
+    private fun serve() {
+        val server = StandInServer().also { this.server = it }
+        server.start(0)
+        System.setProperty(TWXRetrofitBase.SERVER_URL_PROPERTY, server.baseUrl())
     }
 
     /** Room refuses the main thread. */
@@ -121,6 +136,9 @@ class StartAppTest {
         Thread { result = runCatching(query) }.apply { start() }.join()
         return result!!.getOrThrow()
     }
+
+    /** The launcher's Intent as a push notification with [link] sends it. */
+    private fun linkIntent(link: String) = launcherIntent().putExtra("project-id", projectId).putExtra("link-url", link)
 
     /** The Intent a launcher sends: MAIN/LAUNCHER of this package, resolved through the manifest. */
     private fun launcherIntent(): Intent {
@@ -131,17 +149,20 @@ class StartAppTest {
 
     /**
      * Builds the activity the Intent names, then each activity it starts that the manifest declares;
-     * the start has settled when nothing was started for 3 s. A screen not (yet) declared ends the
-     * start at its Intent.
+     * the start has settled when the first screen (with a link: the link's target as well) was
+     * opened and nothing was started for 3 s. A screen not (yet) declared ends the start at its
+     * Intent. Permission prompts are no screens of the app.
      */
     private fun start(intent: Intent): Activity {
         val launcher = activityClass(intent)
         // The start screen joins the build together with the screens its navigator opens.
         assumeTrue("${intent.component?.className} is not in the build yet", launcher != null)
+        val screens = if (intent.hasExtra("link-url")) 2 else 1
         var screen = Robolectric.buildActivity(launcher!!, intent).setup().get()
         var lastChange = System.currentTimeMillis()
         val end = lastChange + 60_000
-        while (System.currentTimeMillis() < end && (started.isEmpty() || System.currentTimeMillis() - lastChange < 3_000)) {
+        while (System.currentTimeMillis() < end && (started.count { it.action != PERMISSION_PROMPT } < screens
+                    || System.currentTimeMillis() - lastChange < 3_000)) {
             shadowOf(Looper.getMainLooper()).idle()
             val next = shadowOf(app).nextStartedActivity
             if (next == null) {
@@ -174,6 +195,9 @@ class StartAppTest {
         println("Screenshot: target/screen.png (${root.width}x${root.height})")
     }
 
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
@@ -185,11 +209,13 @@ class StartAppTest {
     private fun collectionOf(intent: Intent): TWXCollection = intent.getParcelableExtra("collection")!!
 
     private fun rootScreen(root: TWXCollection) =
-        if (root.openCollectionAs == "detail") "$UI.detail.TWXDetailCollectionActivity"
+        if (root.openCollectionAs == "detail") DETAIL_SCREEN
         else "$UI.collection.browse.TWXBrowseCollectionActivity"
 
     companion object {
         private const val UI = "com.allalin.articlelibrary.ui.activities"
         private const val ERROR_SCREEN = "$UI.error.TWXErrorActivity"
+        private const val DETAIL_SCREEN = "$UI.detail.TWXDetailCollectionActivity"
+        private const val PERMISSION_PROMPT = "android.content.pm.action.REQUEST_PERMISSIONS"
     }
 }

@@ -86,7 +86,8 @@ class TWXErrorWithButtonView : RelativeLayout {
       refreshButton = TWXButton(context, buttonLabel).also {
         it.setTextColor(Color.WHITE)
         it.text = buttonLabel
-        it.width = LayoutParams.WRAP_CONTENT
+        it.minWidth = 0
+        it.maxWidth = Int.MAX_VALUE
         val borderDrawable = GradientDrawable().apply {
           shape = GradientDrawable.RECTANGLE
           setStroke(2, Color.WHITE)
