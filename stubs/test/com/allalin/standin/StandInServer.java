@@ -7,7 +7,9 @@
 // METHOD    PATH                                      PARAMETERS                                   ANSWER
 // GET       /reader/3/application/{projectId}         base values, custom_<key>..., purchases      200 application JSON: project, collections, items,
 //                                                     (JSON), entitlement_token, scripting=1       collectionStyles, itemStyles, fonts, durations; entitlements
-//                                                                                                   {token} when the token is valid; scripting when scripting=1.
+//                                                                                                   {token} when the token is valid, and then the collections of
+//                                                                                                   its user and their items answered as free; scripting when
+//                                                                                                   scripting=1.
 //                                                                                                   404 {"error"} unknown project
 // GET       /reader/3/resources/{projectId}           base values, installed_fonts (checksums,     200 zip: custom-fonts/<fontId>.<fontType> (less the installed
 //                                                     comma-separated)                             ones), images/, content-templates/
@@ -197,10 +199,16 @@ public class StandInServer {
                 if (!"1".equals(p.get("scripting"))) {
                     app.remove("scripting");
                 }
-                if (tokens.containsKey(p.getOrDefault("entitlement_token", ""))) {
+                JsonObject user = tokens.get(p.getOrDefault("entitlement_token", ""));
+                if (user != null) {
                     JsonObject entitlements = new JsonObject();
                     entitlements.addProperty("token", p.get("entitlement_token"));
                     app.add("entitlements", entitlements);
+                    JsonArray entitled = user.getAsJsonArray("collections");
+                    SampleData.elements(app.getAsJsonArray("collections")).filter(c -> entitled.contains(c.get("id")))
+                            .forEach(c -> c.addProperty("free", true));
+                    SampleData.elements(app.getAsJsonArray("items")).filter(i -> entitled.contains(i.get("collectionId")))
+                            .forEach(i -> i.addProperty("isFree", true));
                 }
                 if (p.containsKey("purchases")) {
                     record("application-purchases", fields(p));

@@ -16,6 +16,7 @@ import android.app.AlertDialog
 import com.allalin.articlelibrary.SampleProjectTestBase
 import com.allalin.articlelibrary.data.room.models.TWXCollection
 import com.allalin.articlelibrary.data.userSettings.TWXPreferences
+import com.allalin.articlelibrary.kits.TWXDeviceKit
 import com.allalin.articlelibrary.ui.TWXNavigator
 import com.allalin.articlelibrary.ui.activities.dialog.fragment.TWXWebsiteFragment
 import com.google.android.material.switchmaterial.SwitchMaterial
@@ -91,6 +92,16 @@ class TWXDialogActivityTest : SampleProjectTestBase() {
         val web = views<WebView>(dialog.window.decorView).single()
         assertTrue(shadowOf(web).lastLoadedUrl.endsWith("/web/privacy.html"))
         assertNotNull(dialog.supportFragmentManager.fragments.single() as TWXWebsiteFragment)
+    }
+
+    @Test
+    fun settingsRegistersTheDeviceByItsIdAsATestDevice() {
+        val dialog = open { TWXNavigator.navigateToSettingsForProject(project, null, null, host, it) }
+        views<TextView>(dialog.window.decorView).first { it.text == "Register test device" }.performClick()
+        waitFor { server.records("test-device").isNotEmpty() }
+        val uuid = server.records("test-device").single().get("uuid").asString
+        assertTrue(uuid.isNotEmpty())
+        assertEquals(TWXDeviceKit.getUUID(app), uuid)
     }
 
     @Test
