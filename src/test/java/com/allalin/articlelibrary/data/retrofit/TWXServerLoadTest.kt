@@ -88,7 +88,7 @@ class TWXServerLoadTest {
             assertEquals(2, it.collectionsDao()!!.getByProjectId(projectId).size)
             assertEquals(1, it.fontsDao()!!.all.size)
         }
-        assertEquals(7, itemCount())
+        assertEquals(8, itemCount())
         assertTrue(File(TWXFileKit.fontsPath(activity)).list()!!.isNotEmpty())
         assertTrue(File(TWXFileKit.templatesPath(activity), "basic/index.html").exists())
         assertTrue(File(TWXFileKit.backgroundImagesPath(activity)).list()!!.isNotEmpty())
@@ -98,7 +98,7 @@ class TWXServerLoadTest {
     fun unchangedDataGets304AndKeepsWhatIsStored() {
         load()
         assertEquals(304 to null, load())
-        assertEquals(7, itemCount())
+        assertEquals(8, itemCount())
         val second = server.requests().filter { it.path.startsWith("/reader/3/application/") }.last()
         assertNotNull(second.headers.getFirst("If-None-Match"))
         assertTrue(File(TWXFileKit.templatesPath(activity), "basic/index.html").exists())

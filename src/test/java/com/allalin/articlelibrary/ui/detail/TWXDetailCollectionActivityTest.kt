@@ -1,6 +1,16 @@
 package com.allalin.articlelibrary.ui.detail
 
 import com.allalin.articlelibrary.SampleProjectTestBase
+import android.app.Activity
+import android.net.Uri
+import android.os.Looper
+import android.webkit.WebResourceRequest
+import com.allalin.articlelibrary.ui.TWXNavigator
+import com.allalin.articlelibrary.ui.activities.loading.TWXDownloadingActivity
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.robolectric.Robolectric
+import java.net.URL
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -40,6 +50,45 @@ class TWXDetailCollectionActivityTest : SampleProjectTestBase() {
     private fun <T : View> find(view: View, type: Class<T>): List<T> =
         if (type.isInstance(view)) listOf(type.cast(view)!!)
         else (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { find(g.getChildAt(it), type) } } ?: emptyList()
+
+    /** Builds the screen [from] started last, as Android does. */
+    private fun <A : Activity> next(from: Activity, type: Class<A>): A {
+        waitFor { shadowOf(from).peekNextStartedActivity() != null }
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Hands the result of [screen], once it has finished, back to [from]. */
+    private fun answer(from: Activity, screen: Activity) {
+        waitFor { screen.isFinishing }
+        shadowOf(from).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+    }
+
+    private fun click(screen: Activity, text: String) {
+        waitFor { find(screen.window.decorView, TextView::class.java).any { it.text == text && it.isShown } }
+        var view: View = find(screen.window.decorView, TextView::class.java).first { it.text == text }
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The web view's page navigating to [url]. */
+    private fun navigate(web: WebView, url: String) = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    })
+
+    /** Sends the sign-in form the server gives, as its page does. */
+    private fun signIn(web: WebView, password: String) {
+        val form = URL("${project.entitlementsUrl}?do=signin_form").readText()
+        val formToken = Regex("name=\"form_token\" value=\"([^\"]+)\"").find(form)!!.groupValues[1]
+        navigate(web, "${project.entitlementsUrl}?do=signin&form_token=$formToken&username=reader@example.com&password=$password")
+    }
 
     @Test
     fun swipingShowsTheNextItemAndReportsItsView() {
@@ -101,5 +150,56 @@ class TWXDetailCollectionActivityTest : SampleProjectTestBase() {
         waitFor { article.currentPage == 1 }
         assertTrue(activity.onLoadURL("tp-previous-page://", activity.contentItem, false))
         waitFor { article.currentPage == 0 }
+    }
+
+    @Test
+    fun signingInFromThePaywallOpensAndDownloadsTheEntitledIssueUntilSignOut() {
+        val activity = start(TWXDetailCollectionActivity::class.java, "col-issue-2", null)
+        val paywall = next(activity, TWXDialogActivity::class.java)
+        click(paywall, "Sign in")
+        waitFor { find(paywall.window.decorView, WebView::class.java).isNotEmpty() }
+        val web = find(paywall.window.decorView, WebView::class.java).single()
+        signIn(web, "wrong-password")
+        waitFor { shadowOf(web).lastLoadedUrl.contains("do=signin_error") }
+        assertFalse(db { it.projectsDao()!!.getProjectById(project.id)!!.hasEntitlementToken() })
+
+        signIn(web, "sample-password")
+        waitFor { shadowOf(web).lastLoadedUrl.contains("do=signin_succeeded") }
+        navigate(web, "tp-close://")
+        answer(activity, paywall)
+        answer(activity, next(activity, TWXDownloadingActivity::class.java))
+        val pager = activity.findViewById<ViewPager2>(R.id.my_viewpager)
+        waitFor { pager.adapter?.itemCount == 1 && activity.contentItem?.id == "item-issue-2" }
+        waitFor(40_000) { db { it.itemDao()!!.getById("item-issue-2")!!.isDownloaded(app) } }
+
+        // signed out, the issue asks for the paywall again
+        TWXNavigator.navigateToEntitlementsForProject(activity.project!!, activity.collection, null, true, activity, activity.launcher)
+        val entitlements = next(activity, TWXDialogActivity::class.java)
+        navigate(find(entitlements.window.decorView, WebView::class.java).single(), "tp-entitlements-clear-token://")
+        answer(activity, entitlements)
+        answer(activity, next(activity, TWXDownloadingActivity::class.java))
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(4, shadowOf(activity).nextStartedActivity.getIntExtra(TWXDialogActivity.ARG_START_FRAGMENT_ID, -1))
+    }
+
+    @Test
+    fun aRecordedPurchaseOpensThePaidCollectionWithoutThePaywall() {
+        TWXPreferences.registerPurchase("com.example.magazinereader.issue2", app)
+        val activity = start(TWXDetailCollectionActivity::class.java, "col-issue-2", null)
+        val pager = activity.findViewById<ViewPager2>(R.id.my_viewpager)
+        waitFor { pager.adapter?.itemCount == 1 && activity.contentItem?.id == "item-issue-2" }
+        assertNull(shadowOf(activity).peekNextStartedActivity())
+    }
+
+    @Test
+    fun aPaidItemOfAFreeCollectionGoesToThePaywallOfItsOwnProduct() {
+        val (activity, _) = open("item-article")
+        activity.menuItemSelected(item("item-special"))
+        val paywall = next(activity, TWXDialogActivity::class.java)
+        assertEquals(TWXDialogActivity.PAYWALL_TYPE_FOR_CONTENT_ITEM, paywall.intent.getIntExtra("paywall_type", -1))
+        click(paywall, "Buy the special report")
+        // billing is unavailable: nothing is bought
+        assertFalse(paywall.isFinishing)
+        assertFalse(item("item-special").isPurchased(paywall))
     }
 }

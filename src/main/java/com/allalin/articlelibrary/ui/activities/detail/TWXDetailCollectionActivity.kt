@@ -36,6 +36,7 @@ import com.allalin.articlelibrary.ui.TWXNavigator
 import com.allalin.articlelibrary.ui.TWXUrlNavigator
 import com.allalin.articlelibrary.ui.activities.base.TWXBaseActivity
 import com.allalin.articlelibrary.ui.activities.base.TWXBaseCollectionActivity
+import com.allalin.articlelibrary.ui.activities.dialog.TWXDialogActivity
 import com.allalin.articlelibrary.ui.collection.base.adapter.TWXBaseCollectionAdapter
 import com.allalin.articlelibrary.ui.detail.TWXDetailPageDelegate
 import com.allalin.articlelibrary.ui.detail.TWXDetailViewPager
@@ -144,7 +145,7 @@ class TWXDetailCollectionActivity : TWXBaseCollectionActivity(), TWXDetailPageDe
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, hamburgerContainer)
         }
 
-        if (!collection.isPurchased(this) || !(collection.isFree!! || TWXReaderSettings.isReviewerMode)) {
+        if (!collection.isPurchased(this) && !TWXReaderSettings.isReviewerMode) {
             if (!paywallActivityCalled) {
                 paywallActivityCalled = true
                 TWXNavigator.navigateToPayWall(0, project, collection, contentItem, false, this, launcher)
@@ -249,7 +250,7 @@ class TWXDetailCollectionActivity : TWXBaseCollectionActivity(), TWXDetailPageDe
 
     /**
      * An item pointing at an item of another collection gets the paywall of that collection;
-     * any other item the paywall of this one.
+     * an item with its own product the paywall of that item; any other item the paywall of this one.
      */
     private fun openPaywall(item: TWXContentItem) {
         if (paywallActivityCalled) return
@@ -257,7 +258,8 @@ class TWXDetailCollectionActivity : TWXBaseCollectionActivity(), TWXDetailPageDe
             TWXDatabaseHelper.executeTask(this, PurchaseCheckCallback(item, this))
         } else {
             paywallActivityCalled = true
-            TWXNavigator.navigateToPayWall(0, project, collection, item, false, this, launcher)
+            val type = if (item.productIdentifier.isNullOrEmpty()) 0 else TWXDialogActivity.PAYWALL_TYPE_FOR_CONTENT_ITEM
+            TWXNavigator.navigateToPayWall(type, project, collection, item, false, this, launcher)
         }
     }
 
