@@ -1,22 +1,36 @@
 package com.allalin.twixlreader
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.viewpager2.widget.ViewPager2
+import com.allalin.articlelibrary.R
 import com.allalin.articlelibrary.data.room.TWXDatabaseHelper
 import com.allalin.articlelibrary.data.room.models.TWXCollection
 import com.allalin.articlelibrary.ui.activities.TWXProjectActivity
+import com.allalin.articlelibrary.ui.activities.detail.TWXDetailCollectionActivity
+import com.allalin.pageslibrary.views.recyclerview.TWXPageCollectionView
+import com.squareup.picasso.Picasso
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** The preview app: the start builds the project from the publication XML on the device and opens it. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PreviewModeTest {
     private val app = RuntimeEnvironment.getApplication()
 
@@ -25,13 +39,11 @@ class PreviewModeTest {
         TWXDatabaseHelper.closeDatabase()
         // Android's runtime always has a default handler for uncaught exceptions; the app chains to it.
         if (Thread.getDefaultUncaughtExceptionHandler() == null) Thread.setDefaultUncaughtExceptionHandler { _, e -> System.err.println(e) }
-        val dir = File(app.filesDir, "preview").apply { mkdirs() }
-        File(dir, "publication.xml").writeText(
-            """<publication name="Spring issue">
-              <article><name>intro</name><title>Welcome</title><tagline>Start here</tagline><thumb>intro.png</thumb></article>
-              <article><name>story</name><thumb>story.png</thumb></article>
-            </publication>"""
-        )
+        // Robolectric starts no content providers, so Picasso's own does not set it up
+        Picasso.setSingletonInstance(Picasso.Builder(app).build())
+        // the publishing tool puts the publication on the device
+        val dir = File(app.filesDir, "preview")
+        File("stubs/preview-publication").copyRecursively(dir, overwrite = true)
         val intent = Intent(app, TWXProjectActivity::class.java)
             .putExtra("appType", "preview")
             .putExtra("preview_root_path", dir.path)
@@ -54,5 +66,34 @@ class PreviewModeTest {
         val names = db.query("SELECT name FROM content_items WHERE collection_id = 'PreviewCollection' ORDER BY sort_order")
             .use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
         assertEquals(listOf("intro", "story"), names)
+
+        // each article opens on its own pages: intro's image is blue, story's red
+        val detail = Robolectric.buildActivity(TWXDetailCollectionActivity::class.java, opened).setup().get()
+        for ((position, blue) in listOf(0 to true, 1 to false)) {
+            detail.findViewById<ViewPager2>(R.id.my_viewpager).currentItem = position
+            var page: Bitmap? = null
+            waitFor {
+                val shown = detail.detailViewPager.getCurrentDetailPage()?.takeIf { detail.contentItem?.id == "$position" }?.view
+                page = shown?.let { find(it, TWXPageCollectionView::class.java) }.orEmpty()
+                    .flatMap { find(it, ImageView::class.java) }.firstNotNullOfOrNull { (it.drawable as? BitmapDrawable)?.bitmap }
+                page != null
+            }
+            val pixel = page!!.getPixel(page!!.width / 2, page!!.height / 2)
+            assertEquals(blue, Color.blue(pixel) > Color.red(pixel))
+        }
     }
+
+    private fun waitFor(condition: () -> Boolean) {
+        // reading and drawing an article's pages takes a while on a loaded machine
+        val end = System.currentTimeMillis() + 40_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    private fun <T : View> find(view: View, type: Class<T>): List<T> =
+        if (type.isInstance(view)) listOf(type.cast(view)!!)
+        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { find(g.getChildAt(it), type) } } ?: emptyList()
 }

@@ -17,10 +17,12 @@ import com.allalin.articlelibrary.data.room.RoomCallback
 import com.allalin.articlelibrary.data.room.TWXDatabase
 import com.allalin.articlelibrary.data.room.TWXDatabaseHelper
 import com.allalin.articlelibrary.data.room.models.TWXCollection
+import com.allalin.articlelibrary.data.room.models.TWXContentItem
 import com.allalin.articlelibrary.data.room.models.TWXProject
 import com.allalin.articlelibrary.data.userSettings.TWXPreferences
 import com.allalin.articlelibrary.data.userSettings.TWXReaderSettings
 import com.allalin.articlelibrary.databinding.LayoutProjectLoadingBinding
+import com.allalin.articlelibrary.kits.TWXFileKit
 import com.allalin.articlelibrary.kits.core.TWXLogger
 import com.allalin.articlelibrary.kits.core.TWXTasks
 import com.allalin.articlelibrary.ui.TWXAlerter
@@ -31,6 +33,9 @@ import com.allalin.articlelibrary.util.TWXAppIntentExtra
 import com.allalin.articlelibrary.util.analytics.TWXNewAnalyticsService
 import java.io.File
 import javax.xml.parsers.DocumentBuilderFactory
+import javax.xml.transform.TransformerFactory
+import javax.xml.transform.dom.DOMSource
+import javax.xml.transform.stream.StreamResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -355,6 +360,15 @@ class TWXProjectActivity : TWXBaseActivity(), TWXDownloadSubscribe.TWXDownloader
                 val title = publication.getAttribute("name").ifEmpty { getString(R.string.app_name) }
                 val articles = publication.getElementsByTagName("article")
                 val showToc = !publication.getAttribute("showTOC").equals("false", ignoreCase = true)
+                // An article page reads its XML from the item's local folder and its files from the
+                // preview folder: each article is placed there as a publication of its own.
+                val transformer = TransformerFactory.newInstance().newTransformer()
+                for (j in 0 until articles.length) {
+                    val folder = TWXContentItem(j.toString()).localFolder(this@TWXProjectActivity)
+                    TWXFileKit.createDirectory(folder)
+                    val single = publication.cloneNode(false).apply { appendChild(articles.item(j).cloneNode(true)) }
+                    transformer.transform(DOMSource(single), StreamResult(File(folder, "publication.xml")))
+                }
                 withContext(Dispatchers.Main) {
                     TWXDatabaseHelper.executeTask(
                         this@TWXProjectActivity,
