@@ -3,7 +3,10 @@ package com.allalin.articlelibrary
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import com.allalin.articlelibrary.data.download.TWXDownloadManager
 import com.allalin.articlelibrary.data.retrofit.base.TWXRetroCallback
 import com.allalin.articlelibrary.data.retrofit.base.TWXRetrofitBase
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.net.URL
 import java.util.concurrent.Callable
 import java.util.concurrent.Executors
 
@@ -81,5 +85,22 @@ abstract class SampleProjectTestBase {
             .putExtra("collection", db { it.collectionsDao()!!.getById(collectionId) })
             .putExtra("contentItem", item as android.os.Parcelable?)
         return Robolectric.buildActivity(type, intent).also { started.add(it) }.setup().get()
+    }
+
+    /** The web view's page navigating to [url]. */
+    fun navigate(web: WebView, url: String) = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+        override fun getUrl() = Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    })
+
+    /** Sends the sign-in form the server gives, as its page does. */
+    fun signIn(web: WebView, password: String) {
+        val form = URL("${project.entitlementsUrl}?do=signin_form").readText()
+        val formToken = Regex("name=\"form_token\" value=\"([^\"]+)\"").find(form)!!.groupValues[1]
+        navigate(web, "${project.entitlementsUrl}?do=signin&form_token=$formToken&username=reader@example.com&password=$password")
     }
 }

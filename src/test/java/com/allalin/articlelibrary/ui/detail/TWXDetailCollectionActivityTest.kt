@@ -2,15 +2,12 @@ package com.allalin.articlelibrary.ui.detail
 
 import com.allalin.articlelibrary.SampleProjectTestBase
 import android.app.Activity
-import android.net.Uri
 import android.os.Looper
-import android.webkit.WebResourceRequest
 import com.allalin.articlelibrary.ui.TWXNavigator
 import com.allalin.articlelibrary.ui.activities.loading.TWXDownloadingActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.robolectric.Robolectric
-import java.net.URL
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -71,23 +68,6 @@ class TWXDetailCollectionActivityTest : SampleProjectTestBase() {
         while (!view.isClickable) view = view.parent as View
         view.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** The web view's page navigating to [url]. */
-    private fun navigate(web: WebView, url: String) = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
-        override fun getUrl() = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
-    })
-
-    /** Sends the sign-in form the server gives, as its page does. */
-    private fun signIn(web: WebView, password: String) {
-        val form = URL("${project.entitlementsUrl}?do=signin_form").readText()
-        val formToken = Regex("name=\"form_token\" value=\"([^\"]+)\"").find(form)!!.groupValues[1]
-        navigate(web, "${project.entitlementsUrl}?do=signin&form_token=$formToken&username=reader@example.com&password=$password")
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
@@ -63,16 +62,6 @@ class TWXDialogActivityTest : SampleProjectTestBase() {
     private fun texts(activity: Activity) = views<TextView>(activity.window.decorView).filter { it.isShown }.map { it.text.toString() }
 
     private fun message(activity: Activity) = shadowOf(activity).resultIntent.getIntExtra("com.allalin.twixlreader.MESSAGE", -1)
-
-    /** What the web view hands its client when the page navigates to [url]. */
-    private fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl() = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
-    }
 
     private fun issue2(): TWXCollection = db { it.collectionsDao()!!.getById("col-issue-2")!! }
 
@@ -146,13 +135,10 @@ class TWXDialogActivityTest : SampleProjectTestBase() {
         val dialog = open { TWXNavigator.navigateToEntitlementsForProject(project, null, null, true, host, it) }
         val web = views<WebView>(dialog.window.decorView).single()
         assertTrue(shadowOf(web).lastLoadedUrl.contains("do=signin_form"))
-        val form = java.net.URL(shadowOf(web).lastLoadedUrl.replace("https:", "http:")).readText()
-        val formToken = Regex("name=\"form_token\" value=\"([^\"]+)\"").find(form)!!.groupValues[1]
-        val client = shadowOf(web).webViewClient
-        client.shouldOverrideUrlLoading(web, request("${project.entitlementsUrl}?do=signin&form_token=$formToken&username=reader@example.com&password=sample-password"))
+        signIn(web, "sample-password")
         waitFor { db { it.projectsDao()!!.getProjectById(project.id)!!.hasEntitlementToken() } }
 
-        client.shouldOverrideUrlLoading(web, request("tp-entitlements-clear-token://"))
+        navigate(web, "tp-entitlements-clear-token://")
         waitFor { dialog.isFinishing }
         assertEquals("", db { it.projectsDao()!!.getProjectById(project.id)!!.entitlementToken })
         assertEquals(1, message(dialog))
