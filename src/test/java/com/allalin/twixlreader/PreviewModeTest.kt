@@ -10,11 +10,13 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewpager2.widget.ViewPager2
 import com.allalin.articlelibrary.R
+import com.allalin.articlelibrary.data.retrofit.base.TWXRetrofitBase
 import com.allalin.articlelibrary.data.room.TWXDatabaseHelper
 import com.allalin.articlelibrary.data.room.models.TWXCollection
 import com.allalin.articlelibrary.ui.activities.TWXProjectActivity
 import com.allalin.articlelibrary.ui.activities.detail.TWXDetailCollectionActivity
 import com.allalin.pageslibrary.views.recyclerview.TWXPageCollectionView
+import com.allalin.standin.StandInServer
 import com.squareup.picasso.Picasso
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -41,6 +43,8 @@ class PreviewModeTest {
         if (Thread.getDefaultUncaughtExceptionHandler() == null) Thread.setDefaultUncaughtExceptionHandler { _, e -> System.err.println(e) }
         // Robolectric starts no content providers, so Picasso's own does not set it up
         Picasso.setSingletonInstance(Picasso.Builder(app).build())
+        val server = StandInServer().apply { start(0) }
+        System.setProperty(TWXRetrofitBase.SERVER_URL_PROPERTY, server.baseUrl())
         // the publishing tool puts the publication on the device
         val dir = File(app.filesDir, "preview")
         File("stubs/preview-publication").copyRecursively(dir, overwrite = true)
@@ -81,6 +85,9 @@ class PreviewModeTest {
             val pixel = page!!.getPixel(page!!.width / 2, page!!.height / 2)
             assertEquals(blue, Color.blue(pixel) > Color.red(pixel))
         }
+        // the preview publication is not on the server: no screen asks it for the project
+        assertEquals(emptyList<String>(), server.requests().map { it.path }.filter { it.startsWith("/reader/3/application/") })
+        server.stop()
     }
 
     private fun waitFor(condition: () -> Boolean) {

@@ -110,8 +110,10 @@ object TWXActivityKit {
 
     /**
      * Starts from the activity's own intent so its extras (e.g. REQUEST_CODE) travel back to the caller.
+     * The message also goes on that intent, where a screen's own finish() looks for a stored result.
      */
     private fun resultIntent(activity: Activity, message: Int): Intent {
+        activity.intent?.putExtra(MESSAGE, message)
         val data = Intent(activity.intent ?: Intent())
         data.putExtra(MESSAGE, message)
         return data

@@ -152,14 +152,15 @@ class TWXDetailCollectionActivityTest : SampleProjectTestBase() {
         waitFor { pager.adapter?.itemCount == 1 && activity.contentItem?.id == "item-issue-2" }
         waitFor(40_000) { db { it.itemDao()!!.getById("item-issue-2")!!.isDownloaded(app) } }
 
-        // signed out, the issue asks for the paywall again
-        TWXNavigator.navigateToEntitlementsForProject(activity.project!!, activity.collection, null, true, activity, activity.launcher)
-        val entitlements = next(activity, TWXDialogActivity::class.java)
-        navigate(find(entitlements.window.decorView, WebView::class.java).single(), "tp-entitlements-clear-token://")
-        answer(activity, entitlements)
-        answer(activity, next(activity, TWXDownloadingActivity::class.java))
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
-        assertEquals(4, shadowOf(activity).nextStartedActivity.getIntExtra(TWXDialogActivity.ARG_START_FRAGMENT_ID, -1))
+        // signing out from Issue 2's paywall over the root collection reloads the project: the issue asks for the paywall again
+        val (root, _) = open("item-article")
+        TWXNavigator.navigateToPayWall(0, activity.project, activity.collection, null, false, root, root.launcher)
+        val signedIn = next(root, TWXDialogActivity::class.java)
+        click(signedIn, "Sign out")
+        answer(root, signedIn)
+        answer(root, next(root, TWXDownloadingActivity::class.java))
+        val again = start(TWXDetailCollectionActivity::class.java, "col-issue-2", null)
+        assertEquals(4, next(again, TWXDialogActivity::class.java).intent.getIntExtra(TWXDialogActivity.ARG_START_FRAGMENT_ID, -1))
     }
 
     @Test

@@ -39,6 +39,7 @@ import com.allalin.articlelibrary.data.room.models.TWXCollectionStyle
 import com.allalin.articlelibrary.data.room.models.TWXContentItem
 import com.allalin.articlelibrary.data.room.models.TWXProject
 import com.allalin.articlelibrary.data.userSettings.TWXCustomVars
+import com.allalin.articlelibrary.data.userSettings.TWXPreferences
 import com.allalin.articlelibrary.kits.TWXActivityKit
 import com.allalin.articlelibrary.kits.TWXColorKit
 import com.allalin.articlelibrary.kits.TWXDrawableKit
@@ -179,6 +180,8 @@ abstract class TWXBaseCollectionActivity : TWXBaseActivity(), DrawerLayout.Drawe
                 invalidateOptionsMenu()
                 onStyleLoaded()
                 val nextFullReload = project?.nextFullReload
+                // a preview publication is not on the server
+                if (TWXPreferences.isTwixlPreviewPublication(this@TWXBaseCollectionActivity)) return
                 if (isFullReloadNeeded || nextFullReload == null || nextFullReload.before(Date())) {
                     fullReload(false, null)
                 }

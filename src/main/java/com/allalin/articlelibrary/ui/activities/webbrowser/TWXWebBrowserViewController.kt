@@ -89,8 +89,9 @@ class TWXWebBrowserViewController : TWXBaseActivity() {
      * True when the link was taken away from the web view.
      */
     private fun onLink(url: String): Boolean {
-        val scheme = Uri.parse(url).scheme?.lowercase()
-        if ((scheme == "http" || scheme == "https") && !url.contains("tp-open-in-device-browser=1")) {
+        val uri = Uri.parse(url)
+        val scheme = uri.scheme?.lowercase()
+        if ((scheme == "http" || scheme == "https") && !url.contains("tp-open-in-device-browser=1") && uri.path?.endsWith(".pdf", true) != true) {
             return false
         }
         val shown = project ?: return false
