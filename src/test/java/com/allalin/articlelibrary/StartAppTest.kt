@@ -119,7 +119,7 @@ class StartAppTest {
         assertEquals(ERROR_SCREEN, screen.javaClass.name)
         assertTrue(texts(screen.window.decorView).contains(app.getString(R.string.error_view_title)))
         // The button's label shows whole: on one line that fits the button.
-        val button = views(screen.window.decorView).filterIsInstance<Button>().single()
+        val button = descendants(screen.window.decorView).filterIsInstance<Button>().single()
         assertEquals(1, button.lineCount)
         assertTrue(button.layout.getLineWidth(0) <= button.width - button.totalPaddingLeft - button.totalPaddingRight)
     }
@@ -194,9 +194,6 @@ class StartAppTest {
         File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: target/screen.png (${root.width}x${root.height})")
     }
-
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     private fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()

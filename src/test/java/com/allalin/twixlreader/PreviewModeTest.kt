@@ -1,12 +1,12 @@
 package com.allalin.twixlreader
 
+import com.allalin.articlelibrary.descendants
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewpager2.widget.ViewPager2
 import com.allalin.articlelibrary.R
@@ -100,7 +100,5 @@ class PreviewModeTest {
         assertTrue("timed out", condition())
     }
 
-    private fun <T : View> find(view: View, type: Class<T>): List<T> =
-        if (type.isInstance(view)) listOf(type.cast(view)!!)
-        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { find(g.getChildAt(it), type) } } ?: emptyList()
+    private fun <T : View> find(view: View, type: Class<T>): List<T> = descendants(view).filterIsInstance(type)
 }

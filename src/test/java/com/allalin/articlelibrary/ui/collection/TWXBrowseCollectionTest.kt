@@ -1,5 +1,6 @@
 package com.allalin.articlelibrary.ui.collection
 
+import com.allalin.articlelibrary.descendants
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -177,9 +178,6 @@ class TWXBrowseCollectionTest {
     private fun recyclerIn(view: View): RecyclerView = descendants(view).filterIsInstance<RecyclerView>().first()
 
     private fun cells(grid: RecyclerView) = (0 until grid.childCount).map { grid.getChildAt(it) }.sortedBy { grid.getChildAdapterPosition(it) }
-
-    private fun descendants(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { descendants(view.getChildAt(it)) } else emptyList()
 
     private fun findByDescription(view: View, description: String) = descendants(view).firstOrNull { it.contentDescription == description }
 

@@ -1,5 +1,6 @@
 package com.allalin.articlelibrary.ui.detail
 
+import com.allalin.articlelibrary.descendants
 import com.allalin.articlelibrary.SampleProjectTestBase
 import android.app.Activity
 import android.os.Looper
@@ -9,7 +10,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.robolectric.Robolectric
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -44,9 +44,7 @@ class TWXDetailCollectionActivityTest : SampleProjectTestBase() {
         return activity to pager
     }
 
-    private fun <T : View> find(view: View, type: Class<T>): List<T> =
-        if (type.isInstance(view)) listOf(type.cast(view)!!)
-        else (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { find(g.getChildAt(it), type) } } ?: emptyList()
+    private fun <T : View> find(view: View, type: Class<T>): List<T> = descendants(view).filterIsInstance(type)
 
     /** Builds the screen [from] started last, as Android does. */
     private fun <A : Activity> next(from: Activity, type: Class<A>): A {

@@ -1,9 +1,9 @@
 package com.allalin.articlelibrary.util.apprater
 
+import com.allalin.articlelibrary.descendants
 import android.app.Activity
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import com.allalin.articlelibrary.data.retrofit.base.TWXRetrofitBase
 import com.allalin.articlelibrary.data.room.TWXDatabaseHelper
@@ -80,16 +80,13 @@ class TWXAppRaterTest {
                 Thread.sleep(10)
                 shadowOf(Looper.getMainLooper()).idle()
             }
-            val buttons = all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<Button>()
+            val buttons = descendants(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<Button>()
             assertEquals(listOf("Rate now", "Remind me later", "No, thanks"), buttons.map { it.text.toString() })
         } finally {
             server.stop()
             TWXDatabaseHelper.closeDatabase()
         }
     }
-
-    private fun all(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
 
     companion object {
         private const val DAY = 24L * 60 * 60 * 1000

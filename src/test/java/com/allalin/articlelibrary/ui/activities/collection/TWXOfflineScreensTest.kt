@@ -1,5 +1,6 @@
 package com.allalin.articlelibrary.ui.activities.collection
 
+import com.allalin.articlelibrary.descendants
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Application
@@ -7,7 +8,6 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -105,10 +105,7 @@ class TWXOfflineScreensTest {
 
     private fun browse() = open(TWXBrowseCollectionActivity::class.java) { putExtra("collection", db { it.collectionsDao()!!.getById("col-root") }) }
 
-    private fun <T : View> viewsOf(root: View, type: Class<T>): List<T> =
-        if (type.isInstance(root)) listOf(type.cast(root)!!) else if (root is ViewGroup) (0 until root.childCount).flatMap { viewsOf(root.getChildAt(it), type) } else emptyList()
-
-    private inline fun <reified T : View> views(root: View) = viewsOf(root, T::class.java)
+    private inline fun <reified T : View> views(root: View) = descendants(root).filterIsInstance<T>()
 
     private fun texts(activity: Activity) = views<TextView>(activity.window.decorView).filter { it.isShown }.map { it.text.toString() }
 

@@ -1,12 +1,12 @@
 package com.allalin.articlelibrary.ui.activities.dialog
 
+import com.allalin.articlelibrary.descendants
 import android.app.Activity
 import android.app.Application
 import android.content.DialogInterface
 import android.net.Uri
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.activity.ComponentActivity
@@ -54,10 +54,8 @@ class TWXDialogActivityTest : SampleProjectTestBase() {
         return dialog
     }
 
-    private fun all(root: View): List<View> =
-        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { all(root.getChildAt(it)) } else emptyList()
 
-    private inline fun <reified T : View> views(root: View): List<T> = all(root).filterIsInstance<T>()
+    private inline fun <reified T : View> views(root: View): List<T> = descendants(root).filterIsInstance<T>()
 
     private fun texts(activity: Activity) = views<TextView>(activity.window.decorView).filter { it.isShown }.map { it.text.toString() }
 
