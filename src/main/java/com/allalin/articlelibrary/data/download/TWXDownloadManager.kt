@@ -41,9 +41,9 @@ object TWXDownloadManager {
 
     /**
      * Creates the manager lazily on first call and then always returns that same instance. The
-     * check is not synchronized, so two threads calling this at the same moment could each build
-     * one.
+     * check is synchronized, so two threads calling this at the same moment share one.
      */
+    @Synchronized
     fun getJobManager(context: Context): IJobManager? {
         if (jobManager == null) jobManager = TWXJobManager(context)
         return jobManager
@@ -78,38 +78,38 @@ object TWXDownloadManager {
             val looper = handlerThread.looper
             downloadprojectResourceJob = TWXDownloadProjectResourceJob(appcontext, object : IProjectResourcesDownloadListener {
                 override fun onError(responseCode: Int, t: Throwable?) {
-                    for (l in resourceJobListeners) {
+                    for (l in synchronized(resourceJobListeners) { resourceJobListeners.toList() }) {
                         l.onError(responseCode, t)
                     }
                 }
 
                 override fun onProgress(value: Int) {
-                    for (l in resourceJobListeners) {
+                    for (l in synchronized(resourceJobListeners) { resourceJobListeners.toList() }) {
                         l.onProgress(value)
                     }
                 }
 
                 override fun onNothingChanged() {
-                    for (l in resourceJobListeners) {
+                    for (l in synchronized(resourceJobListeners) { resourceJobListeners.toList() }) {
                         l.onNothingChanged()
                     }
                 }
             })
             searchDbDownloadJob = TWXSearchDBDownloadJob(appcontext, object : IProjectResourcesDownloadListener {
                 override fun onError(responseCode: Int, t: Throwable?) {
-                    for (l in searchJobListeners) {
+                    for (l in synchronized(searchJobListeners) { searchJobListeners.toList() }) {
                         l.onError(responseCode, t)
                     }
                 }
 
                 override fun onProgress(value: Int) {
-                    for (l in searchJobListeners) {
+                    for (l in synchronized(searchJobListeners) { searchJobListeners.toList() }) {
                         l.onProgress(value)
                     }
                 }
 
                 override fun onNothingChanged() {
-                    for (l in searchJobListeners) {
+                    for (l in synchronized(searchJobListeners) { searchJobListeners.toList() }) {
                         l.onNothingChanged()
                     }
                 }
@@ -129,14 +129,13 @@ object TWXDownloadManager {
                     try {
                         TWXLogger.debug("Cleaning up paused download jobs")
                         if (articleJobs.size > 0) {
-                            for ((key, value) in articleJobs) {
+                            for ((key, value) in ArrayMap(articleJobs)) {
                                 if (value?.isPaused == true && value?.lastPauseTime != null) {
                                     val datejobcreated = value.lastPauseTime
-                                    // This stops a job only while its pause time plus five minutes
-                                    // is still later than now, which means within the first five
-                                    // minutes after pausing. Jobs paused for longer are never
-                                    // stopped here.
-                                    if (datejobcreated?.getTime()!!.plus(5 * 60000) > Date().time) {
+                                    // This stops a job once its pause time plus five minutes is no
+                                    // longer later than now, which means it has been paused for at
+                                    // least five minutes.
+                                    if (datejobcreated?.getTime()!!.plus(5 * 60000) <= Date().time) {
                                         stopArticle(key)
                                     }
                                 }
@@ -190,10 +189,9 @@ object TWXDownloadManager {
         }
 
         override fun stopArticle(item: TWXContentItem) {
-            // stopArticle removes entries from articleJobs while this loop iterates that same map.
-            // That structural change can throw or skip entries, so matching jobs are not
-            // guaranteed to all be stopped.
-            for ((key, value) in articleJobs) {
+            // stopArticle removes entries from articleJobs, so this loop iterates a copy of that
+            // map and every matching job is reached.
+            for ((key, value) in ArrayMap(articleJobs)) {
                 try {
                     if (value?.item?.id == item.id) {
                         stopArticle(key)
@@ -205,7 +203,7 @@ object TWXDownloadManager {
         }
 
         override fun stopArticles(collection: TWXCollection) {
-            for ((key, value) in articleJobs) {
+            for ((key, value) in ArrayMap(articleJobs)) {
                 if (value?.collection?.id == collection.id) {
                     stopArticle(key)
                 }
@@ -213,7 +211,7 @@ object TWXDownloadManager {
         }
 
         override fun stopArticles(project: TWXProject) {
-            for ((key, value) in articleJobs) {
+            for ((key, value) in ArrayMap(articleJobs)) {
                 if (value?.project?.id == project.id) {
                     stopArticle(key)
                 }
@@ -292,9 +290,8 @@ object TWXDownloadManager {
                         val items = db!!.itemDao()!!.getAllFromCollectionId(project.id, collection.id)!!
                         for (item in items) {
                             // Unpublished items are skipped unless the reader settings show them.
-                            // If textLibrary is null, the !! throws, which ends the whole estimate
-                            // and sends it to the catch.
-                            if (item!!.textLibrary?.containsValue("Unpublished")!! && !TWXReaderSettings.showUnpublishedArticles) {
+                            // Items without a textLibrary are not treated as unpublished.
+                            if (item!!.textLibrary?.containsValue("Unpublished") == true && !TWXReaderSettings.showUnpublishedArticles) {
                                 continue
                             }
                             val countTargetIdSize: Long = db.itemDao()!!.getContentSize(item.getTargetId())
@@ -344,8 +341,11 @@ object TWXDownloadManager {
                     }
                 } catch (t: Throwable) {
                     // If the throw happens before offlineInfo is built, for example because of a
-                    // database error, this !! throws inside the catch. The callback is then never
+                    // database error, an empty estimate is built here so the callback is still
                     // posted.
+                    if (offlineInfo == null) {
+                        offlineInfo = TWXOfflineInfo(downloadId, 0, 0L, 0L, TWXReaderSettings.maxFreeSpace(appcontext), HashMap(), HashMap())
+                    }
                     offlineInfo!!.throwable = t
                 }
                 val finalOfflineInfo = offlineInfo
@@ -369,7 +369,7 @@ object TWXDownloadManager {
                     for (collection in collections) {
                         val items = db!!.itemDao()!!.getAllFromCollectionId(project.id, collection.id)!!
                         for (item in items) {
-                            if (item!!.textLibrary?.containsValue("Unpublished")!! && !TWXReaderSettings.showUnpublishedArticles) {
+                            if (item!!.textLibrary?.containsValue("Unpublished") == true && !TWXReaderSettings.showUnpublishedArticles) {
                                 continue
                             }
                             val countTargetIdSize: Long = db.itemDao()!!.getContentSize(item.getTargetId())
@@ -494,7 +494,7 @@ object TWXDownloadManager {
         }
 
         override fun addResourceJob(projectId: String, listener: IProjectResourcesDownloadListener) {
-            resourceJobListeners.add(listener)
+            synchronized(resourceJobListeners) { resourceJobListeners.add(listener) }
             // If a resource download is already running, the listener only joins it. Otherwise the
             // start message jumps ahead of any queued article downloads.
             if (!downloadprojectResourceJob.isRunning) {
@@ -512,7 +512,7 @@ object TWXDownloadManager {
         }
 
         override fun addSearchDatabaseJob(projectId: String, listener: IProjectResourcesDownloadListener) {
-            searchJobListeners.add(listener)
+            synchronized(searchJobListeners) { searchJobListeners.add(listener) }
             if (!searchDbDownloadJob.isRunning()) {
                 val msg = Message()
                 msg.what = START_DATABASE_DOWNLOAD
@@ -551,13 +551,13 @@ object TWXDownloadManager {
                         // Listeners are cleared once the run returns, so each listener hears a
                         // single download at most. A listener added during the run but before this
                         // clear is dropped without its run having been started.
-                        resourceJobListeners.clear()
+                        synchronized(resourceJobListeners) { resourceJobListeners.clear() }
                     }
                 }
                 START_DATABASE_DOWNLOAD -> {
                     if (!searchDbDownloadJob.isRunning()) {
                         searchDbDownloadJob.run(projectId!!)
-                        searchJobListeners.clear()
+                        synchronized(searchJobListeners) { searchJobListeners.clear() }
                     }
                 }
             }
