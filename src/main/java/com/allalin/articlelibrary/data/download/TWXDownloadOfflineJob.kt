@@ -86,7 +86,7 @@ class TWXDownloadOfflineJob(private val context: Context?) :
         this.close = close
         this.downloadId = downloadId
         if (context == null) {
-            close(true, downloadId)
+            close(false, downloadId)
             return
         }
         this.collections = collections
@@ -224,7 +224,7 @@ class TWXDownloadOfflineJob(private val context: Context?) :
                     TWXDownloadSubscribe.pushDownloadOfflineComplete(downloadId)
             }
         }
-        close!!.callback()
+        close?.callback()
     }
 
     override fun onDownloadArticleUpdate(update: TWXArticleUpdate) {
