@@ -208,12 +208,13 @@ class TWXDownloadArticleJob(
         // check if downloaded
         if (this.item!!.isDownloaded(context)) {
             if (this.item.isPackaged) {
-                // An item already on disk is completed straight away, but execution falls through
-                // and still asks the server for a download URI.
+                // An item already on disk is completed straight away, without asking the server
+                // for a download URI.
                 this.processDownloadComplete(context, this.item.localURL(context))
             } else {
                 this.processDownloadComplete(context, this.item.contentUrlString)
             }
+            return
         } else if (!this.item.hasContent) {
             TWXLogger.error("Item " + this.item.id + " with name " + this.item.name + " and content type " + this.item.contentType + " doesnt have content")
             throw RuntimeException(ERROR_CONTENT_ITEM_FAILED)
