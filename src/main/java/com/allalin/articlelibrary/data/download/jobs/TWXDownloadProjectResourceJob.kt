@@ -29,9 +29,8 @@ class TWXDownloadProjectResourceJob(private val context: Context, private val li
         try {
             download(projectId)
         } catch (e: Exception) {
-            // All failures reach the listener as code 404 with the cause, and the cause may be
-            // null.
-            this.listener.onError(404, e.cause)
+            // All failures reach the listener as code 404 with the exception that was raised.
+            this.listener.onError(404, e)
         } finally {
             this.isRunning = false
         }
