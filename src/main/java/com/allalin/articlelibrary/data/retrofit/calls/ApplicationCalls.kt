@@ -117,7 +117,9 @@ object ApplicationCalls : TWXRetrofitBase() {
              * Start resource job
              */
 
-            TWXDownloadManager.getJobManager(activity!!)?.let {
+            val jobManager = TWXDownloadManager.getJobManager(activity!!)
+            if (jobManager == null) resourceHasLoaded = true
+            jobManager?.let {
                 it.addResourceJob(projectId!!, object : IProjectResourcesDownloadListener {
                     override fun onError(responseCode: Int, e: Throwable?) {
                         // Only the first error is kept, so a later failure never overwrites the
