@@ -150,8 +150,8 @@ internal class ExecuteQueryTask(private val response: Response<TWXProjectWithRel
                     application.itemStyles?.let {
                         for (i in it) {
                             // Uses the response project id, which differs from projectId only when
-                            // the server returns another project; a null project throws here.
-                            i.projectId = application.project!!.id
+                            // the server returns another project; without a project, projectId is used.
+                            i.projectId = application.project?.id ?: projectId
                             database.itemStyleDao()!!.insert(i)
                         }
                     }
