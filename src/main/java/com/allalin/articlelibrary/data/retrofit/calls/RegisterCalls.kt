@@ -27,9 +27,10 @@ object RegisterCalls : TWXRetrofitBase() {
                         TWXPreferences.setPushNotificationToken(token, context!!)
                         TWXLogger.info("Register succeeded: " + token)
                         super.onResponse(call, response)
-                    } else if (response.body() != null) {
-                        TWXLogger.error(response.body()!!.error)
-                        super.onFailure(call, RuntimeException(response.body()!!.error))
+                    } else {
+                        val error = response.body()?.error ?: "HTTP " + response.code()
+                        TWXLogger.error(error)
+                        super.onFailure(call, RuntimeException(error))
                     }
                 }
             }
@@ -46,8 +47,9 @@ object RegisterCalls : TWXRetrofitBase() {
                     if (response.body() != null && "ok".equals(response.body()!!.result, ignoreCase = true)) {
                         super.onResponse(call, response)
                     } else {
-                        TWXLogger.error(response.body()!!.error)
-                        super.onFailure(call, RuntimeException(response.body()!!.error))
+                        val error = response.body()?.error ?: "HTTP " + response.code()
+                        TWXLogger.error(error)
+                        super.onFailure(call, RuntimeException(error))
                     }
                 }
             }
