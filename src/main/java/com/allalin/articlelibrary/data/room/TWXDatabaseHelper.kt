@@ -69,10 +69,12 @@ object TWXDatabaseHelper {
         }
     }
 
+    @Synchronized
     fun closeDatabase() {
         if (db?.isOpen == true) {
             db?.close()
         }
+        db = null
     }
 
     /**
@@ -116,10 +118,11 @@ object TWXDatabaseHelper {
     /**
      * Callers share the returned instance; a null context throws here when a new build is needed.
      */
+    @Synchronized
     fun getDatabase(context: Context?): TWXDatabase? {
-        if (db?.isOpen == true) {
-            return db
-        }
+        // Room opens the database only at its first query, so a built instance is shared even
+        // before it is open.
+        db?.let { return it }
 
         val builder = Room.databaseBuilder(
             context!!,
