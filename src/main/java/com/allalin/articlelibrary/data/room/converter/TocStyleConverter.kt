@@ -14,10 +14,9 @@ internal object TocStyleConverter {
     }
     @TypeConverter
     @JvmStatic
-    fun toTocStyle(json:String?):  TWXTocStyle {
+    fun toTocStyle(json:String?):  TWXTocStyle? {
         val type = object : TypeToken<TWXTocStyle>(){}.type
-        // Unlike the other converters there is no null fallback, so a NULL or "null" column
-        // returns null despite the non-null return type.
+        // A NULL or "null" column gives no style, as the style was stored without one.
         return TWXGsonKit.gson.fromJson(json,type)
     }
 
