@@ -2318,9 +2318,9 @@ public final class TWXContentItemDao_Impl implements TWXContentItemDao {
 
   @Override
   public Integer getByCountOfTarget(final String targetId) {
-    // The JOIN has no column linking ci to c, so each matching item is counted once for every
-    // collection with is_offline=1. The result is a product of the two, not a plain item count.
-    final String _sql = "SELECT count(ci.id) FROM content_items ci JOIN collections c ON c.is_offline=1 WHERE target_content_item_id=?";
+    // The JOIN links each item to its own collection, so only items whose collection has
+    // is_offline=1 are counted, each once.
+    final String _sql = "SELECT count(ci.id) FROM content_items ci JOIN collections c ON ci.collection_id=c.id AND c.is_offline=1 WHERE target_content_item_id=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (targetId == null) {

@@ -276,15 +276,15 @@ data class TWXContentItem(
     }
 
     /**
-     * An item sharing another item's content may only be deleted if at most one item still points
-     * at that target, so shared files are kept while others use them.
+     * An item sharing another item's content may only be deleted if no item in an offline
+     * collection still points at that target, so shared files are kept while others use them.
      */
     fun mayBeDeleted(database: TWXDatabase): Boolean {
         if (getTargetId() != id) {
             val itemDao = database.itemDao()
             val itemCount = itemDao!!.getByCountOfTarget(targetId = getTargetId())
 
-            return if (itemCount!! > 1)
+            return if (itemCount!! > 0)
                 false
             else true
         }
