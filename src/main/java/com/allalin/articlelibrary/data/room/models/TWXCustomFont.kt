@@ -48,7 +48,7 @@ data class TWXCustomFont(
         return result
     }
 
-    override fun equals(other: Any?) = true
+    override fun equals(other: Any?) = other is TWXCustomFont && id == other.id && fontType == other.fontType && checksum == other.checksum && projectId == other.projectId
 
     // The write order must match Creator.createFromParcel.
     override fun writeToParcel(dest: Parcel, flags: Int) {
