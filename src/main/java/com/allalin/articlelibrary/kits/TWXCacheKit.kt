@@ -151,8 +151,9 @@ object TWXCacheKit {
                 val directorySize = longArrayOf(TWXFileKit.fileSize(localPath))
 
                 // Only one cleanup thread runs at a time; a call arriving while one is alive
-                // returns without invoking completionCallback.
+                // invokes completionCallback and returns.
                 if (cleanUpThread != null && cleanUpThread!!.isAlive) {
+                    completionCallback?.callback()
                     return@launch
                 }
 
@@ -184,13 +185,13 @@ object TWXCacheKit {
 
                             val cursor = resultCursor!!
                             if (cursor.count > 0 && directorySize[0] >= maxSize) {
-                                cursor.moveToFirst()
-                                // moveToFirst followed by moveToNext as the loop test means the
-                                // first row is never examined; eviction starts from the second row
-                                // and stops once the tracked size drops below maxSize.
+                                cursor.moveToPosition(-1)
+                                // Positioning before the first row lets moveToNext in the loop
+                                // test start at the first row; eviction stops once the tracked
+                                // size drops below maxSize.
                                 while (cursor.moveToNext() && directorySize[0] >= maxSize) {
                                     // Only evict items that are not kept offline
-                                    if (cursor.getInt(cursor.getColumnIndexOrThrow("is_collection_offline")) == 0 ||
+                                    if (cursor.getInt(cursor.getColumnIndexOrThrow("is_collection_offline")) == 0 &&
                                             cursor.getInt(cursor.getColumnIndexOrThrow("is_project_offline")) == 0) {
                                         val contentItem = itemDatabase.itemDao()!!.getById(cursor.getString(cursor.getColumnIndexOrThrow("id")))
                                         contentItem!!.clearDiskCache(context)
@@ -228,6 +229,8 @@ object TWXCacheKit {
                     }, "cache-cleanup-thread")
 
                     cleanUpThread!!.start()
+                } else {
+                    completionCallback?.callback()
                 }
 
             } catch (ignored: Exception) {
