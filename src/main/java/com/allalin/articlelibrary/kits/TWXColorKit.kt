@@ -132,15 +132,15 @@ object TWXColorKit {
      */
     fun setButtonColorTint(enabled: Int, disabled: Int, pressed: Int): ColorStateList {
         val states = arrayOf(
+                intArrayOf(android.R.attr.state_pressed), // pressed
                 intArrayOf(android.R.attr.state_enabled), // enabled
-                intArrayOf(-android.R.attr.state_enabled), // disabled
-                intArrayOf(android.R.attr.state_pressed)  // pressed
+                intArrayOf(-android.R.attr.state_enabled) // disabled
         )
 
         val colors = intArrayOf(
+                pressed,
                 enabled,
-                disabled,
-                pressed
+                disabled
         )
 
         return ColorStateList(states, colors)
