@@ -456,19 +456,20 @@ object TWXFileKit {
         // New Path
         val newHiddenCachePath = cachesPath(".$baseName", context)
 
-        // The old folder is deleted even if the copy failed, so data can be lost when the copy
-        // throws.
+        // The old folder is deleted only after the copy has succeeded.
         if (fileExists(oldCachePath)) {
+            var copied = false
             try {
                 TWXLogger.info("Moving: $oldCachePath")
                 TWXLogger.info("    To: $newPath")
 
                 copyDirectory(File(oldCachePath), File(newPath))
+                copied = true
             } catch (e: Exception) {
                 TWXLogger.error(e)
             }
 
-            if (fileExists(oldCachePath)) {
+            if (copied && fileExists(oldCachePath)) {
                 TWXLogger.info("Deleting: $oldCachePath")
                 deleteRecursive(oldCachePath)
             }
@@ -479,24 +480,26 @@ object TWXFileKit {
             // below finds no source and logs an error.
             moveItemFromPath(oldHiddenCachePath, newPath)
 
+            var copied = false
             try {
                 TWXLogger.info("Moving: $oldHiddenCachePath")
                 TWXLogger.info("    To: $newPath")
 
                 copyDirectory(File(oldHiddenCachePath), File(newPath))
+                copied = true
             } catch (e: Exception) {
                 TWXLogger.error(e)
             }
 
-            if (fileExists(oldHiddenCachePath)) {
+            if (copied && fileExists(oldHiddenCachePath)) {
                 TWXLogger.info("Deleting: $oldHiddenCachePath")
                 deleteRecursive(oldHiddenCachePath)
             }
         }
 
-        // Any hidden folder left in the new location is removed. For the cache, newPath is this
-        // same hidden path, so the content just moved there is deleted.
-        if (fileExists(newHiddenCachePath)) {
+        // Any hidden folder left in the new location is removed, unless it is the target itself,
+        // as it is for the cache.
+        if (newHiddenCachePath != newPath && fileExists(newHiddenCachePath)) {
             TWXLogger.info("Deleting: $newHiddenCachePath")
             deleteRecursive(newHiddenCachePath)
         }
