@@ -94,8 +94,8 @@ class PageLinkCallback(
 
         }
         if (TWXUrlNavigator.trackAnalytics) {
-            TWXNewAnalyticsService.getInstance(activity!!)?.trackPageLink(
-                project!!, collection, currentContentItem,
+            if (project != null) TWXNewAnalyticsService.getInstance(activity!!)?.trackPageLink(
+                project, collection, currentContentItem,
                 currentPageNumber, uri.toString()
             )
         } else {
