@@ -453,11 +453,11 @@ object TWXNavigator {
     ) {
         val intent = getProjectIntent(context, TWXPDFDownloadProgressActivity::class.java, project, collection, contentItem)
         intent.putExtra("page_number", pageNumber)
-        // Throws if the item is null or has no cover URL.
-        val coverImageUrl = contentItem!!.getCoverImageUrl(true, 0, 0)!!
+        // Throws if the item is null. Without a cover URL no thumbnail is passed on.
+        val coverImageUrl = contentItem!!.getCoverImageUrl(true, 0, 0)
         // The cover is requested with size 0x0, and the "&size=0" parameter is removed from the
         // URL passed on.
-        intent.putExtra("cover.thumbnail", coverImageUrl.replace("&size=0", ""))
+        intent.putExtra("cover.thumbnail", coverImageUrl?.replace("&size=0", ""))
         launcher.launch(intent)
     }
 
