@@ -84,10 +84,10 @@ internal class TpCollectionContentItemCallback(
                 ignoreCase = true
             ) && myCollection!!.isFree == true && (!myCollection!!.isAtomic || myCollection!!.isOffline)
         ) {
-            // Passes the caller's collection, not the resolved one, unlike the branch below.
+            // Passes the resolved collection, like the branch below.
             TWXNavigator.navigateToContentItem(
                 item,
-                collection,
+                myCollection,
                 project,
                 finalPageNumber,
                 activity!!,
