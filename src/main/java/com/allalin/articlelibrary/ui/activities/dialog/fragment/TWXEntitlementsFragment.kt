@@ -56,7 +56,8 @@ class TWXEntitlementsFragment: TWXBaseFragment() {
                 // Ask the web view for the link target that opened the new window
                 val href = view!!.handler.obtainMessage()
                 view.requestFocusNodeHref(href)
-                return handleUrls(href.data.getString("url"), view)
+                val link = href.data.getString("url") ?: return false
+                return handleUrls(link, view)
             }
         })
         binding!!.wvEntitlementsSignup.twxWebViewListener = (twxWebViewListener)
@@ -86,6 +87,7 @@ class TWXEntitlementsFragment: TWXBaseFragment() {
             // opens the rest of the link in the device browser.
             uri.toString().contains("tp-open-in-device-browser=1") -> {
                 val link = uri.toString()
+                    .replace("?tp-open-in-device-browser=1&", "?")
                     .replace("?tp-open-in-device-browser=1", "")
                     .replace("&tp-open-in-device-browser=1", "")
                 TWXNavigator.navigateToBrowser(link, requireActivity())
