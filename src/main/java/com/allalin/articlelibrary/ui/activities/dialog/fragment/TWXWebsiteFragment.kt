@@ -80,8 +80,8 @@ class TWXWebsiteFragment : TWXBaseFragment() {
                     } else {
                         val hit = view.hitTestResult
                         val extra = hit.extra
-                        if (!shouldOverrideUrlLoading(view, extra, true)) {
-                            view.loadUrl(extra!!)
+                        if (extra != null && !shouldOverrideUrlLoading(view, extra, true)) {
+                            view.loadUrl(extra)
                         }
                     }
                     return true
