@@ -166,8 +166,9 @@ class TWXReportAProblemViewModel(
                     super.onResponse(statusCode, objectT)
                 }
 
-                // callLoading stays true on failure; only the error text is set.
+                // On failure callLoading is cleared and the error text is set.
                 override fun onFailure(t: Throwable?) {
+                    callLoading.set(false)
                     callError.set(t!!.message)
                     super.onFailure(t)
                 }
