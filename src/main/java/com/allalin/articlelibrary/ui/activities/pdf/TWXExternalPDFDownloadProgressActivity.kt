@@ -201,6 +201,12 @@ class TWXExternalPDFDownloadProgressActivity : TWXBaseActivity(), TWXMenuItemsCl
 
                 val call = okHttpClientBuilder.newCall(request)
                 val executedCall = call.execute()
+                if (!executedCall.isSuccessful) {
+                    executedCall.close()
+                    displayErrorMessage()
+                    finish()
+                    return@Thread
+                }
                 val responseBody: ResponseBody = executedCall.body!!
 
                 val totalBytes = responseBody.contentLength()
