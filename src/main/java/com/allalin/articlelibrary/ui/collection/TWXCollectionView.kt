@@ -63,6 +63,7 @@ open class TWXCollectionView private constructor(@JvmField internal val tag: Str
 
     private var vdecoration: TWXItemDivider? = null
     private var hdecoration: TWXItemDivider? = null
+    private var backgroundLayoutListener: View.OnLayoutChangeListener? = null
 
     init {
         // The inflate call uses attachToRoot false so the list can be added below with explicit
@@ -132,15 +133,17 @@ open class TWXCollectionView private constructor(@JvmField internal val tag: Str
         // Background work runs in a Main-dispatcher coroutine, so it is queued and may run after
         // the synchronous configuration below has finished.
         CoroutineScope(Dispatchers.Main).launch {
+            backgroundLayoutListener?.let { layout.removeOnLayoutChangeListener(it) }
+            backgroundLayoutListener = null
             if (showDebugInfo) {
                 // Debug mode: tint the list with a random colour
                 layout.setBackgroundColor(Color.argb(80, random.nextInt(255), random.nextInt(255), random.nextInt(255)))
             } else {
                 style.backgroundImage?.let {
-                    // A layout-change listener is added each time this runs with a background
-                    // image. The drawable is rebuilt from the list's current width and height
+                    // A single layout-change listener is kept; the previous one is removed above.
+                    // The drawable is rebuilt from the list's current width and height
                     // after each layout pass, so it follows size changes.
-                    layout.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+                    val listener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
                         val drawable = TWXBackgroundImageKit.getDrawableFromPath(
                                 path = "${TWXFileKit.backgroundImagesPath(context!!)}/${style.backgroundImage}",
                                 context = context,
@@ -152,6 +155,8 @@ open class TWXCollectionView private constructor(@JvmField internal val tag: Str
                         background = drawable
                         layout.background = drawable
                     }
+                    backgroundLayoutListener = listener
+                    layout.addOnLayoutChangeListener(listener)
                 }
 
                 // With no background colour in the style, both views fall back to white. Otherwise
