@@ -203,12 +203,12 @@ class TWXItemStyleEmbeddedBrowseViewHolder internal constructor (
 
             private var validationError: String? = null
 
-            override fun executeQuery(database: TWXDatabase): String {
+            override fun executeQuery(database: TWXDatabase): String? {
                 // The also block records validation errors while the same row is used to get the
                 // local URL.
                 return database.itemDao()!!.getById(item!!.id)!!.also { item ->
                     validationError = item.validationErrors(context)
-                }.localURL(context)!!
+                }.localURL(context)
             }
 
             override fun onResult(result: Any?) {
