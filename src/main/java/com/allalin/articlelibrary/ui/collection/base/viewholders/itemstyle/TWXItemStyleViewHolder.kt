@@ -164,11 +164,14 @@ abstract class TWXItemStyleViewHolder(
     }
 
     private fun <T : View> layerView(views: ArrayList<T>, index: Int, create: () -> T): T {
-        if (index < views.size) return views[index]
-        val view = create()
-        view.id = View.generateViewId()
-        views.add(view)
-        (itemView as ConstraintLayout).addView(view)
+        val view = if (index < views.size) views[index] else create().also {
+            it.id = View.generateViewId()
+            views.add(it)
+            (itemView as ConstraintLayout).addView(it)
+        }
+        // Layers are stacked in the order they are bound, so a reused holder keeps that order
+        // whatever it showed before; the status icon stays on top.
+        view.bringToFront()
         statusIcon.bringToFront()
         return view
     }
