@@ -29,8 +29,11 @@ class TWXDetailViewPagerAdapter(fm: FragmentManager?,
                                 private val startNumber: Int) : FragmentStateAdapter(fm!!, lifecycle) {
 
     var views: ArrayList<TWXDetailPage>? = null
+    private var itemsVersion = 0L
     var items: List<Map<String, String>>? = items
         set(value) {
+            // Pages are made anew only when the list changes; the same items keep their pages.
+            if (value != field) itemsVersion++
             field = value
             notifyDataSetChanged()
         }
@@ -44,6 +47,11 @@ class TWXDetailViewPagerAdapter(fm: FragmentManager?,
     override fun getItemCount(): Int {
         return items!!.size
     }
+
+    override fun getItemId(position: Int): Long = (itemsVersion shl 32) or position.toLong()
+
+    override fun containsItem(itemId: Long): Boolean =
+        (itemId ushr 32) == itemsVersion && (itemId and 0xFFFFFFFFL) < itemCount
 
     fun getFragmentByPosition(position: Int): TWXDetailPage? {
         // Out-of-range or not-yet-created positions give null instead of throwing.
