@@ -17,7 +17,6 @@ import com.allalin.articlelibrary.ui.detail.tasks.TWXDownloadPdfTask
 import com.allalin.pageslibrary.models.TWXTwixlElement
 import com.allalin.allalin.Allalin
 import java.io.File
-import java.net.URI
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -42,7 +41,7 @@ object TWXPdfUtil {
       // Main first.
       CoroutineScope(Dispatchers.IO).launch {
          val folder = File(localFolder!!)
-         val uri = URI.create(url)
+         val uri = Uri.parse(url)
          // Only web URLs whose scheme is not "file" or "webresource" count as remote; every other
          // URL is resolved against the item's local folder.
          if (TWXTwixlElement.isValidWebUrl(url) && !uri.scheme.equals("file", true) && !uri.scheme.equals(
@@ -171,7 +170,7 @@ object TWXPdfUtil {
       CoroutineScope(Dispatchers.IO).launch {
          val localFolder = twxDetailPageArticle.contentItemLocalFolder
          val folder = File(localFolder!!)
-         val uri = URI.create(url)
+         val uri = Uri.parse(url)
          if (TWXTwixlElement.isValidWebUrl(url) && !uri.scheme.equals("file", true) && !uri.scheme.equals(
                "webresource",
                true
