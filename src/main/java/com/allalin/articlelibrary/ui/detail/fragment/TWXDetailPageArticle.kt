@@ -418,7 +418,7 @@ class TWXDetailPageArticle : TWXDetailPage(), TWXArticleXmlProcessTask.TWXArticl
     private fun closeOverlay() {
         val layer = overlay ?: return
         overlay = null
-        (layer as ViewGroup).getChildAt(0)?.let { (it as? TWXWebView)?.unloadWebview() }
+        (layer as? ViewGroup)?.getChildAt(0)?.let { (it as? TWXWebView)?.unloadWebview() }
         mainLayout?.removeView(layer)
     }
 
