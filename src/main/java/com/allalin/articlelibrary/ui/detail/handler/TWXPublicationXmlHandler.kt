@@ -521,6 +521,13 @@ class TWXPublicationXmlHandler(
      */
     @Throws(java.lang.Exception::class)
     private fun parsePage(attributes: Attributes) {
+        // A page whose size fails to parse stays an empty placeholder, so the previous page is
+        // neither added again nor given this page's content.
+        if (!addToPortrait) {
+            landpage = TWXPage("", 0.0, 0.0, 0.0, 0.0)
+        } else {
+            portpage = TWXPage("", 0.0, 0.0, 0.0, 0.0)
+        }
         try {
             if (!addToPortrait) {
                 val width = width(attributes)
@@ -670,6 +677,9 @@ class TWXPublicationXmlHandler(
      */
     private fun parseMultistate(attributes: Attributes) {
         states = ArrayList()
+        // Bounds that fail to parse leave an empty placeholder, so the previous multistate is
+        // neither given these states nor added again.
+        multistate = TWXMultistate("", 0.0, 0.0, 0.0, 0.0)
         try {
             multistate = calcItem(TWXMultistate::class.java, attributes) as TWXMultistate
             multistate!!.setId(attributes.getValue("id"))
@@ -857,12 +867,12 @@ class TWXPublicationXmlHandler(
     /**
      * Inside a button element, the action takes that button's bounds. Outside one, it uses its own
      * coordinates, or zero bounds if they are missing. The button field is only replaced, never
-     * cleared, so any button seen earlier in the document supplies the bounds.
+     * cleared, so parsingButtons decides whether a button element is open.
      */
     private fun parseAction(attributes: Attributes) {
         try {
             var action: TWXAction
-            action = if (button != null) {
+            action = if (parsingButtons) {
                 TWXAction(id, button!!.getTop(), button!!.getBottom(), button!!.getLeft(), button!!.getRight())
             } else {
                 try {
