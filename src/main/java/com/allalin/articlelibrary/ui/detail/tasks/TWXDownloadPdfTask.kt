@@ -89,9 +89,10 @@ class TWXDownloadPdfTask(
             }
 
         } catch (e: Exception) {
-            // Failures are only logged; call always returns null, and destinationFile may point at
-            // a partial file.
+            // Failures are logged; call always returns null, and destinationFile is cleared so a
+            // partial file is not opened.
             TWXLogger.error("Error while downloading the PDF file: $urlString, error: $e")
+            destinationFile = null
         }
         return null
     }
