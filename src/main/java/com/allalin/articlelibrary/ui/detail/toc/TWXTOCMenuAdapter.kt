@@ -115,8 +115,8 @@ class TWXTOCMenuAdapter(
             }
 
             val tocStyle = itemStyle?.tocStyle ?: null
-            // Without a TOC style, title, subtitle and content description are not reset and keep
-            // values from the cell's previous binding.
+            // Without a TOC style, title, subtitle and content description are cleared so no values
+            // from the cell's previous binding remain.
             if (tocStyle != null) {
                 // Placeholders in the title text are remapped from the item's text library before
                 // the style transform is applied; the transform must be non-null.
@@ -141,6 +141,10 @@ class TWXTOCMenuAdapter(
                         ), itemStyle.tocStyle!!.tocSubtitleTextTransform!!
                     )
 
+            } else {
+                menuViewHolder.relLayout.contentDescription = null
+                menuViewHolder.textView.text = ""
+                menuViewHolder.subtitleView.text = ""
             }
 
             // Cover URL depends on the image view's measured width and height, so it is built in a
