@@ -117,12 +117,14 @@ class TWXErrorWithButtonView : RelativeLayout {
 
   fun configureWithError(title: String, error: String, buttonErrorMessage: String) {
     // Once the top message layout has been added, the labels no longer sit in their first
-    // arrangement. All child views are removed and the top-message flag is cleared, but the new
-    // view built here is never attached. The title, error and button text passed in are therefore
-    // not shown.
+    // arrangement. All child views are removed, a new view built from the title, error and button
+    // text passed in is attached, and the top-message flag is cleared.
     if (topMessageSet) {
       removeAllViews()
-      TWXErrorWithButtonView(context, title, error, buttonErrorMessage, null)
+      addView(
+        TWXErrorWithButtonView(context, title, error, buttonErrorMessage, null),
+        LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+      )
       topMessageSet = false
     } else {
       when {
@@ -142,12 +144,12 @@ class TWXErrorWithButtonView : RelativeLayout {
       }
 
       when {
-        // This throws when the view was built with an empty button label, because refreshButton is
-        // then null.
-        buttonErrorMessage.isEmpty() -> refreshButton!!.visibility = GONE
+        // When the view was built with an empty button label, refreshButton is null and there is
+        // no button to change.
+        buttonErrorMessage.isEmpty() -> refreshButton?.visibility = GONE
         else -> {
-          refreshButton!!.text = buttonErrorMessage
-          refreshButton!!.visibility = VISIBLE
+          refreshButton?.text = buttonErrorMessage
+          refreshButton?.visibility = VISIBLE
         }
       }
     }
@@ -159,8 +161,8 @@ class TWXErrorWithButtonView : RelativeLayout {
    */
   fun configureWithErrorTopMessage(error: String) {
     titleLabel.visibility = GONE
-    // This throws when no button was created, that is, when the button label was empty.
-    refreshButton!!.visibility = GONE
+    // No button was created when the button label was empty; there is then nothing to hide.
+    refreshButton?.visibility = GONE
 
     when {
       error.isEmpty() -> descriptionLabel.visibility = GONE
@@ -180,6 +182,7 @@ class TWXErrorWithButtonView : RelativeLayout {
         }
         addView(subLayout, lp)
 
+        descriptionLabel.visibility = GONE
         descriptionLabel = TWXLabel(context, error).apply {
           visibility = VISIBLE
           id = R.id.my_description
