@@ -54,8 +54,8 @@ class TWXAnalyticsService private constructor(private val context: Context) {
                 it.signinWithEntitlementToken(entitlementToken, project)
             }
             // Stop runs before start so that the old session is closed with its own start date
-            // before it is replaced. Both are called from this coroutine, while stop reads the
-            // start date in a coroutine of its own.
+            // before it is replaced. Both are called from this coroutine, and stop takes the
+            // start date before launching a coroutine of its own.
             stopSessionForProject()
             startSessionForProject(project)
 
@@ -116,11 +116,12 @@ class TWXAnalyticsService private constructor(private val context: Context) {
         TWXLogger.info("[TwixlAnalytics] Start Session For project")
         // The start date is set on the calling thread before providers are notified, so a
         // following stop call can see it.
-        currentSessionStartDate = Date()
+        val sessionStartDate = Date()
+        currentSessionStartDate = sessionStartDate
 
         CoroutineScope(Dispatchers.IO).launch {
             analyticsProviders.forEach {
-                it.startSessionForProject(currentSessionStartDate, project)
+                it.startSessionForProject(sessionStartDate, project)
             }
         }
     }
@@ -129,17 +130,18 @@ class TWXAnalyticsService private constructor(private val context: Context) {
         if (isNotAllowedToSendAnalytics()) return
 
         TWXLogger.info("[TwixlAnalytics] Stop Session For project")
+        val sessionStartDate = currentSessionStartDate
         CoroutineScope(Dispatchers.IO).launch {
             // The end date is taken inside the coroutine, so it can differ from the moment stop
             // was called; an end time equal to the start in milliseconds is treated as no session
             // and nothing is sent.
             val endSessionDate = Date()
-            if (currentSessionStartDate != null && currentSessionStartDate!!.time != endSessionDate.time) {
+            if (sessionStartDate != null && sessionStartDate.time != endSessionDate.time) {
                 analyticsProviders.forEach {
-                    it.stopSessionForProject(currentSessionStartDate, endSessionDate)
+                    it.stopSessionForProject(sessionStartDate, endSessionDate)
                 }
                 // Clearing the start date makes a second stop a no-op until a new session starts.
-                currentSessionStartDate = null
+                if (currentSessionStartDate === sessionStartDate) currentSessionStartDate = null
             } else {
                 TWXLogger.info("[TwixlAnalytics] No session start date")
             }
