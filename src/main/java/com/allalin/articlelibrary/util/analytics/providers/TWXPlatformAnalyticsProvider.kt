@@ -32,7 +32,7 @@ import org.json.JSONObject
  */
 class TWXPlatformAnalyticsProvider(val database: TWXDatabase) : TWXAnalyticsProvider {
 
-    // Bundle of the last logged event
+    // Bundle of the last logged view
     private var lastViewBundle: Bundle? = null
     private var project: TWXProject? = null
     private var context: Context? = null
@@ -48,8 +48,8 @@ class TWXPlatformAnalyticsProvider(val database: TWXDatabase) : TWXAnalyticsProv
             // Keeps a reference to the bundle, not a copy, so sign-in and sign-out clone it before
             // logging it again.
             synchronized(this) {
-                // Remember the last logged bundle
-                lastViewBundle = bundle
+                // Remember the last logged view bundle
+                if (event == "views") lastViewBundle = bundle
             }
 
             jsonBundle = JSONObject()
