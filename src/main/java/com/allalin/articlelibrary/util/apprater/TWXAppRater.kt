@@ -1,6 +1,7 @@
 package com.allalin.articlelibrary.util.apprater
 
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -150,7 +151,11 @@ object TWXAppRater {
         optionButton = Button(mContext)
         optionButton!!.text = mContext.resources.getString(R.string.apprating_rate_button_title)
         optionButton!!.setOnClickListener(View.OnClickListener {
-            mContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$APP_PNAME")))
+            try {
+                mContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$APP_PNAME")))
+            } catch (e: ActivityNotFoundException) {
+                TWXLogger.error(e)
+            }
             dialog.dismiss()
         })
         optionContainer!!.addView(optionButton)
