@@ -19,9 +19,11 @@ class TWXWebviewer(elementID: String?, top: Double, bottom: Double, left: Double
                 val urlReplace = replacer(StringBuffer(field))
                 // The replacer's result keeps its escapes, so this decode does the work, e.g.
                 // "a%20b+c" reads as "a b c". A malformed escape such as "%zz" throws
-                // IllegalArgumentException; only the encoding error is caught.
+                // IllegalArgumentException; that and the encoding error return the stored value.
                 return URLDecoder.decode(urlReplace, "utf-8")
             } catch (e: UnsupportedEncodingException) {
+                return field
+            } catch (e: IllegalArgumentException) {
                 return field
             }
 
