@@ -1,6 +1,7 @@
 package com.allalin.pageslibrary.viewholders
 
 import android.app.Application
+import com.allalin.articlelibrary.kits.TWXPicassoKit
 import com.allalin.pageslibrary.PagesTestKit
 import com.allalin.pageslibrary.RecordingListener
 import com.allalin.pageslibrary.adapter.TWXArticleRecyclerPageAdapter
@@ -31,6 +32,8 @@ class TWXButtonViewHolderTest {
 
     @Test
     fun aTapRunsEveryActionByItsWidgetType() {
+        // The app sets up its image loader at start; a button without an image cancels its loads.
+        TWXPicassoKit.performStartupTasks(context)
         val listener = RecordingListener()
         val adapter = PagesTestKit.adapter(context, TWXPage("p", 0.0, 100.0, 0.0, 100.0), listener)
         TWXPageCollectionView(context, PagesTestKit.analytics, PagesTestKit.viewPager2Listener).adapter = adapter

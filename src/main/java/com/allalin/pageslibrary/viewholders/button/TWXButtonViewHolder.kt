@@ -63,6 +63,7 @@ class TWXButtonViewHolder(
         if (file != null && file.exists()) {
             Picasso.get().load(file).into(baseView)
         } else if (!clicked) {
+            Picasso.get().cancelRequest(baseView)
             baseView.setImageDrawable(null)
         }
     }
