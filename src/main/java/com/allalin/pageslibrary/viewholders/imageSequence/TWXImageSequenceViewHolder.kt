@@ -65,6 +65,10 @@ class TWXImageSequenceViewHolder(context: Context?,
             // frame is not reloaded at once.
             image = element.count - 1
             previousImage = element.count - 1
+        } else {
+            totalX = 0.0
+            image = 0
+            previousImage = 0
         }
 
         runnable = Runnable {
