@@ -18,8 +18,6 @@ import com.allalin.pageslibrary.viewholders.base.TWXBaseArticleViewHolder
 import com.allalin.pageslibrary.views.recyclerview.TWXPageCollectionView
 import com.allalin.pageslibrary.views.viewpager.TWXViewPager
 
-import kotlin.math.round
-
 /**
  * Hosts a nested scrollable page collection with its own child adapter, and optional zooming
  * between fit and full scales.
@@ -53,6 +51,7 @@ class TWXScrollableHolder(
     private var backgroundedLoadedListener: OnBackgroundedLoadedListener? = null
     private var fullZoomIn = 0.0
     private var fullZoomOut = 0.0
+    private var zoomEnabled = false
     var adapter: TWXArticleRecyclerPageAdapter? = null
         private set
 
@@ -61,7 +60,6 @@ class TWXScrollableHolder(
          * Shared by every instance, so it holds the last bound element, not this holder's.
          */
         var scrollable: TWXScrollable? = null
-        var zoomContent: TWXScrollable? = null
     }
 
     init {
@@ -100,6 +98,7 @@ class TWXScrollableHolder(
         }
 
         baseView!!.isPagingEnabled = element.isEnablePaging
+        zoomEnabled = element.isEnableZooming
 
         if (element.isEnableZooming) {
             baseView!!.setScalable(true)
@@ -145,6 +144,7 @@ class TWXScrollableHolder(
         baseView!!.tag = "CHILD SCROLLABLE"
         baseView!!.adapter = this.adapter
         // Posted so the offset is applied after the child adapter has been attached and laid out.
+        // Zooming content is not offset.
         baseView!!.post {
 
             if (!element.isEnableZooming) {
@@ -152,9 +152,6 @@ class TWXScrollableHolder(
                     element.getContentX(adapter.scale),
                     element.getContentY(adapter.scale)
                 )
-            } else {
-                // Zooming content is not offset; it is recorded so a double tap can still zoom it.
-                zoomContent = element
             }
         }
     }
@@ -195,11 +192,11 @@ class TWXScrollableHolder(
     override fun onBackgroundIsLoaded() = Unit
 
     override fun onDoubleTap() {
-        if (scrollable != null && scrollable?.isEnableZooming!! || zoomContent != null) {
+        if (zoomEnabled) {
 
-            // Rounded comparison: when the scale is at the maximum after rounding it zooms out,
+            // Float comparison: when the scale is at the maximum it zooms out,
             // otherwise it zooms in to the maximum.
-            val animator: ValueAnimator = if (round(baseView!!.scale) >= round(fullZoomIn)) {
+            val animator: ValueAnimator = if (baseView!!.scale.toFloat() >= fullZoomIn.toFloat()) {
                 ValueAnimator.ofFloat(baseView!!.scale.toFloat(), fullZoomOut.toFloat())
             } else {
                 ValueAnimator.ofFloat(baseView!!.scale.toFloat(), fullZoomIn.toFloat())
