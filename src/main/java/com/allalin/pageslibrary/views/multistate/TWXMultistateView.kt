@@ -112,7 +112,19 @@ class TWXMultistateView(context: Context,
         }
     }
 
+    private var resumePlayingOnAttach = false
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (resumePlayingOnAttach) {
+            resumePlayingOnAttach = false
+            startPlaying()
+        }
+    }
+
     override fun onDetachedFromWindow() = try {
+        resumePlayingOnAttach = isPlaying
+        stopPlaying()
         super.onDetachedFromWindow()
     } catch (e: Exception) {
         stopPlaying()
