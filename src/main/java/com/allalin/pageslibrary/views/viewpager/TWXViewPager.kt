@@ -52,10 +52,10 @@ abstract class TWXViewPager(context: Context, attrs: AttributeSet? = null, @Orie
         this.orientation = orientation
         viewPager2!!.isUserInputEnabled = isPagingEnabled
         viewPager2!!.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
-                super.onPageScrolled(position, positionOffset, positionOffsetPixels)
-                // onPageScrolled fires repeatedly during a drag, so onNewPage and the listener can
-                // be called many times for the same position, not once per page change.
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
+                // onPageSelected fires once per page change, so onNewPage and the listener are
+                // called once for each newly selected position.
                 onNewPage(position)
                 if (newPageListener != null) {
                     newPageListener!!.onNewPage(position, lastPage, isScrolledPage)
@@ -63,8 +63,8 @@ abstract class TWXViewPager(context: Context, attrs: AttributeSet? = null, @Orie
                     // for the next callback.
                     isScrolledPage = false
                 }
-                // Updated after the listener call, so the listener receives the position from the
-                // previous scroll callback as lastPage.
+                // Updated after the listener call, so the listener receives the previously
+                // selected position as lastPage.
                 lastPage = position
             }
 
