@@ -3,6 +3,7 @@ package com.allalin.pageslibrary.views.webview
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -205,7 +206,7 @@ class TWXWebView : WebView, DownloadListener {
                 if (response != null && response.data != null) {
                     return newUri
                 }
-            } while(pathFileLocation!!.contains(Uri.parse(this.pathFileLocation).pathSegments[0]))
+            } while(Uri.parse(this.pathFileLocation).pathSegments.firstOrNull()?.let { pathFileLocation!!.contains(it) } == true)
         }
 
 
@@ -326,9 +327,9 @@ class TWXWebView : WebView, DownloadListener {
             if (event.action == MotionEvent.ACTION_MOVE) {
                 val isHorizontalScrollable: Boolean? =
                     this.url?.contains("youtube")
-                // YouTube pages always keep the pager disabled while moving. This throws if url is
-                // null.
-                if (!isHorizontalScrollable!! && TWXViewHelper.isScrollingHorizontally(
+                // YouTube pages always keep the pager disabled while moving. A null url counts as
+                // not YouTube.
+                if (isHorizontalScrollable != true && TWXViewHelper.isScrollingHorizontally(
                         resources.displayMetrics.density,
                         startY,
                         startX,
@@ -464,12 +465,10 @@ class TWXWebView : WebView, DownloadListener {
             private var firstRun = true
 
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
-                // onPageStarted, and with it onStartLoading, is skipped when there is no favicon.
-                if (favicon != null) {
-                    super.onPageStarted(view, url, favicon)
-                    CoroutineScope(Dispatchers.Main).launch() {
-                        webViewCallback?.onStartLoading()
-                    }
+                // onStartLoading is reported for every page start, with or without a favicon.
+                super.onPageStarted(view, url, favicon)
+                CoroutineScope(Dispatchers.Main).launch() {
+                    webViewCallback?.onStartLoading()
                 }
             }
 
@@ -666,7 +665,7 @@ class TWXWebView : WebView, DownloadListener {
         this.isFocusableInTouchMode = true
         this.requestFocus(View.FOCUS_DOWN)
 
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 
         this.webChromeClient = TWXWebChromeClient(this)
 
