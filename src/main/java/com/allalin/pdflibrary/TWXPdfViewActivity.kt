@@ -285,7 +285,6 @@ class TWXPdfViewActivity : AppCompatActivity(), TWXViewFragment.ViewFragmentList
     override fun onPageChanged(page: Int) {
         val previous = currentPage
         currentPage = page
-        // The fragment saves options.page as the read position.
         options.page = page
         options.handler?.onPageChanged(previous, page)
         trackPage(page)

@@ -93,15 +93,17 @@ class TWXViewFragment : Fragment() {
                             // the last page it stops and tells the activity to reset its speech
                             // controls. Example: with 10 pages and pageNumber 9, 9 + 1 < 10 is
                             // false, so playback stops.
-                            if (pageNumber + 1 < prB!!.pdfviewer.pageCount) {
-                                prB!!.pdfviewer.gotoPage(pageNumber + 1)
-                                onPageChanged(pdfDocument, pageNumber + 1)
-                                // Passing null keeps parentContext as it was and re-enables
-                                // continuous reading for the new page.
-                                playPdfTextToSpeech(null)
-                            } else {
-                                textToSpeechEngine.stop()
-                                (parentContext as? TWXPdfViewActivity)?.pauseSpeechConfig()
+                            activity?.runOnUiThread {
+                                if (pageNumber + 1 < prB!!.pdfviewer.pageCount) {
+                                    prB!!.pdfviewer.gotoPage(pageNumber + 1)
+                                    onPageChanged(pdfDocument, pageNumber + 1)
+                                    // Passing null keeps parentContext as it was and re-enables
+                                    // continuous reading for the new page.
+                                    playPdfTextToSpeech(null)
+                                } else {
+                                    textToSpeechEngine.stop()
+                                    (parentContext as? TWXPdfViewActivity)?.pauseSpeechConfig()
+                                }
                             }
                         }
 
@@ -527,10 +529,10 @@ class TWXViewFragment : Fragment() {
             }
         }
         if (isSavePdfReadPosition) {
-            // Saves options.page, the start page, not newPageIndex.
+            // Saves newPageIndex, the page now shown.
             TWXPdfPagesHandler.includePageStatus(
                 options!!.path.toString(),
-                options!!.page,
+                newPageIndex,
                 requireContext()
             )
         }
