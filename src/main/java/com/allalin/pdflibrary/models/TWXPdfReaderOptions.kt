@@ -167,9 +167,9 @@ class TWXPdfReaderOptions : Parcelable {
                 `is`.close()
                 this.doc = TWXPdfContainer(buffer, this.path)
                 if (!this.doc!!.getDoc().isEmpty) {
-                    // Throws if password is null, which the public constructor allows. The load
-                    // runs to completion on the calling thread.
-                    val progressive: Progressive = this.doc!!.getDoc().startLoad(password!!.toByteArray(), false, null)
+                    // A null password, which the public constructor allows, loads with an empty
+                    // one. The load runs to completion on the calling thread.
+                    val progressive: Progressive = this.doc!!.getDoc().startLoad((password ?: "").toByteArray(), false, null)
                     var state: Int = Progressive.e_ToBeContinued
 
                     while (state == Progressive.e_ToBeContinued) {
