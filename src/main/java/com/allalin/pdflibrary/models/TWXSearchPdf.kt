@@ -33,8 +33,10 @@ object TWXSearchPdf {
                 }
 
             } catch (e: PDFException) {
-                // Unlike results, exceptions are delivered on the IO thread, not on Main.
-                listener.onException(e)
+                // Like results, exceptions are delivered on Main.
+                withContext(Dispatchers.Main){
+                    listener.onException(e)
+                }
             }
         }
     }
