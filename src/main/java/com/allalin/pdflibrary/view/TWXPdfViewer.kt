@@ -234,7 +234,7 @@ class TWXPdfViewer : FrameLayout {
                     if (link.action.type == 6) {
                         val action = com.foxit.sdk.pdf.actions.URIAction(link.action)
                         handler?.onLinkClicked(
-                            action.uri.replace("%20", " ").replace("%2", "+"),
+                            action.uri.replace("%20", " ").replace("%2B", "+"),
                             appContext,
                             pdfViewCtrl,
                             launcher
