@@ -50,9 +50,10 @@ class TWXFirebaseMessagingService  : FirebaseMessagingService() {
         val context = baseContext
 
         try {
-            // The message priority is passed as the channel importance; an existing channel keeps
-            // its first importance.
-            val manager = getManager(message.priority)
+            // High message priority maps to high channel importance, anything else to default; an
+            // existing channel keeps its first importance.
+            val manager = getManager(if (message.priority == RemoteMessage.PRIORITY_HIGH)
+                NotificationManager.IMPORTANCE_HIGH else NotificationManager.IMPORTANCE_DEFAULT)
             val builder = NotificationCompat.Builder(context, CHANNEL_ID)
             val icon = context.packageManager.getApplicationIcon(context.packageName).toBitmap()
             // Built from the launcher icon bitmap, so the small icon is not a monochrome resource.
@@ -90,18 +91,18 @@ class TWXFirebaseMessagingService  : FirebaseMessagingService() {
             linkIntent.putExtra("link-url", link)
             linkIntent.putExtra("google.message_id", message.data["uuid"])
 
-            // The request code is fixed and FLAG_CANCEL_CURRENT is set, so a newer notification
-            // cancels the intent of an older one; tapping an earlier notification then does
-            // nothing.
+            // The request code matches the notification id, so each notification keeps its own
+            // intent and FLAG_CANCEL_CURRENT does not affect earlier notifications.
+            val notificationId = rnd.nextInt()
             val pendingIntent = PendingIntent.getActivity(this,
-                    15,
+                    notificationId,
                     linkIntent,
                     PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
             builder.setContentIntent(pendingIntent)
             // A random id keeps each message as its own notification instead of replacing the
             // last; collisions are possible but rare.
-            manager.notify(rnd.nextInt(), builder.build())
+            manager.notify(notificationId, builder.build())
         }
         catch (e: Exception) {
             TWXLogger.error(e)
