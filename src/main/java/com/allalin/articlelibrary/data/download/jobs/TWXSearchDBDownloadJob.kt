@@ -31,9 +31,9 @@ class TWXSearchDBDownloadJob(
             isRunning = true
             download(projectId)
         } catch (e: Exception) {
-            // Every exception, including no network, is reported with code 404 and the exception's
-            // cause, which may be null.
-            listener.onError(404, e.cause)
+            // Every exception, including no network, is reported with code 404 and the exception
+            // that was raised.
+            listener.onError(404, e)
         } finally {
             isRunning = false
         }
