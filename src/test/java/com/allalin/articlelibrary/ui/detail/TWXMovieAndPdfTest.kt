@@ -102,6 +102,16 @@ class TWXMovieAndPdfTest : SampleProjectTestBase() {
     }
 
     @Test
+    fun aPdfItemWithoutACoverOpensTheDownloadScreen() {
+        val bare = item("item-pdf").copy(id = "item-bare", imageLibrary = null)
+        db { it.itemDao()!!.insert(bare) }
+        val detail = start(TWXDetailCollectionActivity::class.java, "col-root", item("item-article"))
+        TWXNavigator.navigateToContentItem(bare, detail.collection, project, 0, detail, detail.launcher)
+        waitFor { shadowOf(detail).peekNextStartedActivity() != null }
+        assertEquals(TWXPDFDownloadProgressActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun aFailedPdfDownloadClosesTheScreen() {
         val missing = item("item-pdf").copy(id = "item-gone")
         db { it.itemDao()!!.insert(missing) }
