@@ -14,13 +14,16 @@ import com.allalin.articlelibrary.data.room.converter.TocStyleConverter
 import com.allalin.articlelibrary.data.room.models.TWXAnalytics
 import com.allalin.articlelibrary.data.room.models.TWXCollection
 import com.allalin.articlelibrary.data.room.models.TWXContentItem
+import com.allalin.articlelibrary.data.room.models.TWXItemStyle
 import com.allalin.articlelibrary.data.room.models.TWXProject
 import com.allalin.articlelibrary.data.room.models.style.TWXColor
 import com.allalin.articlelibrary.data.room.models.style.TWXTextLayer
 import com.allalin.articlelibrary.data.room.models.style.TWXTocStyle
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -62,6 +65,33 @@ class TWXDataRulesTest {
         val toc = TWXTocStyle("t", "{title}", "uppercase")
         assertEquals(toc, TocStyleConverter.toTocStyle(TocStyleConverter.toJsonString(toc)))
         assertEquals(mapOf("cover" to "http://x/c.jpg"), StringMapConverter.toMap(StringMapConverter.toString(mapOf("cover" to "http://x/c.jpg"))))
+    }
+
+    @Test
+    fun anItemStyleStoredWithoutATocStyleReadsBackWithoutOne() {
+        db.itemStyleDao().insert(TWXItemStyle().apply { id = "s"; projectId = "p" })
+        assertNull(db.itemStyleDao().getById("p", "s").tocStyle)
+    }
+
+    @Test
+    fun sharedContentIsKeptOnlyWhileAnOfflineCollectionStillUsesIt() {
+        db.projectsDao().insert(TWXProject("p"))
+        db.collectionsDao().insert(
+            TWXCollection("a").apply { projectId = "p" },
+            TWXCollection("b").apply { projectId = "p"; isOffline = true },
+            TWXCollection("c").apply { projectId = "p"; isOffline = true })
+        // "a" was just taken online; the offline collections hold nothing that targets "t".
+        val x = item("x", "a", target = "t")
+        db.itemDao().insert(x)
+        assertTrue(x.mayBeDeleted(db))
+        db.itemDao().insert(item("y", "b", target = "t"))
+        assertFalse(x.mayBeDeleted(db))
+    }
+
+    @Test
+    fun theHelperSharesOneInstanceBeforeItsFirstQuery() {
+        TWXDatabaseHelper.closeDatabase()
+        assertSame(TWXDatabaseHelper.getDatabase(context), TWXDatabaseHelper.getDatabase(context))
     }
 
     @Test
