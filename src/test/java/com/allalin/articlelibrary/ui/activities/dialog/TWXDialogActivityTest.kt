@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
@@ -129,6 +130,18 @@ class TWXDialogActivityTest : SampleProjectTestBase() {
     }
 
     @Test
+    fun reportThatCannotBeSentShowsTheErrorAndHidesTheLoader() {
+        val dialog = open { TWXNavigator.navigateToReportAProblemForProject(project, null, null, host, it) }
+        val (email, _, description) = views<TextInputEditText>(dialog.window.decorView)
+        email.setText("reader@example.com")
+        description.setText("The second issue does not open.")
+        server.stop()
+        dialog.onOptionsItemSelected(RoboMenuItem(TWXDialogActivity.MENU_ITEM_SEND))
+        waitFor { texts(dialog).any { it.contains("127.0.0.1") } }
+        assertFalse(views<ProgressBar>(dialog.window.decorView).single().isShown)
+    }
+
+    @Test
     fun entitlementsSignInStoresTheTokenAndSignOutClearsIt() {
         val dialog = open { TWXNavigator.navigateToEntitlementsForProject(project, null, null, true, host, it) }
         val web = views<WebView>(dialog.window.decorView).single()
@@ -140,6 +153,15 @@ class TWXDialogActivityTest : SampleProjectTestBase() {
         waitFor { dialog.isFinishing }
         assertEquals("", db { it.projectsDao()!!.getProjectById(project.id)!!.entitlementToken })
         assertEquals(1, message(dialog))
+    }
+
+    @Test
+    fun entitlementsOpenDeviceBrowserLinksWithoutTheMarker() {
+        val dialog = open { TWXNavigator.navigateToEntitlementsForProject(project, null, null, true, host, it) }
+        val web = views<WebView>(dialog.window.decorView).single()
+        assertTrue(navigate(web, "https://example.com/p?tp-open-in-device-browser=1&a=b"))
+        val chosen = shadowOf(dialog).nextStartedActivity.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        assertEquals("https://example.com/p?a=b", chosen.dataString)
     }
 
     @Test
