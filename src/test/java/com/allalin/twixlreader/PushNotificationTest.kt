@@ -10,6 +10,7 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,6 +61,8 @@ class PushNotificationTest {
 
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals("notification", notification.channelId)
+        // An ordinary message (priority unknown) must not create a blocked channel.
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, app.getSystemService(NotificationManager::class.java).getNotificationChannel("notification").importance)
         assertEquals("A new issue", notification.extras.getString(Notification.EXTRA_TITLE))
         assertEquals(Notification.BigPictureStyle::class.java.name, notification.extras.getString(Notification.EXTRA_TEMPLATE))
         val opens = shadowOf(notification.contentIntent).savedIntent
@@ -67,6 +70,18 @@ class PushNotificationTest {
         assertEquals(TWXReaderSettings.applicationId(), opens.getStringExtra("project-id"))
         assertEquals(link, opens.getStringExtra("link-url"))
         assertEquals("m-1", opens.getStringExtra("google.message_id"))
+    }
+
+    @Test
+    fun anEarlierNotificationKeepsItsOwnLinkAfterANewerOne() {
+        val service = messagingService()
+        for (n in 1..2) service.onMessageReceived(RemoteMessage.Builder("reader@fcm.googleapis.com")
+            .addData("alert", "Issue $n").addData("link-url", "tp-collection://issue-$n").build())
+
+        val first = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .single { it.extras.getString(Notification.EXTRA_TITLE) == "Issue 1" }
+        assertFalse(shadowOf(first.contentIntent).isCanceled)
+        assertEquals("tp-collection://issue-1", shadowOf(first.contentIntent).savedIntent.getStringExtra("link-url"))
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.allalin.pageslibrary.models.TWXArticle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,6 +70,18 @@ class TWXPublicationXmlTest : SampleProjectTestBase() {
         assertEquals(1, page.imagessequences.size)
         // pagelink, weblink, weboverlay, button and action
         assertEquals(5, page.getButtons().size)
+        // The stand-alone action after the button keeps its own x, not the button's.
+        val playMovie = page.getButtons().flatMap { it.getActions() }.single { it.getActionWidget() == "playMovie" }
+        assertEquals(472.0, playMovie.getLeft(), 0.0)
+    }
+
+    @Test
+    fun aPageWithoutSizeDoesNotRepeatThePreviousPage() {
+        assertTrue(parse { it.replace("<page number=\"2\" width=\"1024\" height=\"768\">", "<page number=\"2\">") })
+        val pages = article!!.landscapePages!!
+        assertEquals(2, pages.size)
+        assertNotSame(pages[0], pages[1])
+        assertEquals("pages/l1.png", pages[0].full)
     }
 
     @Test
