@@ -19,6 +19,9 @@ import com.allalin.articlelibrary.data.room.models.TWXProject
 import com.allalin.articlelibrary.data.room.models.style.TWXColor
 import com.allalin.articlelibrary.data.room.models.style.TWXTextLayer
 import com.allalin.articlelibrary.data.room.models.style.TWXTocStyle
+import com.allalin.articlelibrary.data.userSettings.TWXReaderSettings
+import com.allalin.articlelibrary.kits.TWXCacheKit
+import com.allalin.articlelibrary.kits.TWXFileKit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,7 +35,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.io.File
+import java.io.RandomAccessFile
 import java.util.Date
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -86,6 +93,31 @@ class TWXDataRulesTest {
         assertTrue(x.mayBeDeleted(db))
         db.itemDao().insert(item("y", "b", target = "t"))
         assertFalse(x.mayBeDeleted(db))
+    }
+
+    @Test
+    fun cacheCleanupEvictsTheOldestVisitFirstAndKeepsItemsOfOfflineCollections() {
+        val local = TWXFileKit.localPath(context)
+        val max = TWXReaderSettings.maxCacheSize(context)
+        // sparse files: each item alone fills the cache, so eviction goes on past "e" to "k"
+        val evicted = File("$local/e/v0/big")
+        val kept = File("$local/k/v0/big")
+        listOf(evicted, kept).forEach { it.parentFile!!.mkdirs(); RandomAccessFile(it, "rw").use { f -> f.setLength(max) } }
+        Executors.newSingleThreadExecutor().submit {
+            TWXDatabaseHelper.getDatabase(context)!!.run {
+                projectsDao().insert(TWXProject("p"))
+                collectionsDao().insert(
+                    TWXCollection("online").apply { projectId = "p" },
+                    TWXCollection("offline").apply { projectId = "p"; isOffline = true })
+                itemDao().insert(
+                    item("e", "online").apply { lastVisit = Date(1_000); diskUsage = max },
+                    item("k", "offline").apply { lastVisit = Date(2_000); diskUsage = max })
+            }
+        }.get()
+        val done = CountDownLatch(1)
+        TWXCacheKit.cleanupCache(context) { done.countDown() }
+        assertTrue(done.await(20, TimeUnit.SECONDS))
+        assertEquals(listOf(false, true), listOf(evicted.exists(), kept.exists()))
     }
 
     @Test
