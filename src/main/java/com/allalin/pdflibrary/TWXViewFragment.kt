@@ -47,7 +47,7 @@ import java.util.Locale
  */
 class TWXViewFragment : Fragment() {
     private var mListener: ViewFragmentListener? = null
-    private var prB: FragmentPdfReaderBinding? = null
+    private var binding: FragmentPdfReaderBinding? = null
     private var tocRecyclerViewAdapter: TWXTocRecyclerViewAdapter? = null
     private var searchItemRecyclerViewAdapter: TWXPdfSearchItemRecyclerViewAdapter? = null
     private var options: TWXPdfReaderOptions? = null
@@ -94,8 +94,8 @@ class TWXViewFragment : Fragment() {
                             // controls. Example: with 10 pages and pageNumber 9, 9 + 1 < 10 is
                             // false, so playback stops.
                             activity?.runOnUiThread {
-                                if (pageNumber + 1 < prB!!.pdfviewer.pageCount) {
-                                    prB!!.pdfviewer.gotoPage(pageNumber + 1)
+                                if (pageNumber + 1 < binding!!.pdfviewer.pageCount) {
+                                    binding!!.pdfviewer.gotoPage(pageNumber + 1)
                                     onPageChanged(pdfDocument, pageNumber + 1)
                                     // Passing null keeps parentContext as it was and re-enables
                                     // continuous reading for the new page.
@@ -136,10 +136,10 @@ class TWXViewFragment : Fragment() {
         isSavePdfReadPosition =
             requireArguments().getBoolean(ARG_TWX_SAVE_PDF_READ_POSITION)
 
-        prB = FragmentPdfReaderBinding.inflate(layoutInflater)
-        val root = prB!!.root
+        binding = FragmentPdfReaderBinding.inflate(layoutInflater)
+        val root = binding!!.root
         setWidthOfRecyclerView()
-        prB?.tocView?.x = recyclerviewWidth.toFloat()
+        binding?.tocView?.x = recyclerviewWidth.toFloat()
         searchItemRecyclerViewAdapter =
             TWXPdfSearchItemRecyclerViewAdapter(ArrayList(), mListener)
 
@@ -150,13 +150,13 @@ class TWXViewFragment : Fragment() {
         // initialised and only an error is logged.
         options!!.getDoc()?.let { doc ->
             try {
-                prB!!.pageNumbering.text =
-                    "${prB!!.pdfviewer.currentPage + 1} of ${doc.pageCount}"
+                binding!!.pageNumbering.text =
+                    "${binding!!.pdfviewer.currentPage + 1} of ${doc.pageCount}"
             } catch (e: PDFException) {
                 e.printStackTrace()
             }
 
-            prB!!.pdfviewer.registerPageEventListener(object : PageEventListener() {
+            binding!!.pdfviewer.registerPageEventListener(object : PageEventListener() {
                 override fun onPageVisible(pageIndex: Int) {
                     if (pdfDocument != null) {
                         pdfTextAccesibility(pdfDocument!!, pageIndex)
@@ -174,7 +174,7 @@ class TWXViewFragment : Fragment() {
                 }
             })
 
-            prB!!.pdfviewer.registerGestureEventListener(object : GestureEventListener() {
+            binding!!.pdfviewer.registerGestureEventListener(object : GestureEventListener() {
                 override fun onSingleTapUp(motionEvent: MotionEvent?): Boolean {
                     if (isSearchVisible || isTocVisible) {
                         closeSearch(true)
@@ -191,12 +191,12 @@ class TWXViewFragment : Fragment() {
                 override fun onDown(e: MotionEvent?): Boolean = true
             })
 
-            prB!!.pdfviewer.registerDocEventListener(object : DocEventListener() {
+            binding!!.pdfviewer.registerDocEventListener(object : DocEventListener() {
                 override fun onDocOpened(document: PDFDoc, errCode: Int) {
                     pdfDocument = document
                     // Jumping to the start page happens once the document is open, in addition to
                     // the jump right after init.
-                    prB!!.pdfviewer.gotoPage(options!!.page)
+                    binding!!.pdfviewer.gotoPage(options!!.page)
                     if (!isPdfTextExtracted)
                         pdfTextAccesibility(document, options!!.page)
                     // Resets the flag so a later reopen extracts text again.
@@ -206,26 +206,26 @@ class TWXViewFragment : Fragment() {
 
             // The handler and password are forced non-null here; a null in the options throws
             // before the viewer opens.
-            prB!!.pdfviewer.init(
+            binding!!.pdfviewer.init(
                 options!!.handler!!,
                 launcher,
                 options!!.isTwoUp(),
                 options!!.path,
                 options!!.password!!
             )
-            prB!!.pdfviewer.gotoPage(options!!.page)
+            binding!!.pdfviewer.gotoPage(options!!.page)
 
             // The label shows a 1-based page: page index 0 of a 12-page document reads "1 of 12".
             try {
-                prB!!.pageNumbering.text =
+                binding!!.pageNumbering.text =
                     "${options!!.page + 1} of ${options!!.getDoc()!!.pageCount}"
             } catch (e: PDFException) {
             }
-            prB!!.list.layoutManager = LinearLayoutManager(activity)
+            binding!!.list.layoutManager = LinearLayoutManager(activity)
             tocRecyclerViewAdapter =
                 TWXTocRecyclerViewAdapter(activity!!, mListener!!, options!!)
 
-            prB!!.list.adapter = tocRecyclerViewAdapter
+            binding!!.list.adapter = tocRecyclerViewAdapter
         } ?: run {
             Log.e("EMPTY DOCUMENT", "There was no document given to me")
         }
@@ -238,11 +238,11 @@ class TWXViewFragment : Fragment() {
     }
 
     private fun setWidthOfRecyclerView() {
-        val resources = prB!!.tocView.resources
+        val resources = binding!!.tocView.resources
         val maxTocWidth = resources.getDimension(R.dimen.max_width_toc_item)
         // The side panel may take at most two thirds of the screen width. Example: on a 1080 px
         // wide screen the limit is 720 px, so a 900 px dimension is clamped to 720.
-        val maxScreenSize = getScreenWidth(prB!!.tocView.context as Activity).toFloat() * 2 / 3
+        val maxScreenSize = getScreenWidth(binding!!.tocView.context as Activity).toFloat() * 2 / 3
 
         recyclerviewWidth = (
             if (maxTocWidth < maxScreenSize)
@@ -250,11 +250,11 @@ class TWXViewFragment : Fragment() {
             else
                 maxScreenSize
             ).toInt()
-        prB!!.tocView.layoutParams.width = recyclerviewWidth
-        prB!!.tocView.requestLayout()
+        binding!!.tocView.layoutParams.width = recyclerviewWidth
+        binding!!.tocView.requestLayout()
         // The panel starts hidden and pushed right by its own width, which is where hideSidePanel
         // slides it back to.
-        prB!!.tocView.visibility = View.GONE
+        binding!!.tocView.visibility = View.GONE
     }
 
     /**
@@ -284,28 +284,28 @@ class TWXViewFragment : Fragment() {
      * show. laststate starts at -2, which no caller passes, so the first call always applies.
      */
     private fun showSidePanel(state: Int) {
-        prB!!.tocView.visibility = View.VISIBLE
+        binding!!.tocView.visibility = View.VISIBLE
         // Repeating the same state skips the view updates and the slide-in animation.
         if (laststate != state) {
-            prB?.let { _prB ->
+            binding?.let { views ->
                 when {
                     state < 0 -> {
-                        _prB.progressBar.visibility = View.VISIBLE
-                        _prB.nothingFoundText.visibility = View.GONE
-                        _prB.list.visibility = View.GONE
+                        views.progressBar.visibility = View.VISIBLE
+                        views.nothingFoundText.visibility = View.GONE
+                        views.list.visibility = View.GONE
                     }
                     state == 0  -> {
-                        _prB.progressBar.visibility = View.GONE
-                        _prB.nothingFoundText.visibility = View.VISIBLE
-                        _prB.list.visibility = View.GONE
+                        views.progressBar.visibility = View.GONE
+                        views.nothingFoundText.visibility = View.VISIBLE
+                        views.list.visibility = View.GONE
                     }
                     else -> {
-                        _prB.progressBar.visibility = View.GONE
-                        _prB.nothingFoundText.visibility = View.GONE
-                        _prB.list.visibility = View.VISIBLE
+                        views.progressBar.visibility = View.GONE
+                        views.nothingFoundText.visibility = View.GONE
+                        views.list.visibility = View.VISIBLE
                     }
                 }
-                prB!!.tocView.animate()
+                binding!!.tocView.animate()
                     .translationX(0F)
                     .setInterpolator(DecelerateInterpolator())
                     .start()
@@ -315,19 +315,19 @@ class TWXViewFragment : Fragment() {
     }
 
     private fun hideSidePanel() {
-        prB!!.tocView.visibility = View.GONE
+        binding!!.tocView.visibility = View.GONE
         // Resetting to -2 makes the next showSidePanel apply even if it repeats the previous
         // state.
         laststate = -2
-        prB!!.tocView.animate()
+        binding!!.tocView.animate()
             .translationX(recyclerviewWidth.toFloat())
             .setInterpolator(AccelerateInterpolator())
             .withEndAction {
                 // Child views are cleared only after the slide-out ends, so they don't vanish
                 // while the panel is still moving.
-                prB!!.list.visibility = View.GONE
-                prB!!.nothingFoundText.visibility = View.GONE
-                prB!!.progressBar.visibility = View.GONE
+                binding!!.list.visibility = View.GONE
+                binding!!.nothingFoundText.visibility = View.GONE
+                binding!!.progressBar.visibility = View.GONE
             }
             .start()
     }
@@ -337,7 +337,7 @@ class TWXViewFragment : Fragment() {
      * @param items list of all items to show, or null while the search is still running
      */
     fun onSearchUpdated(items: List<TWXPdfSearchItem>?) {
-        if (prB == null || prB!!.list == null) return
+        if (binding == null || binding!!.list == null) return
         isSearchVisible = true
         // A null list shows the progress state; otherwise the result count picks the empty or list
         // state.
@@ -348,7 +348,7 @@ class TWXViewFragment : Fragment() {
         }
         searchItemRecyclerViewAdapter!!.notifyDataSetChanged()
         // The list is shared with the TOC, so the search adapter is swapped in each time.
-        prB!!.list.adapter = searchItemRecyclerViewAdapter
+        binding!!.list.adapter = searchItemRecyclerViewAdapter
     }
 
     /**
@@ -358,7 +358,7 @@ class TWXViewFragment : Fragment() {
     fun closeSearch(sendToListener: Boolean) {
         // Only acts while the list is actually showing search results, so closing never hides an
         // open TOC.
-        if (isSearchVisible && prB?.list?.adapter is TWXPdfSearchItemRecyclerViewAdapter) {
+        if (isSearchVisible && binding?.list?.adapter is TWXPdfSearchItemRecyclerViewAdapter) {
             isSearchVisible = false
             if (sendToListener)
                 mListener?.onCloseSearchView()
@@ -367,15 +367,15 @@ class TWXViewFragment : Fragment() {
     }
 
     fun setVisibilityToc(visible: Boolean) {
-        if (prB?.list != null) {
+        if (binding?.list != null) {
             isTocVisible = visible
             if (visible)  {
-                prB!!.list.adapter = tocRecyclerViewAdapter
+                binding!!.list.adapter = tocRecyclerViewAdapter
                 // 2 is any positive value, so the list state is shown.
                 showSidePanel(2)
                 mListener?.onOpenTocView()
             } else
-                if (prB!!.list.adapter is TWXTocRecyclerViewAdapter) {
+                if (binding!!.list.adapter is TWXTocRecyclerViewAdapter) {
                     hideSidePanel()
                     mListener?.onCloseTocView()
                 }
@@ -394,11 +394,11 @@ class TWXViewFragment : Fragment() {
     }
 
     fun goToPage(page: Int) {
-        prB?.pdfviewer?.gotoPage(page)
+        binding?.pdfviewer?.gotoPage(page)
     }
 
     override fun onStart() {
-        prB?.pdfviewer?.onStart()
+        binding?.pdfviewer?.onStart()
         super.onStart()
     }
 
@@ -407,12 +407,12 @@ class TWXViewFragment : Fragment() {
             // The secure flag set in onPause is removed on return, so screenshots work again while
             // the reader is in the foreground.
             requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
-        prB?.pdfviewer?.onResume()
+        binding?.pdfviewer?.onResume()
         super.onResume()
     }
 
     override fun onStop() {
-        prB?.pdfviewer?.onStop()
+        binding?.pdfviewer?.onStop()
         super.onStop()
     }
 
@@ -422,12 +422,12 @@ class TWXViewFragment : Fragment() {
             requireActivity()
                 .window
                 .addFlags(WindowManager.LayoutParams.FLAG_SECURE)
-        prB?.pdfviewer?.onPause()
+        binding?.pdfviewer?.onPause()
         super.onPause()
     }
 
     override fun onDestroy() {
-        prB?.pdfviewer?.onDestroyFragment()
+        binding?.pdfviewer?.onDestroyFragment()
         // Touching the lazy engine here creates it if it did not exist yet, just to shut it down.
         textToSpeechEngine.shutdown()
         super.onDestroy()
@@ -449,7 +449,7 @@ class TWXViewFragment : Fragment() {
     fun playPdfTextToSpeech(context: Context?) {
         // Stops any current utterance before queuing the current page, so pages never overlap.
         textToSpeechEngine.stop()
-        textToSpeech(TWXPdfPageHelper.getTextFromPdfPage(pdfDocument!!, prB!!.pdfviewer.currentPage))
+        textToSpeech(TWXPdfPageHelper.getTextFromPdfPage(pdfDocument!!, binding!!.pdfviewer.currentPage))
         context?.let { parentContext = context }
         isSpeechToTextEnabled = true
     }
@@ -522,8 +522,8 @@ class TWXViewFragment : Fragment() {
         // Page callbacks may arrive off the main thread, so the label is updated on the UI thread.
         activity?.runOnUiThread {
             try {
-                prB!!.pageNumbering.text =
-                    "${prB!!.pdfviewer.currentPage + 1} of ${pdfDoc?.pageCount}"
+                binding!!.pageNumbering.text =
+                    "${binding!!.pdfviewer.currentPage + 1} of ${pdfDoc?.pageCount}"
             } catch (e: PDFException) {
                 e.printStackTrace()
             }
