@@ -30,7 +30,7 @@ object TWXViewHelper {
                     (this.layoutManager as? TWXFreeFlowLayoutManager)?.run {
                         // Any of the three direction values 0, 1 or 2 qualifies here, unlike the
                         // single-axis variants below.
-                        if (this.scrollDirection == RecyclerView.HORIZONTAL || this.scrollDirection == RecyclerView.VERTICAL || this.scrollDirection == 2) {
+                        if (this.scrollDirection == TWXFreeFlowLayoutManager.SCROLL_VERTICAL || this.scrollDirection == TWXFreeFlowLayoutManager.SCROLL_HORIZONTAL || this.scrollDirection == TWXFreeFlowLayoutManager.SCROLL_BOTH) {
                             this@recyclerView.requestDisallowInterceptTouchEvent(
                                 requestTouch
                             )
@@ -80,18 +80,18 @@ object TWXViewHelper {
         }
 
     /**
-     * Affects only pagers with orientation 1 and free-flow recyclers with direction HORIZONTAL or
-     * 2; ViewFlipper ancestors are left alone.
+     * Affects only pagers with orientation ORIENTATION_VERTICAL and free-flow recyclers with direction
+     * SCROLL_VERTICAL or SCROLL_BOTH; ViewFlipper ancestors are left alone.
      */
     fun requestDissalowVerticalViews(item: View, requestTouch: Boolean) {
         var curView = item.parent
         while (curView != null) {
-            (curView as? TWXViewPager)?.takeIf { it.orientation == 1 }?.requestDisallowInterceptTouchEvent(
+            (curView as? TWXViewPager)?.takeIf { it.orientation == TWXViewPager.ORIENTATION_VERTICAL }?.requestDisallowInterceptTouchEvent(
                 requestTouch
             ) ?: run {
                 if (curView is RecyclerView) {
                     (curView.layoutManager as? TWXFreeFlowLayoutManager)?.run {
-                        if (this.scrollDirection == RecyclerView.HORIZONTAL || this.scrollDirection == 2) {
+                        if (this.scrollDirection == TWXFreeFlowLayoutManager.SCROLL_VERTICAL || this.scrollDirection == TWXFreeFlowLayoutManager.SCROLL_BOTH) {
                             curView.requestDisallowInterceptTouchEvent(requestTouch)
                         }
                     }
@@ -103,18 +103,18 @@ object TWXViewHelper {
 
 
     /**
-     * Affects only pagers with orientation 0, free-flow recyclers with direction VERTICAL or 2,
-     * and any ViewFlipper.
+     * Affects only pagers with orientation ORIENTATION_HORIZONTAL, free-flow recyclers with direction
+     * SCROLL_HORIZONTAL or SCROLL_BOTH, and any ViewFlipper.
      */
     fun requestDisallowHorizontalViews(item: View, requestTouch: Boolean) {
         var curView = item.parent
         while (curView != null) {
-            (curView as? TWXViewPager)?.takeIf { it.orientation == 0 }?.requestDisallowInterceptTouchEvent(
+            (curView as? TWXViewPager)?.takeIf { it.orientation == TWXViewPager.ORIENTATION_HORIZONTAL }?.requestDisallowInterceptTouchEvent(
                 requestTouch
             ) ?: run {
                 if (curView is RecyclerView) {
                     (curView.layoutManager as? TWXFreeFlowLayoutManager)?.run {
-                        if (this.scrollDirection == RecyclerView.VERTICAL || this.scrollDirection == 2) {
+                        if (this.scrollDirection == TWXFreeFlowLayoutManager.SCROLL_HORIZONTAL || this.scrollDirection == TWXFreeFlowLayoutManager.SCROLL_BOTH) {
                             curView.requestDisallowInterceptTouchEvent(requestTouch)
                         }
                     }

@@ -177,8 +177,8 @@ open class TWXCollectionView private constructor(@JvmField internal val tag: Str
         // scroll position survives a restyle.
         if (this.manager == null || this.style == null || style.scrollDirection != this.style?.scrollDirection) {
             this.manager = when (style.scrollDirection) {
-                "horizontal" -> TWXFreeFlowLayoutManager(OrientationHelper.VERTICAL, context)
-                else -> TWXFreeFlowLayoutManager(OrientationHelper.HORIZONTAL, context)
+                "horizontal" -> TWXFreeFlowLayoutManager(TWXFreeFlowLayoutManager.SCROLL_HORIZONTAL, context)
+                else -> TWXFreeFlowLayoutManager(TWXFreeFlowLayoutManager.SCROLL_VERTICAL, context)
             }
 
             layout.layoutManager = this.manager

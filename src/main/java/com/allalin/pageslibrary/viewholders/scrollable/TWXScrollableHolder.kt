@@ -10,6 +10,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.recyclerview.widget.RecyclerView
 
 import com.allalin.pageslibrary.adapter.TWXArticleRecyclerPageAdapter
+import com.allalin.pageslibrary.layoutManager.TWXFreeFlowLayoutManager
 import com.allalin.pageslibrary.models.TWXScrollable
 import com.allalin.pageslibrary.models.interfaces.OnBackgroundedLoadedListener
 import com.allalin.pageslibrary.models.interfaces.TWXCallbackAnalyticEvent
@@ -90,11 +91,11 @@ class TWXScrollableHolder(
         // 2 scrolls both ways, 1 and 0 follow the larger overflow
         if (element!!.isEnableZooming || element.width / element.contentW < 0.95 && element.height / element.contentH < 0.95
         ) {
-            baseView!!.scrollDirection = 2
+            baseView!!.scrollDirection = TWXFreeFlowLayoutManager.SCROLL_BOTH
         } else if ((element.contentW - element.width) > (element.contentH - element.height)) {
-            baseView!!.scrollDirection = 1
+            baseView!!.scrollDirection = TWXFreeFlowLayoutManager.SCROLL_HORIZONTAL
         } else {
-            baseView!!.scrollDirection = 0
+            baseView!!.scrollDirection = TWXFreeFlowLayoutManager.SCROLL_VERTICAL
         }
 
         baseView!!.isPagingEnabled = element.isEnablePaging
