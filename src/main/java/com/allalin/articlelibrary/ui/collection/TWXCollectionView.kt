@@ -13,7 +13,6 @@ import android.widget.RelativeLayout
 
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
-import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
 
 import com.allalin.articlelibrary.R
@@ -202,7 +201,7 @@ open class TWXCollectionView private constructor(@JvmField internal val tag: Str
         // Each decoration is created and added once. Adding a new divider on every call would
         // stack gaps, because RecyclerView applies every registered decoration.
         if (this.hdecoration == null) {
-            this.hdecoration = TWXItemDivider(orientation = OrientationHelper.VERTICAL,
+            this.hdecoration = TWXItemDivider(orientation = TWXItemDivider.VERTICAL_DIVIDER,
                     value = TWXPixelKit.scaledPixel(vertical.toFloat(), context),
                     color = Color.argb(125, 0, 255, 255),
                     draw = showDebugInfo)
@@ -210,7 +209,7 @@ open class TWXCollectionView private constructor(@JvmField internal val tag: Str
         }
 
         if (this.vdecoration == null) {
-            this.vdecoration = TWXItemDivider(orientation = OrientationHelper.HORIZONTAL,
+            this.vdecoration = TWXItemDivider(orientation = TWXItemDivider.HORIZONTAL_DIVIDER,
                     value = TWXPixelKit.scaledPixel(horizontal.toFloat(), context),
                     color = Color.argb(125, 255, 255, 0),
                     draw = showDebugInfo)
