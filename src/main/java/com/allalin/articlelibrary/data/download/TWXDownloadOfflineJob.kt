@@ -176,7 +176,7 @@ class TWXDownloadOfflineJob(private val context: Context?) :
                                 override fun onSuccess() {
                                     val update = TWXArticleUpdate(
                                         tag = "${id}_$image", item,
-                                        6
+                                        TWXArticleUpdate.STAGE_IMAGE_COMPLETED
                                     )
                                     update.progress = 100
                                     TWXDownloadSubscribe.pushDownloadArticleUpdate(update)
@@ -229,8 +229,8 @@ class TWXDownloadOfflineJob(private val context: Context?) :
 
     override fun onDownloadArticleUpdate(update: TWXArticleUpdate) {
         if (stop) return
-        if (update.stage == 4 ||
-            update.stage == 6
+        if (update.stage == TWXArticleUpdate.STAGE_ARTICLE_COMPLETED ||
+            update.stage == TWXArticleUpdate.STAGE_IMAGE_COMPLETED
         ) {
             // Tags are prefixed with "offline_" plus this job's downloadId, which keeps updates
             // from other jobs out.
@@ -256,7 +256,7 @@ class TWXDownloadOfflineJob(private val context: Context?) :
                     }
                 }
             }
-        } else if (update.stage == 2) {
+        } else if (update.stage == TWXArticleUpdate.STAGE_ARTICLE_PROGRESS) {
             if (update.tag.startsWith("offline_$downloadId")) {
                 displayNotificationOnlyWhenScreenLocked()
             }
@@ -300,16 +300,16 @@ class TWXDownloadOfflineJob(private val context: Context?) :
         progressValue: Int
     ) {
         when (updateStage) {
-            4 -> {
+            TWXArticleUpdate.STAGE_ARTICLE_COMPLETED -> {
                 // replace changes only items already tracked in start, so untracked articles never
                 // add entries.
                 offlineProgressZipFiles.replace(itemId!!, 100)
                 offlineProgressArticles[itemTag!!] = "$updateStage"
             }
-            2 -> {
+            TWXArticleUpdate.STAGE_ARTICLE_PROGRESS -> {
                 offlineProgressZipFiles.replace(itemId!!, progressValue)
             }
-            6 -> {
+            TWXArticleUpdate.STAGE_IMAGE_COMPLETED -> {
                 offlineProgressImages[itemTag!!] = "$updateStage"
             }
         }

@@ -135,7 +135,7 @@ class TWXDownloadArticleJob(
         /**
          * [update] is the object to push
          */
-        this.update = TWXArticleUpdate(tag!!, item!!, 0)
+        this.update = TWXArticleUpdate(tag!!, item!!, TWXArticleUpdate.STAGE_ARTICLE_CREATED)
         // push initial update
         this.update(0)
     }
@@ -146,7 +146,7 @@ class TWXDownloadArticleJob(
     fun run() {
         try {
             val context = this.context
-            this.update.stage = 2
+            this.update.stage = TWXArticleUpdate.STAGE_ARTICLE_PROGRESS
             this.isPaused = false
             if (contentUri == null) {
                 this.getUriForDownload(context)
@@ -184,7 +184,7 @@ class TWXDownloadArticleJob(
     @Throws(Exception::class)
     private fun onError(e: Exception?) {
         this.update.throwable = e
-        this.update.stage = 112
+        this.update.stage = TWXArticleUpdate.STAGE_ARTICLE_ERROR
         // push update
         this.update(0)
         this.isFinished = true
@@ -201,7 +201,7 @@ class TWXDownloadArticleJob(
         val reachable = TWXHttpKit.isReachable(context)
         if (!reachable) {
             // no connection
-            this.update.stage = 112
+            this.update.stage = TWXArticleUpdate.STAGE_ARTICLE_ERROR
             this.update(0)
             return
         }
@@ -267,7 +267,7 @@ class TWXDownloadArticleJob(
             if (e.message?.contains("failed to rename") == true) {
                 this.getUriForDownload(context)
             } else {
-                this.update.stage = 112
+                this.update.stage = TWXArticleUpdate.STAGE_ARTICLE_ERROR
                 this.update.throwable = e
                 this.pushDownloadArticleUpdate(this.update)
             }
@@ -454,7 +454,7 @@ class TWXDownloadArticleJob(
     private fun processDownloadComplete(context: Context, uri: String?) {
         // Stage 4 marks completion; the item is stored with the given URI, which is a local path,
         // a remote URL or null.
-        this.update.stage = 4
+        this.update.stage = TWXArticleUpdate.STAGE_ARTICLE_COMPLETED
         if (this.item != null) {
             this.item.contentUrlString = uri
             this.item.updateDiskUsage(context)
@@ -477,11 +477,11 @@ class TWXDownloadArticleJob(
             retryArticles.remove(this.update.tag)
         }
         // failed updates are pushed as well
-        if (this.update.stage == 112) {
+        if (this.update.stage == TWXArticleUpdate.STAGE_ARTICLE_ERROR) {
             this.pushDownloadArticleUpdate(this.update)
         }
         // push to subscribe
-        if (this.update.stage != 112) {
+        if (this.update.stage != TWXArticleUpdate.STAGE_ARTICLE_ERROR) {
             this.pushDownloadArticleUpdate(this.update)
         }
     }

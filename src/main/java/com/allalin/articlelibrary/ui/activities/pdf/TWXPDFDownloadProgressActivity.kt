@@ -473,7 +473,7 @@ class TWXPDFDownloadProgressActivity : TWXBaseActivity(), TWXMenuItemsClickListe
 
             // Stage 4 is handled as completion: the subscription ends and the PDF viewer opens
             // once.
-            if (update.stage == 4) {
+            if (update.stage == TWXArticleUpdate.STAGE_ARTICLE_COMPLETED) {
                 isSubscribed = false
                 TWXDownloadSubscribe.remove(this)
 
@@ -490,8 +490,8 @@ class TWXPDFDownloadProgressActivity : TWXBaseActivity(), TWXMenuItemsClickListe
                     layoutLoadingCollectionBinding.shimmerView.stopShimmer()
                 }
             } else if (
-                update.stage == 112
-                || update.stage == 5
+                update.stage == TWXArticleUpdate.STAGE_ARTICLE_ERROR
+                || update.stage == TWXArticleUpdate.STAGE_ARTICLE_CANCELED
             ) {
                 isSubscribed = false
                 TWXDownloadSubscribe.remove(this)

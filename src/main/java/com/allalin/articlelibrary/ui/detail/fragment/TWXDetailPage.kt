@@ -582,20 +582,20 @@ abstract class TWXDetailPage : Fragment(), TWXDownloadSubscribe.TWXDownloaderSub
                     // progress before completing. Stage 5 is an error, or "Job was cancelled" when
                     // no throwable is given. Stage 112 is an error unless the activity reports an
                     // invalid app key.
-                    if (update.stage == 1) {
+                    if (update.stage == TWXArticleUpdate.STAGE_ARTICLE_ADDED) {
                         onContentItemAdded()
-                    } else if (update.stage == 2) {
+                    } else if (update.stage == TWXArticleUpdate.STAGE_ARTICLE_PROGRESS) {
                         onContentItemProgress(update)
-                    } else if (update.stage == 4) {
+                    } else if (update.stage == TWXArticleUpdate.STAGE_ARTICLE_COMPLETED) {
                         onContentItemProgress(update)
                         onContentItemCompleted()
-                    } else if (update.stage == 5) {
+                    } else if (update.stage == TWXArticleUpdate.STAGE_ARTICLE_CANCELED) {
                         if (update.throwable == null) {
                             onContentItemError("Job was cancelled")
                         } else {
                             onContentItemError(update.throwable!!.message)
                         }
-                    } else if (update.stage == 112) {
+                    } else if (update.stage == TWXArticleUpdate.STAGE_ARTICLE_ERROR) {
                         if (activity is TWXBaseCollectionActivity && update.throwable != null) {
                             val activity = activity as TWXBaseCollectionActivity?
                             val isInvalidKey = activity!!.isInvalidAppKeyException(update.throwable!!.message)

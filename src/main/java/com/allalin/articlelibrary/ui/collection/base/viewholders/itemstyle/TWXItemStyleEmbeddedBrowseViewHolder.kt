@@ -251,12 +251,12 @@ class TWXItemStyleEmbeddedBrowseViewHolder internal constructor (
 
                 // The subscription is removed in each handled stage, so later updates for the same
                 // article are no longer processed.
-                4 -> {
+                TWXArticleUpdate.STAGE_ARTICLE_COMPLETED -> {
                     TWXDownloadSubscribe.remove(this)
                     contentItemLoaded()
                 }
 
-                112 -> {
+                TWXArticleUpdate.STAGE_ARTICLE_ERROR -> {
                     if (update.throwable != null) {
                         displayError(update.throwable!!.message)
                     } else {
@@ -266,7 +266,7 @@ class TWXItemStyleEmbeddedBrowseViewHolder internal constructor (
                     TWXDownloadSubscribe.remove(this)
                 }
 
-                5 -> {
+                TWXArticleUpdate.STAGE_ARTICLE_CANCELED -> {
                     TWXDownloadSubscribe.remove(this)
                 }
 
