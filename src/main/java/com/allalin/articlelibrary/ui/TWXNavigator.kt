@@ -243,7 +243,7 @@ object TWXNavigator {
                         }
                     }
 
-                    var contentItem: List<TWXContentItem?> = database.itemDao()!!.getAllFromCollectionId(project.id, if (previewCollection != null) previewCollection.id else collection.id) as ArrayList<TWXContentItem?>
+                    var contentItem: List<TWXContentItem?> = database.itemDao()!!.getAllFromCollectionId(project.id, if (previewCollection != null) previewCollection.id else collection.id)
 
                     // Sorting by sortOrder places items with a null sortOrder first. Element 0 is
                     // then the item that gets prefetched.

@@ -23,7 +23,7 @@ class DownloadProgressFirstTimeCallback(private val project: TWXProject,
     /**
      * The first contentItem from the collection.
      */
-    override fun executeQuery(database: TWXDatabase): TWXContentItem? = (database.itemDao()!!.getAllFromCollectionId(project.id, collection.id) as ArrayList<TWXContentItem?>).sortedBy { it?.sortOrder }.firstOrNull()
+    override fun executeQuery(database: TWXDatabase): TWXContentItem? = database.itemDao()!!.getAllFromCollectionId(project.id, collection.id).sortedBy { it.sortOrder }.firstOrNull()
 
     /**
      * The finished call to execute the downloadProgressFragment.

@@ -20,7 +20,7 @@ class FirstContentItemCallback(private val project: TWXProject, private val coll
     /**
      * The first contentItem from the collection.
      */
-    override fun executeQuery(database: TWXDatabase): TWXContentItem? = (database.itemDao()!!.getAllFromCollectionId(project.id, collection.id) as ArrayList<TWXContentItem?>).sortedBy { it?.sortOrder }.firstOrNull()
+    override fun executeQuery(database: TWXDatabase): TWXContentItem? = database.itemDao()!!.getAllFromCollectionId(project.id, collection.id).sortedBy { it.sortOrder }.firstOrNull()
 
 
     /**
