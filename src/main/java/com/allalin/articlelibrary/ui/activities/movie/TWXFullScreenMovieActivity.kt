@@ -46,7 +46,7 @@ class TWXFullScreenMovieActivity : TWXBaseActivity(), TWXMoviePlayer.FullScreenL
 
 		player.setPlayerControlViews()
 		player.setPlayer(exoPlayer)
-		player.setTopBarMode(0)
+		player.setTopBarMode(TWXMoviePlayer.TOP_BAR_FULL)
 		player.setResizeMode(intent.getIntExtra("movie.resize", 0))
 		player.setUseController(movieControls)
 		player.setBackgroundColor(Color.BLACK)
