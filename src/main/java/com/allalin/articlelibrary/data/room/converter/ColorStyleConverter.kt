@@ -7,10 +7,10 @@ import com.allalin.articlelibrary.kits.TWXGsonKit
 internal object ColorStyleConverter {
     @TypeConverter
     @JvmStatic
-    fun toJsonString(imageLayers:TWXColor?):String{
+    fun toJsonString(color:TWXColor?):String{
         // Gson writes a null color as the string "null", which toTWXColor turns back into a
         // default TWXColor.
-        return TWXGsonKit.gson.toJson(imageLayers)
+        return TWXGsonKit.gson.toJson(color)
     }
     @TypeConverter
     @JvmStatic

@@ -7,8 +7,8 @@ import com.allalin.articlelibrary.kits.TWXGsonKit
 internal object ListLineLayerConverter {
     @TypeConverter
     @JvmStatic
-    fun toJsonString(imageLayers:List<TWXLineLayer>?):String{
-        return TWXGsonKit.gson.toJson(imageLayers)
+    fun toJsonString(lineLayers:List<TWXLineLayer>?):String{
+        return TWXGsonKit.gson.toJson(lineLayers)
     }
 
     @TypeConverter

@@ -8,8 +8,8 @@ import com.allalin.articlelibrary.kits.TWXGsonKit
 internal object ListTextLayerConverter {
     @TypeConverter
     @JvmStatic
-    fun toJsonString(imageLayers:List<TWXTextLayer>?):String{
-        return TWXGsonKit.gson.toJson(imageLayers)
+    fun toJsonString(textLayers:List<TWXTextLayer>?):String{
+        return TWXGsonKit.gson.toJson(textLayers)
     }
 
     @TypeConverter
