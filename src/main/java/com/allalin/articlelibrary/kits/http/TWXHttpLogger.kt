@@ -176,8 +176,7 @@ class TWXHttpLogger(context: Context) : Interceptor {
                     // "a=1&b=2". Only the first occurrence decides h, but every copy of h is
                     // removed.
                     val f = bodyString.substring(bodyString.indexOf(password))
-                    val g = bodyString.substring(bodyString.indexOf(password))
-                    val end = g.indexOf("&")
+                    val end = f.indexOf("&")
                     // Without a following parameter the password runs to the end of the body
                     val h = if (end >= 0) f.substring(0, end + 1) else f
 
@@ -198,16 +197,16 @@ class TWXHttpLogger(context: Context) : Interceptor {
      * logged on success or in curl form.
      */
     private fun shouldLogRequest(request: Request): Boolean {
-        var shld = true
+        var shouldLog = true
         val path = request.url.encodedPath
 
         if (path.startsWith("/reader/3/download")) {
-            shld = false
+            shouldLog = false
         }
         if (path.startsWith("/twixl-platform")) {
-            shld = false
+            shouldLog = false
         }
 
-        return shld
+        return shouldLog
     }
 }
