@@ -47,7 +47,7 @@ class TWXPdfViewer : FrameLayout {
     }
 
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
-        val result = if (onTouchInterceptListener != null) {
+        return if (onTouchInterceptListener != null) {
             // A listener returning true intercepts the gesture regardless of the default
             // FrameLayout decision.
             onTouchInterceptListener!!.onInterceptTouch(event) || super.onInterceptTouchEvent(
@@ -56,7 +56,6 @@ class TWXPdfViewer : FrameLayout {
         } else {
             super.onInterceptTouchEvent(event)
         }
-        return result
     }
 
     constructor(context: Context, attr: AttributeSet): super(context, attr) {

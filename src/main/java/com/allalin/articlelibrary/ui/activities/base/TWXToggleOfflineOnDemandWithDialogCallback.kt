@@ -20,8 +20,7 @@ class TWXToggleOfflineOnDemandWithDialogCallback(
 ) : RoomCallback<Any?> {
 
     override fun executeQuery(database: TWXDatabase): Long {
-        val totalItemAmount = database.collectionsDao()!!.getCollectionSize(project.id, collection.id)
-        return totalItemAmount
+        return database.collectionsDao()!!.getCollectionSize(project.id, collection.id)
     }
 
     override fun onResult(result: Any?) {
