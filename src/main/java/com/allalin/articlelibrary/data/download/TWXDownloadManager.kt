@@ -285,7 +285,7 @@ object TWXDownloadManager {
                     val assetIds = HashMap<String, Int>()
                     var totalSize = 0.toLong()
                     var itemCount = 0
-                    var allItemsCount = 0.toLong()
+                    var allItemsSize = 0.toLong()
                     for (collection in collections) {
                         val items = db!!.itemDao()!!.getAllFromCollectionId(project.id, collection.id)!!
                         for (item in items) {
@@ -295,10 +295,10 @@ object TWXDownloadManager {
                                 continue
                             }
                             val countTargetIdSize: Long = db.itemDao()!!.getContentSize(item.getTargetId())
-                            // allItemsCount is a sum of content sizes, not a count of items. It
+                            // allItemsSize is a sum of content sizes, not a count of items. It
                             // includes items that are already downloaded, while totalSize counts
                             // only the ones still missing.
-                            allItemsCount += countTargetIdSize
+                            allItemsSize += countTargetIdSize
 
                             if (!item.isDownloaded(context)) {
                                 if (item.hasContent) {
@@ -331,7 +331,7 @@ object TWXDownloadManager {
                         }
                     }
 
-                    offlineInfo = TWXOfflineInfo(downloadId, itemCount, totalSize, allItemsCount, freeSpace, contentItemsIds, assetIds)
+                    offlineInfo = TWXOfflineInfo(downloadId, itemCount, totalSize, allItemsSize, freeSpace, contentItemsIds, assetIds)
 
                     // The space check applies only when freeSpace is positive. With a free space
                     // of 500 and a total of 800, the estimate is still returned, but with
