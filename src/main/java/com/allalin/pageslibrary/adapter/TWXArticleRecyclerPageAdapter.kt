@@ -143,7 +143,7 @@ class TWXArticleRecyclerPageAdapter(
     override fun getItemViewType(position: Int) = when {
         elements!![position] is TWXTumb -> TWX_TUMBNAIL_VIEW
         elements!![position] is TWXBackgroundImage -> TWX_BACKGROUND_VIEW
-        elements!![position] is TWXScrollable -> TWX__SCROLLABLE_VIEW
+        elements!![position] is TWXScrollable -> TWX_SCROLLABLE_VIEW
         elements!![position] is TWXButton -> TWX_BUTTON_VIEW
         elements!![position] is TWXMovie && !(elements!![position] as TWXMovie).isPlayFullscreen -> TWX_MOVIE_VIEW
         elements!![position] is TWXMovie && (elements!![position] as TWXMovie).isPlayFullscreen -> TWX_BUTTON_VIEW
@@ -173,7 +173,7 @@ class TWXArticleRecyclerPageAdapter(
                 TWX_TUMBNAIL_VIEW -> TWXTumbnailHolder(context)
                 // recyclerView must be set, i.e. the adapter must already be attached; the
                 // scrollable holder shares the outer recycled view pool.
-                TWX__SCROLLABLE_VIEW -> TWXScrollableHolder(context, launcher, recyclerView!!.recycledViewPool, eventAnalyticEventListener!!, twxWebViewListener, viewPager2Listener, fileContentRepositoryName, fileFontRepositoryName, audioPlaysInBackground)
+                TWX_SCROLLABLE_VIEW -> TWXScrollableHolder(context, launcher, recyclerView!!.recycledViewPool, eventAnalyticEventListener!!, twxWebViewListener, viewPager2Listener, fileContentRepositoryName, fileFontRepositoryName, audioPlaysInBackground)
                 TWX_BACKGROUND_VIEW -> TWXBackgroundViewHolder(context)
                 TWX_BUTTON_VIEW -> TWXButtonViewHolder(context, eventAnalyticEventListener!!)
                 // Sounds reuse the movie holder; only the view type differs.
@@ -399,7 +399,7 @@ class TWXArticleRecyclerPageAdapter(
     companion object {
 
         private const val TWX_TUMBNAIL_VIEW = 0
-        private const val TWX__SCROLLABLE_VIEW = 1
+        private const val TWX_SCROLLABLE_VIEW = 1
         private const val TWX_BACKGROUND_VIEW = 2
         private const val TWX_BUTTON_VIEW = 3
         private const val TWX_MOVIE_VIEW = 4
