@@ -29,7 +29,7 @@ class TWXDownloadOfflineJob(private val context: Context?) :
 
     private var builder: NotificationCompat.Builder? = null
     private var mNotifyManager: NotificationManager? = null
-    private var myKM: KeyguardManager? = null
+    private var keyguardManager: KeyguardManager? = null
 
     private var stop = false
     private var notificationId = 0
@@ -95,7 +95,7 @@ class TWXDownloadOfflineJob(private val context: Context?) :
             mNotifyManager =
                 context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         }
-        myKM = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
+        keyguardManager = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
         val importance = NotificationManager.IMPORTANCE_HIGH
         val notificationChannel =
             NotificationChannel(channelId, channelName, importance)
@@ -281,7 +281,7 @@ class TWXDownloadOfflineJob(private val context: Context?) :
         if (mNotifyManager != null && builder != null) {
             // The progress notification is only posted while the keyguard is locked; when the
             // screen is unlocked it is cancelled.
-            if (myKM != null && myKM!!.isKeyguardLocked) {
+            if (keyguardManager != null && keyguardManager!!.isKeyguardLocked) {
                 mNotifyManager!!.notify(notificationId, builder!!.build())
             } else {
                 mNotifyManager!!.cancel(notificationId)

@@ -32,12 +32,12 @@ object TWXDownloadSubscribe {
      * Reads the list without taking the lock; only safe when the caller already holds it.
      */
     fun isSubberSubscribed(subber: TWXDownloaderSubscriber): Boolean {
-        var isSubscrbite = false
+        var isSubscribed = false
         for (sub in subscribers) {
             if (sub === subber)
-                isSubscrbite = true
+                isSubscribed = true
         }
-        return isSubscrbite
+        return isSubscribed
     }
 
     fun remove(subber: TWXDownloaderSubscriber) {
