@@ -188,7 +188,7 @@ class TWXPdfViewer : FrameLayout {
         manager!!.onCreate(appContext as Activity, pdfViewCtrl, null)
         pdfViewCtrl.setUIExtensionsManager(manager)
         pdfViewCtrl.setMaxZoomLimit(maxScale);
-        addView(manager!!.contentView, FrameLayout.LayoutParams(-1, -1))
+        addView(manager!!.contentView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         // unregister tool handler.
         val fields: Array<Field> = ToolHandler::class.java.declaredFields
         // Each public static field of ToolHandler is read as a tool type string; non-String or

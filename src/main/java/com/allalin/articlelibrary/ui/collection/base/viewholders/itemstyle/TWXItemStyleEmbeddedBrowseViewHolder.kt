@@ -92,7 +92,7 @@ class TWXItemStyleEmbeddedBrowseViewHolder internal constructor (
         errorImageView.visibility = View.GONE
         errorTextView.visibility = View.GONE
 
-        (baseView!! as ConstraintLayout).addView(webView, ConstraintLayout.LayoutParams(-1, -1))
+        (baseView!! as ConstraintLayout).addView(webView, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT))
 
         // Each holder keeps its own web view, subscription and loaded page, so it is kept out of
         // the recycled pool and never reused for another item.

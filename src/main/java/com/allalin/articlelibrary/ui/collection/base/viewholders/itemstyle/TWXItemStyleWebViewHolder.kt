@@ -52,7 +52,7 @@ class TWXItemStyleWebViewHolder internal constructor (
         webView.settings.setSupportZoom(false)
         webView.isAllowScroll = false
 
-        (baseView!! as ConstraintLayout).addView(webView, ConstraintLayout.LayoutParams(-1, -1))
+        (baseView!! as ConstraintLayout).addView(webView, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT))
     }
 
     override fun onBindPost(collection: TWXCollection?, item: TWXContentItem?, itemStyle: TWXItemStyle?, set: ConstraintSet, isSameStyle: Boolean, textLayers: MutableList<TWXTextLayer>?, imageLayers: MutableList<TWXImageLayer>?, lineLayers: MutableList<TWXLineLayer>?, statusLayers: MutableList<TWXTextLayer>?, texts: MutableMap<String, String>?, fonts: MutableList<TWXCustomFont>?, db: Boolean) {
