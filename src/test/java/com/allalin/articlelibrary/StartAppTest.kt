@@ -164,14 +164,18 @@ class StartAppTest {
         while (System.currentTimeMillis() < end && (started.count { it.action != PERMISSION_PROMPT } < screens
                     || System.currentTimeMillis() - lastChange < 3_000)) {
             shadowOf(Looper.getMainLooper()).idle()
-            val next = shadowOf(app).nextStartedActivity
-            if (next == null) {
+            // Robolectric hands out the most recent start first; those started since the last look
+            // are taken in the order they were started.
+            val next = generateSequence { shadowOf(app).nextStartedActivity }.toList().asReversed()
+            if (next.isEmpty()) {
                 Thread.sleep(50)
                 continue
             }
-            started += next
-            lastChange = System.currentTimeMillis()
-            activityClass(next)?.let { screen = Robolectric.buildActivity(it, next).setup().get() }
+            for (intent in next) {
+                started += intent
+                lastChange = System.currentTimeMillis()
+                activityClass(intent)?.let { screen = Robolectric.buildActivity(it, intent).setup().get() }
+            }
         }
         shadowOf(Looper.getMainLooper()).idle()
         return screen
