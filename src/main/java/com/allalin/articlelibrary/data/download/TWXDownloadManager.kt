@@ -23,6 +23,7 @@ import com.allalin.articlelibrary.data.userSettings.TWXReaderSettings
 import com.allalin.articlelibrary.kits.core.TWXLogger
 import java.net.SocketException
 import java.util.Date
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
@@ -52,8 +53,10 @@ object TWXDownloadManager {
     internal class TWXJobManager constructor(val appcontext: Context) : IJobManager {
         val offlineJobs = ArrayMap<String, TWXDownloadOfflineJob>()
         private val articleJobs = ArrayMap<String, TWXDownloadArticleJob>()
-        private val resourceJobListeners = arrayListOf<IProjectResourcesDownloadListener>()
-        private val searchJobListeners = arrayListOf<IProjectResourcesDownloadListener>()
+        // Added to from any thread while the handler thread walks and clears them; each walk sees
+        // the list as it was when the walk began.
+        private val resourceJobListeners = CopyOnWriteArrayList<IProjectResourcesDownloadListener>()
+        private val searchJobListeners = CopyOnWriteArrayList<IProjectResourcesDownloadListener>()
 
         var numberOfCores = Runtime.getRuntime().availableProcessors()
         private lateinit var threadPoolExecutor: ThreadPoolExecutor
@@ -78,38 +81,38 @@ object TWXDownloadManager {
             val looper = handlerThread.looper
             downloadprojectResourceJob = TWXDownloadProjectResourceJob(appcontext, object : IProjectResourcesDownloadListener {
                 override fun onError(responseCode: Int, t: Throwable?) {
-                    for (l in synchronized(resourceJobListeners) { resourceJobListeners.toList() }) {
+                    for (l in resourceJobListeners) {
                         l.onError(responseCode, t)
                     }
                 }
 
                 override fun onProgress(value: Int) {
-                    for (l in synchronized(resourceJobListeners) { resourceJobListeners.toList() }) {
+                    for (l in resourceJobListeners) {
                         l.onProgress(value)
                     }
                 }
 
                 override fun onNothingChanged() {
-                    for (l in synchronized(resourceJobListeners) { resourceJobListeners.toList() }) {
+                    for (l in resourceJobListeners) {
                         l.onNothingChanged()
                     }
                 }
             })
             searchDbDownloadJob = TWXSearchDBDownloadJob(appcontext, object : IProjectResourcesDownloadListener {
                 override fun onError(responseCode: Int, t: Throwable?) {
-                    for (l in synchronized(searchJobListeners) { searchJobListeners.toList() }) {
+                    for (l in searchJobListeners) {
                         l.onError(responseCode, t)
                     }
                 }
 
                 override fun onProgress(value: Int) {
-                    for (l in synchronized(searchJobListeners) { searchJobListeners.toList() }) {
+                    for (l in searchJobListeners) {
                         l.onProgress(value)
                     }
                 }
 
                 override fun onNothingChanged() {
-                    for (l in synchronized(searchJobListeners) { searchJobListeners.toList() }) {
+                    for (l in searchJobListeners) {
                         l.onNothingChanged()
                     }
                 }
@@ -494,7 +497,7 @@ object TWXDownloadManager {
         }
 
         override fun addResourceJob(projectId: String, listener: IProjectResourcesDownloadListener) {
-            synchronized(resourceJobListeners) { resourceJobListeners.add(listener) }
+            resourceJobListeners.add(listener)
             // If a resource download is already running, the listener only joins it. Otherwise the
             // start message jumps ahead of any queued article downloads.
             if (!downloadprojectResourceJob.isRunning) {
@@ -512,7 +515,7 @@ object TWXDownloadManager {
         }
 
         override fun addSearchDatabaseJob(projectId: String, listener: IProjectResourcesDownloadListener) {
-            synchronized(searchJobListeners) { searchJobListeners.add(listener) }
+            searchJobListeners.add(listener)
             if (!searchDbDownloadJob.isRunning()) {
                 val msg = Message()
                 msg.what = START_DATABASE_DOWNLOAD
@@ -551,13 +554,13 @@ object TWXDownloadManager {
                         // Listeners are cleared once the run returns, so each listener hears a
                         // single download at most. A listener added during the run but before this
                         // clear is dropped without its run having been started.
-                        synchronized(resourceJobListeners) { resourceJobListeners.clear() }
+                        resourceJobListeners.clear()
                     }
                 }
                 START_DATABASE_DOWNLOAD -> {
                     if (!searchDbDownloadJob.isRunning()) {
                         searchDbDownloadJob.run(projectId!!)
-                        synchronized(searchJobListeners) { searchJobListeners.clear() }
+                        searchJobListeners.clear()
                     }
                 }
             }
