@@ -96,6 +96,15 @@ class TWXDataRulesTest {
     }
 
     @Test
+    fun equalItemsHashAlikeAndKeepTheirHashOnceTheirFolderIsResolved() {
+        val x = item("x", "a")
+        val seen = hashSetOf(x)
+        Executors.newSingleThreadExecutor().submit { x.localFolder(context) }.get()
+        assertTrue(x in seen)
+        assertEquals(x.hashCode(), item("x", "a").apply { isFree = false; hasContent = false }.hashCode())
+    }
+
+    @Test
     fun cacheCleanupEvictsTheOldestVisitFirstAndKeepsItemsOfOfflineCollections() {
         val local = TWXFileKit.localPath(context)
         val max = TWXReaderSettings.maxCacheSize(context)

@@ -476,9 +476,8 @@ data class TWXContentItem(
     }
 
     /**
-     * The hash covers fields that equals ignores, including the cached localFolder and
-     * localTempPath, so equal items can hash differently and an item's hash changes once
-     * localFolder(context) has run.
+     * The hash covers the fields that equals compares, so equal items hash alike and the cached
+     * localFolder and localTempPath leave it unchanged.
      */
     override fun hashCode(): Int {
         var result = id.hashCode()
@@ -491,29 +490,16 @@ data class TWXContentItem(
         result = 31 * result + (title?.hashCode() ?: 0)
         result = 31 * result + (articleUrl?.hashCode() ?: 0)
         result = 31 * result + (sharingText?.hashCode() ?: 0)
-        result = 31 * result + isFree.hashCode()
-        result = 31 * result + isMostRecent.hashCode()
         result = 31 * result + (productIdentifier?.hashCode() ?: 0)
-        result = 31 * result + contentSize.hashCode()
-        result = 31 * result + contentVersion.hashCode()
         result = 31 * result + (lastVisit?.hashCode() ?: 0)
-        result = 31 * result + showInToc.hashCode()
-        result = 31 * result + showInBrowse.hashCode()
-        result = 31 * result + showInDetail.hashCode()
-        result = 31 * result + hasContent.hashCode()
-        result = 31 * result + (contentData?.hashCode() ?: 0)
         result = 31 * result + (contentUrlString?.hashCode() ?: 0)
         result = 31 * result + (contentType?.hashCode() ?: 0)
         result = 31 * result + (contentTemplate?.hashCode() ?: 0)
         result = 31 * result + (textLibrary?.hashCode() ?: 0)
         result = 31 * result + (imageLibrary?.hashCode() ?: 0)
-        result = 31 * result + diskUsage.hashCode()
         result = 31 * result + sortOrder.hashCode()
         result = 31 * result + (purchaseTitle?.hashCode() ?: 0)
         result = 31 * result + (purchaseInfo?.hashCode() ?: 0)
-        result = 31 * result + (publishedOn ?: 0)
-        result = 31 * result + (localFolder?.hashCode() ?: 0)
-        result = 31 * result + (localTempPath?.hashCode() ?: 0)
         return result
     }
 
