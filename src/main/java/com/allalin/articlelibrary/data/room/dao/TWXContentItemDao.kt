@@ -25,7 +25,7 @@ internal interface TWXContentItemDao {
 
 
 
-    @Query("SELECT * FROM content_items WHERE :productId in product_identifiers limit 1")
+    @Query("SELECT * FROM content_items WHERE product_identifier = :productId limit 1")
     fun findByProductIdentifier(productId : String): TWXContentItem?
 
 
