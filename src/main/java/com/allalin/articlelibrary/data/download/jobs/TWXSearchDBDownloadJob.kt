@@ -9,6 +9,8 @@ import com.allalin.articlelibrary.data.room.TWXDatabaseHelper
 import com.allalin.articlelibrary.kits.TWXFileKit
 import com.allalin.articlelibrary.kits.TWXHttpKit
 import com.allalin.articlelibrary.kits.core.TWXLogger
+import java.io.File
+import java.io.IOException
 import okio.Buffer
 import okio.BufferedSink
 import okio.buffer
@@ -61,15 +63,17 @@ class TWXSearchDBDownloadJob(
             // Other success codes such as 204 are reported as an error below, not written to disk.
             if (response.code() == 200) {
                 val dbFile = TWXDatabaseHelper.getSearchDBPath(context, projectId)
+                // The download goes to a file beside the database, which replaces it only when whole.
+                val partFile = File("${dbFile.path}.part")
                 val parentFile = dbFile.parentFile!!
                 if (!parentFile.exists()) {
                     TWXFileKit.createDirectory(parentFile.absolutePath)
                 }
-                if (!dbFile.exists()) {
-                    dbFile.createNewFile()
+                if (!partFile.exists()) {
+                    partFile.createNewFile()
                 }
                 val source = response.body()!!.source()
-                val sink: BufferedSink = dbFile.sink().buffer()
+                val sink: BufferedSink = partFile.sink().buffer()
                 val sinkBuffer: Buffer = sink.buffer
                 // contentLength() is -1 when the server sends no length, which makes progress
                 // negative and never a step.
@@ -77,28 +81,32 @@ class TWXSearchDBDownloadJob(
                 var bytesRead: Long
                 var bytesLen: Long = 0
                 var last = -10
-                while (source.read(sinkBuffer, 8192).also { bytesRead = it } != -1L) {
-                    bytesLen += bytesRead
-                    // Progress spans 0 to 50 here; for example 3 MB read of 6 MB gives 25.
-                    val progress = 50 * bytesLen / fullSize
-                    // Only report progress in steps of 20, and only once per step
-                    if (progress % 20 == 0L) {
-                        // Several reads can land on the same step, so the last reported value
-                        // stops repeats; starting at -10 lets 0 through once.
-                        if (last.toLong() != progress) {
-                            last = progress.toInt()
-                            listener.onProgress(progress.toInt())
+                try {
+                    while (source.read(sinkBuffer, 8192).also { bytesRead = it } != -1L) {
+                        bytesLen += bytesRead
+                        // Progress spans 0 to 50 here; for example 3 MB read of 6 MB gives 25.
+                        val progress = 50 * bytesLen / fullSize
+                        // Only report progress in steps of 20, and only once per step
+                        if (progress % 20 == 0L) {
+                            // Several reads can land on the same step, so the last reported value
+                            // stops repeats; starting at -10 lets 0 through once.
+                            if (last.toLong() != progress) {
+                                last = progress.toInt()
+                                listener.onProgress(progress.toInt())
+                            }
                         }
+                        // Emitting after each read keeps the sink buffer from holding the whole file
+                        // in memory.
+                        sink.emit()
                     }
-                    // Emitting after each read keeps the sink buffer from holding the whole file
-                    // in memory.
-                    sink.emit()
+                    sink.flush()
+                } finally {
+                    sink.close()
+                    source.close()
+                    response.body()!!.close()
                 }
-                sink.flush()
-                sink.close()
-                source.close()
-                response.body()!!.close()
-                // 100 is sent only after the sink, source and body are closed.
+                if (!partFile.renameTo(dbFile)) throw IOException("Could not replace $dbFile")
+                // 100 is sent only after the sink, source and body are closed and the file is in place.
                 listener.onProgress(100)
             } else {
                 listener.onError(response.code(), RuntimeException("ERROR:(${response.code()})"))

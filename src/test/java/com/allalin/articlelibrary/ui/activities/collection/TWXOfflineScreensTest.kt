@@ -16,6 +16,7 @@ import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import com.allalin.articlelibrary.data.download.TWXDownloadManager
 import com.allalin.articlelibrary.data.download.TWXDownloadSubscribe
+import com.allalin.articlelibrary.data.download.models.IProjectResourcesDownloadListener
 import com.allalin.articlelibrary.data.retrofit.base.TWXRetroCallback
 import com.allalin.articlelibrary.data.retrofit.base.TWXRetrofitBase
 import com.allalin.articlelibrary.data.retrofit.calls.ApplicationCalls
@@ -32,6 +33,7 @@ import com.allalin.articlelibrary.ui.collection.base.adapter.TWXBaseCollectionAd
 import com.allalin.standin.StandInServer
 import com.squareup.picasso.Picasso
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -44,6 +46,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.net.URL
 import java.time.Duration
 import java.util.concurrent.Callable
@@ -138,15 +142,18 @@ class TWXOfflineScreensTest {
         return { shown }
     }
 
-    @Test
-    fun collectionGoesOfflineAndIsDeletedAgainFromTheBrowseScreen() {
-        // the reader signed in on this device to the account that holds Issue 2
+    /** The reader signed in on this device to the account that holds Issue 2. */
+    private fun signInToIssue2() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("uuid", "reader-device").commit()
         val entitlements = project.entitlementsUrl
         val form = URL("$entitlements?do=signin_form").readText()
         val formToken = Regex("name=\"form_token\" value=\"([^\"]+)\"").find(form)!!.groupValues[1]
         URL("$entitlements?do=signin&form_token=$formToken&username=reader@example.com&password=sample-password&uuid=${TWXDeviceKit.getUUID(app)}").readText()
+    }
 
+    @Test
+    fun collectionGoesOfflineAndIsDeletedAgainFromTheBrowseScreen() {
+        signInToIssue2()
         val browse = browse()
         val progress = progressShown(browse)
         longPressIssue2(browse)
@@ -219,5 +226,25 @@ class TWXOfflineScreensTest {
         assertTrue(listed(search).isEmpty())
         // from here on the search database on the device answered
         assertEquals(serverSearches, server.requests().count { it.path.startsWith("/reader/3/search/") })
+
+        // a new copy that breaks off halfway leaves the one on the device as it was
+        val before = TWXDatabaseHelper.getSearchDBPath(app, project.id).readBytes()
+        val cut = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        Thread {
+            cut.accept().use {
+                it.getInputStream().read(ByteArray(8192))
+                it.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: ${before.size}\r\n\r\n".toByteArray() + before.copyOf(before.size / 2))
+            }
+        }.start()
+        System.setProperty(TWXRetrofitBase.SERVER_URL_PROPERTY, "http://127.0.0.1:${cut.localPort}")
+        var failed = false
+        TWXDownloadManager.getJobManager(app)!!.addSearchDatabaseJob(project.id, object : IProjectResourcesDownloadListener {
+            override fun onError(responseCode: Int, t: Throwable?) { failed = true }
+            override fun onProgress(value: Int) = Unit
+            override fun onNothingChanged() = Unit
+        })
+        waitFor { failed }
+        cut.close()
+        assertArrayEquals(before, TWXDatabaseHelper.getSearchDBPath(app, project.id).readBytes())
     }
 }
