@@ -24,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -99,6 +100,15 @@ class TWXMovieAndPdfTest : SampleProjectTestBase() {
         val external = Robolectric.buildActivity(TWXExternalPDFDownloadProgressActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
         waitFor(30_000) { shadowOf(external).peekNextStartedActivity() != null }
         assertEquals(TWXPdfViewActivity::class.java.name, shadowOf(external).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aLinkToAMissingRemotePdfSaysItCannotBeOpened() {
+        val detail = start(TWXDetailCollectionActivity::class.java, "col-root", item("item-article"))
+        waitFor { (detail.detailViewPager.getCurrentDetailPage() as? TWXDetailPageArticle)?.contentItemLocalFolder != null }
+        (detail.detailViewPager.getCurrentDetailPage() as TWXDetailPageArticle).onWebLinkClicked(server.baseUrl() + "/web/missing.pdf")
+        waitFor(30_000) { ShadowToast.getTextOfLatestToast() == "The PDF could not be opened" }
+        assertNull(shadowOf(detail).peekNextStartedActivity())
     }
 
     @Test

@@ -3,9 +3,11 @@ package com.allalin.articlelibrary.ui.detail.tasks
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.widget.Toast
 
 import androidx.activity.result.ActivityResultLauncher
 
+import com.allalin.articlelibrary.R
 import com.allalin.articlelibrary.data.room.models.TWXCollection
 import com.allalin.articlelibrary.data.room.models.TWXContentItem
 import com.allalin.articlelibrary.data.room.models.TWXProject
@@ -114,7 +116,7 @@ class TWXDownloadPdfTask(
                     destFile.name,
                     pageNumber
                 )
-            }
+            } ?: Toast.makeText(it, R.string.pdf_error, Toast.LENGTH_LONG).show()
         }
     }
 

@@ -112,8 +112,8 @@ object TWXPdfUtil {
                               downloadPdfTask.navigateToPdf()
                            }
                         } catch (exception: Exception) {
-                           // A failed download is only printed. No toast is shown and no
-                           // navigation happens.
+                           // A failed download does not throw: navigateToPdf shows the error
+                           // instead of the viewer. Anything thrown here is only printed.
                            exception.printStackTrace()
                         }
                      }
@@ -220,8 +220,8 @@ object TWXPdfUtil {
                               twxDetailPageArticleActivity.finish()
                            }
                         } catch (exception: Exception) {
-                           // A failed download is only printed, and the passed-in activity stays
-                           // open.
+                           // A failed download does not throw: navigateToPdf shows the error
+                           // instead of the viewer. Anything thrown here is only printed.
                            exception.printStackTrace()
                         }
                      }
