@@ -75,6 +75,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
 
@@ -108,6 +109,8 @@ public class StandInServer {
     private final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
     private HttpServer server;
     private String base;
+    /** Content downloads wait until this is counted down (tests hold them to stop a download midway). */
+    public volatile CountDownLatch holdDownloads = new CountDownLatch(0);
 
     public StandInServer(Path dataDir) throws IOException {
         this.data = new SampleData(dataDir);
@@ -340,6 +343,11 @@ public class StandInServer {
     }
 
     private void download(HttpExchange ex, String[] s, Map<String, String> p) throws IOException {
+        try {
+            holdDownloads.await();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         String itemId = s.length > 4 ? s[4] : "";
         if (!SampleData.hex("SHA-1", (secret + itemId).getBytes(StandardCharsets.UTF_8)).equals(p.get("key"))
                 || data.find("items", itemId) == null || data.contentFolder(itemId) == null) {

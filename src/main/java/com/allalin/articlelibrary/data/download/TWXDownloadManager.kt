@@ -170,7 +170,7 @@ object TWXDownloadManager {
             msg.data = fileData
             // Online article downloads are serialized on the handler thread. Offline-mode
             // downloads run in parallel on the pool instead, and they are silently dropped if the
-            // pool has been shut down by stopDownloadingCollections.
+            // pool has been shut down.
             if (!isDownloadOffline) {
                 handler.sendMessage(msg)
             } else {
@@ -236,8 +236,8 @@ object TWXDownloadManager {
                 if (offlineJobs.get(downloadId) == null) {
                     val job = TWXDownloadOfflineJob(appcontext)
                     offlineJobs.put(downloadId, job)
-                    // This rebuilds the pool after stopDownloadingCollections has shut it down, so
-                    // a new offline download can queue article work again.
+                    // This rebuilds the pool if it has been shut down, so a new offline download
+                    // can queue article work again.
                     if (threadPoolExecutor.isShutdown) {
                         threadPoolExecutor = initializeThreadPool()
                     }
@@ -255,13 +255,14 @@ object TWXDownloadManager {
         }
 
         override fun stopDownloadingCollections(project: TWXProject, collections: Array<TWXCollection>) {
-            // shutdownNow cancels every queued and running offline article task, for all projects
-            // and not only the one being stopped. The next startDownloadingCollections creates a
-            // fresh pool.
-            threadPoolExecutor.purge()
-            threadPoolExecutor.shutdownNow()
-
             val downloadId = if (collections.size == 1) collections[0].id else project.id
+            // Only this download's article jobs are stopped; their tasks still queued in the shared
+            // pool find no job and do nothing, and other downloads keep running.
+            for ((key, _) in ArrayMap(articleJobs)) {
+                if (key.startsWith("offline_${downloadId}_")) {
+                    stopArticle(key)
+                }
+            }
             // Iterates by index from the end. This keeps the remaining indices valid when an entry
             // is removed inside the loop.
             for (i in offlineJobs.size - 1 downTo 0) {

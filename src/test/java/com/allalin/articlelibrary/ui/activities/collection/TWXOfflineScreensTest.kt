@@ -51,7 +51,9 @@ import java.net.ServerSocket
 import java.net.URL
 import java.time.Duration
 import java.util.concurrent.Callable
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
+import java.util.concurrent.ThreadPoolExecutor
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -246,5 +248,26 @@ class TWXOfflineScreensTest {
         waitFor { failed }
         cut.close()
         assertArrayEquals(before, TWXDatabaseHelper.getSearchDBPath(app, project.id).readBytes())
+    }
+
+    @Test
+    fun stoppingOneOfflineDownloadLeavesAnotherOneRunning() {
+        signInToIssue2()
+        val jobs = TWXDownloadManager.getJobManager(app)!!
+        // one pool thread, so that Issue 2's article waits in the queue behind the root collection's
+        val pool = jobs.javaClass.getDeclaredField("threadPoolExecutor").apply { isAccessible = true }.get(jobs) as ThreadPoolExecutor
+        pool.corePoolSize = 1
+        pool.maximumPoolSize = 1
+        server.holdDownloads = CountDownLatch(1)
+        val root = arrayOf(db { it.collectionsDao()!!.getById("col-root")!! })
+        jobs.startDownloadingCollections(project, root)
+        waitFor { server.requests().any { it.path.startsWith("/reader/3/download/") } }
+        jobs.startDownloadingCollections(project, arrayOf(db { it.collectionsDao()!!.getById("col-issue-2")!! }))
+        val issue2 = db { it.itemDao()!!.getById("item-issue-2")!! }
+        waitFor { jobs.isDownloadingArticle("offline_col-issue-2_item-issue-2_${issue2.name}") }
+        jobs.stopDownloadingCollections(project, root)
+        server.holdDownloads.countDown()
+        waitFor { issue2Offline() }
+        assertTrue(issue2Downloaded())
     }
 }
