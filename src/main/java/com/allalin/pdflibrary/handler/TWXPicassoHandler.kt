@@ -20,7 +20,7 @@ import java.io.IOException
 
 /**
  * Serves PDF page thumbnails to Picasso for URIs of the form `path?page=N&password=P`. The last opened document
- * is kept for the next page of the same file; a path starting with http(s) is fetched through [downloader].
+ * is kept for the next page of the same file; an http(s) address, as the URI or as its path, is fetched through [downloader].
  */
 class TWXPicassoHandler private constructor() : RequestHandler() {
     var downloader: Downloader? = null
@@ -29,13 +29,13 @@ class TWXPicassoHandler private constructor() : RequestHandler() {
 
     override fun canHandleRequest(data: Request): Boolean {
         val uri = data.uri ?: return false
-        return (uri.scheme == null || uri.scheme == "file") && !uri.path.isNullOrEmpty() &&
+        return (uri.scheme == null || uri.scheme == "file" || uri.scheme == "http" || uri.scheme == "https") && !uri.path.isNullOrEmpty() &&
             uri.getQueryParameter("page")?.toIntOrNull() != null
     }
 
     @Throws(IOException::class)
     override fun load(request: Request, networkPolicy: Int): Result {
-        val path = request.uri.path!!
+        val path = if (isRemote(request.uri.toString())) request.uri.buildUpon().clearQuery().build().toString() else request.uri.path!!
         val index = request.uri.getQueryParameter("page")!!.toInt()
         val password = request.uri.getQueryParameter("password") ?: ""
         val width: Float

@@ -2,8 +2,10 @@ package com.allalin.articlelibrary.ui.detail
 
 import com.allalin.articlelibrary.SampleProjectTestBase
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import androidx.activity.ComponentActivity
+import com.allalin.articlelibrary.kits.TWXPicassoKit
 import com.allalin.articlelibrary.ui.TWXNavigator
 import com.allalin.articlelibrary.ui.TWXUrlNavigator
 import com.allalin.articlelibrary.ui.activities.detail.TWXDetailCollectionActivity
@@ -13,6 +15,9 @@ import com.allalin.articlelibrary.ui.activities.movie.TWXFullScreenMovieActivity
 import com.allalin.articlelibrary.ui.activities.pdf.TWXPDFDownloadProgressActivity
 import com.allalin.pageslibrary.views.movie.TWXMoviePlayer
 import com.allalin.pdflibrary.TWXPdfViewActivity
+import com.allalin.pdflibrary.handler.TWXPicassoHandler
+import com.squareup.picasso.Picasso
+import org.apache.pdfbox.pdmodel.PDDocument
 import com.google.android.exoplayer2.Player
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,6 +31,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.URL
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -109,6 +117,16 @@ class TWXMovieAndPdfTest : SampleProjectTestBase() {
         (detail.detailViewPager.getCurrentDetailPage() as TWXDetailPageArticle).onWebLinkClicked(server.baseUrl() + "/web/missing.pdf")
         waitFor(30_000) { ShadowToast.getTextOfLatestToast() == "The PDF could not be opened" }
         assertNull(shadowOf(detail).peekNextStartedActivity())
+    }
+
+    @Test
+    fun thePageThumbnailOfARemotePdfIsFetchedThroughTheDownloader() {
+        TWXPicassoKit.performStartupTasks(app)
+        val picasso = Picasso.Builder(app).addRequestHandler(TWXPicassoHandler.getInstance(app)!!).build()
+        val url = server.baseUrl() + "/web/guide.pdf"
+        val page = Executors.newSingleThreadExecutor().submit(Callable { picasso.load(Uri.parse("$url?page=0")).get() }).get()
+        val size = PDDocument.load(URL(url).readBytes()).use { it.getPage(0).mediaBox }
+        assertEquals(size.width.toInt() to size.height.toInt(), page.width to page.height)
     }
 
     @Test
