@@ -29,7 +29,7 @@ class TWXPicassoHandler private constructor() : RequestHandler() {
 
     override fun canHandleRequest(data: Request): Boolean {
         val uri = data.uri ?: return false
-        return (uri.scheme == null || uri.scheme == "file" || uri.scheme == "http" || uri.scheme == "https") && !uri.path.isNullOrEmpty() &&
+        return (uri.scheme == null || uri.scheme == "file" || isRemote(uri.toString())) && !uri.path.isNullOrEmpty() &&
             uri.getQueryParameter("page")?.toIntOrNull() != null
     }
 
